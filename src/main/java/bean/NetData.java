@@ -1,0 +1,26 @@
+package bean;
+
+import java.io.Serializable;
+
+/**
+ * 
+ *网络返回的json数据bean
+ */
+public class NetData implements Serializable {
+
+	private static final long serialVersionUID = 2139534553578121807L;
+	public int status;
+	public String msg;
+
+	/**
+	 * Returns msg lower-cased. Throws NullPointerException when msg is null.
+	 */
+	public String getMsg() {
+		return msg.toLowerCase();
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+}

@@ -1,0 +1,405 @@
+package fragment;
+
+import adapter.CommissionCaseDetailAdapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+
+import bean.CommissionCaseDetailInfo;
+import bean.KeyValueObj;
+
+import com.loopj.android.http.RequestParams;
+import com.fenrania.kq360.R;
+
+import cz.msebera.android.httpclient.Header;
+
+import http.HttpAsyn;
+import http.HttpResponseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.DPUtil;
+import util.GeneralReqExceptionProcess;
+import util.GsonUtil;
+import util.StringUtils;
+import util.TimeUtils;
+import util.UtilSP;
+
+import view.CallDialogView;
+
+public class CustomerCommissionCaseDetailFragment extends BaseFragment implements View.OnClickListener {
+
+    /**
+     * 可折叠的列表view
+     */
+    private ExpandableListView elv_customer_commission_case_detail;
+
+    private View no_data;
+    //自定义adapter
+    private CommissionCaseDetailAdapter mCommissionCaseDetailAdapter;
+
+    private List<KeyValueObj> groupData = new ArrayList<>();
+
+    private List<List<KeyValueObj>> childData = new ArrayList<>();
+    private View layoutView;
+
+    public CallDialogView callDialogView;
+
+    private String commission_case_id = "";
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        commission_case_id = getArguments().getString("id");
+    }
+
+    @SuppressWarnings("NullableProblems")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        layoutView = inflater.inflate(R.layout.fragment_customer_commission_case_detail, null);
+        return layoutView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        findViews();
+        initData();
+        setListener();
+    }
+
+    private void initData(){
+        callDialogView = new CallDialogView(getActivity());
+        callDialogView.setCaseID(commission_case_id);
+        mCommissionCaseDetailAdapter = new CommissionCaseDetailAdapter(groupData,childData,
+                getActivity(), elv_customer_commission_case_detail,callDialogView);
+        elv_customer_commission_case_detail.setAdapter(mCommissionCaseDetailAdapter);
+        View line = new View(getActivity());
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DPUtil.dip2px(getActivity(), 1));
+        line.setLayoutParams(lp);
+        line.setBackgroundColor(getResources().getColor(R.color.color_e7e7e7));
+        elv_customer_commission_case_detail.addFooterView(line);
+        getCommissionCaseListData();
+    }
+
+    private void findViews() {
+        elv_customer_commission_case_detail = (ExpandableListView) layoutView.findViewById(R.id.elv_customer_commission_case_detail);
+        no_data = layoutView.findViewById(R.id.no_data);
+    }
+
+    private void setListener() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * 获取案件详情
+     */
+    private void getCommissionCaseListData() {
+        final RequestParams params = new RequestParams();
+        params.put("token", UtilSP.getUserToken());
+        params.put("commission_case_id", commission_case_id);
+        HttpAsyn.postAsyn(true, true, getActivity(), "http://app.example/Home/Commissioncase/getCommissioncaseInfo", params, new HttpResponseHandler(null) {
+            @Override
+            public void onSuccess(int code, Header[] headers, byte[] arg2) {
+                super.onSuccess(code, headers, arg2);
+                try {
+                    CommissionCaseDetailInfo dataBean = GsonUtil.parseJson(resultData, CommissionCaseDetailInfo.class);
+                    if (null != dataBean && GeneralReqExceptionProcess.checkCode(getActivity(), dataBean.getStatus() + "", dataBean.getMsg())) {
+                        formatData(dataBean);
+                        if(groupData.size() > 0){
+                            elv_customer_commission_case_detail.expandGroup(0);
+                            groupData.get(0).isSelected = true;
+                        }
+                        mCommissionCaseDetailAdapter.setData(groupData,childData);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if(groupData.size() == 0){
+                    elv_customer_commission_case_detail.setVisibility(View.GONE);
+                    no_data.setVisibility(View.VISIBLE);
+                } else {
+                    elv_customer_commission_case_detail.setVisibility(View.VISIBLE);
+                    no_data.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    private void formatData(CommissionCaseDetailInfo dataBean){
+        if(dataBean.getData().getBasicInformation() != null){
+            CommissionCaseDetailInfo.DataEntity.BasicInformationEntity basicData = dataBean.getData().getBasicInformation();
+            List<KeyValueObj> list = new ArrayList<>();
+            if(!StringUtils.isBlank(basicData.getDebtor_name())){
+                KeyValueObj obj = new KeyValueObj("债务人姓名",basicData.getDebtor_name());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(basicData.getDebtor_card())){
+                KeyValueObj obj = new KeyValueObj("身份证号",basicData.getDebtor_card());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(basicData.getDebtor_age())){
+                KeyValueObj obj = new KeyValueObj("年龄",basicData.getDebtor_age());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(basicData.getDebtor_marry())){
+                String currentMarry = "";
+                if("0".equals(basicData.getDebtor_marry())){
+                    currentMarry = "未知";
+                } else if("1".equals(basicData.getDebtor_marry())){
+                    currentMarry = "未婚";
+                } else if("2".equals(basicData.getDebtor_marry())){
+                    currentMarry = "已婚";
+                } else if("3".equals(basicData.getDebtor_marry())){
+                    currentMarry = "离异";
+                }
+                KeyValueObj obj = new KeyValueObj("婚姻状况",currentMarry);
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(basicData.getDebtor_telephone2())){
+                KeyValueObj obj = new KeyValueObj("手机号",basicData.getDebtor_telephone2());
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(basicData.getHome_address())){
+                KeyValueObj obj = new KeyValueObj("家庭地址",basicData.getHome_address());
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(basicData.getResidence_address())){
+                KeyValueObj obj = new KeyValueObj("户籍地址",basicData.getResidence_address());
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(list.size() > 0){
+                KeyValueObj obj = new KeyValueObj();
+                obj.keyName = "基本信息";
+                groupData.add(obj);
+                childData.add(list);
+            }
+        }
+
+        if(dataBean.getData().getOverdueInformation() != null){
+            CommissionCaseDetailInfo.DataEntity.OverdueInformationEntity data = dataBean.getData().getOverdueInformation();
+            List<KeyValueObj> list = new ArrayList<>();
+            if(!StringUtils.isBlank(data.getBank_account())){
+                KeyValueObj obj = new KeyValueObj("提现卡号",data.getBank_account());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getOpen_account_branch())){
+                KeyValueObj obj = new KeyValueObj("开户行",data.getOpen_account_branch());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getContract_amount())){
+                KeyValueObj obj = new KeyValueObj("合同金额",data.getContract_amount() + "元");
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getRemain_principal())){
+                KeyValueObj obj = new KeyValueObj("剩余本金",data.getRemain_principal() + "元");
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getOverdue_time())){
+                KeyValueObj obj = new KeyValueObj("最长逾期时间",data.getOverdue_time() + "天");
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getNot_settled())){
+                KeyValueObj obj = new KeyValueObj("未结清总金额",data.getNot_settled() + "元");
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getNot_settled_num())){
+                KeyValueObj obj = new KeyValueObj("未结清笔数",data.getNot_settled_num() + "笔");
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getLoan_period())){
+                KeyValueObj obj = new KeyValueObj("借款期限",data.getLoan_period() + "个月");
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getMortgage_type())){
+                KeyValueObj obj = new KeyValueObj("抵押类型",data.getMortgage_type());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getProduct_type())){
+                String value = "无";
+                if("1".equals(data.getProduct_type())){
+                    value = "随借随还";
+                } else if("2".equals(data.getProduct_type())){
+                    value = "等额本息";
+                }
+                KeyValueObj obj = new KeyValueObj("产品类型", value);
+                list.add(obj);
+            }
+            if(list.size() > 0){
+                KeyValueObj obj = new KeyValueObj();
+                obj.keyName = "逾期信息";
+                groupData.add(obj);
+                childData.add(list);
+            }
+        }
+
+        if(dataBean.getData().getContactInformation() != null){
+            CommissionCaseDetailInfo.DataEntity.ContactInformationEntity data = dataBean.getData().getContactInformation();
+            List<KeyValueObj> list = new ArrayList<>();
+            if(!StringUtils.isBlank(data.getCompany())){
+                KeyValueObj obj = new KeyValueObj("工作单位",data.getCompany());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getCompany_address())){
+                KeyValueObj obj = new KeyValueObj("单位地址",data.getCompany_address());
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getCompany_telephone())){
+                KeyValueObj obj = new KeyValueObj("单位电话",data.getCompany_telephone());
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getSchool_name())){
+                KeyValueObj obj = new KeyValueObj("学校名称",data.getSchool_name());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getSchool_address())){
+                KeyValueObj obj = new KeyValueObj("学校地址",data.getSchool_address());
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(data.getObligorNewAddress() != null){
+                for (int i = 0;i < data.getObligorNewAddress().size() ; i++) {
+                    KeyValueObj obj = new KeyValueObj("更新地址" + (i+1), data.getObligorNewAddress().get(i));
+                    obj.type = 2;
+                    list.add(obj);
+                }
+            }
+
+            if(list.size() > 0){
+                KeyValueObj obj = new KeyValueObj();
+                obj.keyName = "联系信息";
+                groupData.add(obj);
+                childData.add(list);
+            }
+        }
+
+        if(dataBean.getData().getSocialInformation() != null){
+            CommissionCaseDetailInfo.DataEntity.SocialInformationEntity data =
+                    dataBean.getData().getSocialInformation();
+            List<KeyValueObj> list = new ArrayList<>();
+            if(!StringUtils.isBlank(data.getRelated_contact_telephone1())){
+                KeyValueObj obj;
+                if(StringUtils.isBlank(data.getRelated_contact_relationship1())){
+                    obj = new KeyValueObj(data.getRelated_contact_name1(), data.getRelated_contact_telephone1());
+                } else {
+                    obj = new KeyValueObj(data.getRelated_contact_name1() + "<font color='#999999'>(" + data.getRelated_contact_relationship1() + ")</font>", data.getRelated_contact_telephone1());
+                }
+
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getRelated_contact_telephone2())){
+                KeyValueObj obj;
+                if(StringUtils.isBlank(data.getRelated_contact_relationship2())){
+                    obj = new KeyValueObj(data.getRelated_contact_name2(), data.getRelated_contact_telephone2());
+                } else {
+                    obj = new KeyValueObj(data.getRelated_contact_name2() + "(" +data.getRelated_contact_relationship2() + ")", data.getRelated_contact_telephone2());
+                }
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getRelated_contact_telephone3())){
+                KeyValueObj obj;
+                if(StringUtils.isBlank(data.getRelated_contact_relationship3())){
+                    obj = new KeyValueObj(data.getRelated_contact_name3(), data.getRelated_contact_telephone3());
+                } else {
+                    obj = new KeyValueObj(data.getRelated_contact_name3() + "(" +data.getRelated_contact_relationship3() + ")", data.getRelated_contact_telephone3());
+                }
+                obj.type = 2;
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getRelated_contact_telephone4())){
+                KeyValueObj obj;
+                if(StringUtils.isBlank(data.getRelated_contact_relationship4())){
+                    obj = new KeyValueObj(data.getRelated_contact_name4(), data.getRelated_contact_telephone4());
+                } else {
+                    obj = new KeyValueObj(data.getRelated_contact_name4() + "(" +data.getRelated_contact_relationship4() + ")", data.getRelated_contact_telephone4());
+                }
+                obj.type = 2;
+                list.add(obj);
+            }
+            if (data.getObligorNewMobile() != null && data.getObligorNewMobile().size() > 0) {
+                for (int i = 0; i < data.getObligorNewMobile().size(); i++) {
+                    KeyValueObj obj = new KeyValueObj("更新电话" + (i+1), data.getObligorNewMobile().get(i));
+                    obj.type = 2;
+                    list.add(obj);
+                }
+            }
+            if(list.size() > 0){
+                KeyValueObj obj = new KeyValueObj();
+                obj.keyName = "社会信息";
+                groupData.add(obj);
+                childData.add(list);
+            }
+        }
+
+        if(dataBean.getData().getRemarksInformation() != null){
+            CommissionCaseDetailInfo.DataEntity.RemarksInformationEntity data = dataBean.getData().getRemarksInformation();
+            List<KeyValueObj> list = new ArrayList<>();
+            if(!StringUtils.isBlank(data.getRemark())){
+                KeyValueObj obj = new KeyValueObj(data.getRemark(),"");
+                list.add(obj);
+            }
+            if(list.size() > 0){
+                KeyValueObj obj = new KeyValueObj();
+                obj.keyName = "备注信息";
+                groupData.add(obj);
+                childData.add(list);
+            }
+        }
+
+        if(dataBean.getData().getClientInformation() != null){
+            CommissionCaseDetailInfo.DataEntity.ClientInformationEntity data = dataBean.getData().getClientInformation();
+            List<KeyValueObj> list = new ArrayList<>();
+            if(!StringUtils.isBlank(data.getCollection_time()) && !"0".equals(data.getCollection_time())){
+                KeyValueObj obj = new KeyValueObj("代理期限",TimeUtils.formatApp(data.getCollection_time(),TimeUtils.FORMAT_APP));
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getClient_company())){
+                KeyValueObj obj = new KeyValueObj("委托公司名称",data.getClient_company());
+                list.add(obj);
+            }
+            if(!StringUtils.isBlank(data.getCollection_rate())){
+                KeyValueObj obj = new KeyValueObj("代理费率",data.getCollection_rate() + "%");
+                list.add(obj);
+            }
+            if(list.size() > 0){
+                KeyValueObj obj = new KeyValueObj();
+                obj.keyName = "委托信息";
+                groupData.add(obj);
+                childData.add(list);
+            }
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser && isVisible() && groupData.size() == 0) {
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+}

@@ -1,0 +1,7 @@
+package http;
+
+public interface IHttpResult {
+	void onNetSuccess();
+	 void onNetFail(boolean isShowDailog);
+	 void onNetRefresh();
+}
