@@ -21,6 +21,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -337,7 +338,7 @@ public class AccountManagementActivity extends BaseDrawerActivity implements Vie
 		RequestParams params = new RequestParams();
 		params.put("token", UtilSP.getUserToken());
 
-		HttpAsyn.postAsyn(true, true, this, "https://api.example/Home/Users/getUserInfo", params, new HttpResponseHandler(null)
+		HttpAsyn.postAsyn(true, true, this, HttpConfig.GET_USER_INFO, params, new HttpResponseHandler(null)
 		{
 
 			@Override

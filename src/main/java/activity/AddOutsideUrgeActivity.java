@@ -38,6 +38,7 @@ import db.model.AddUrgeParams;
 import db.model.MediaInfoParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -345,7 +346,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
     private void getUrgeRecordObj() {
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
-        HttpAsyn.postAsyn(true, false, this, "https://app.api.example/Home/Remember/rememberObj", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, false, this, HttpConfig.URGERECORD_OBJ, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
@@ -382,7 +383,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("type", 2);
-        HttpAsyn.postAsyn(true, true, this, "https://app.api.example/Home/Remember/rememberStatus", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.URGERECORD_RESULT_STATE, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
@@ -458,7 +459,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                         if (!StringUtils.isBlank(mAddUrgeParams.getVideo_path())) {
                             params.put("video_path", mAddUrgeParams.getVideo_path());
                         }
-                        HttpAsyn.postAsyn(true, true, this, "https://app.api.example/Home/Remember/addRemember", params, new HttpResponseHandler(null) {
+                        HttpAsyn.postAsyn(true, true, this, HttpConfig.ADD_URGERECORD, params, new HttpResponseHandler(null) {
                             @Override
                             public void onSuccess(int code, Header[] headers,
                                                   byte[] arg2) {

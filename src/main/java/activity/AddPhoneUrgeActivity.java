@@ -32,6 +32,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.AddUrgeParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -432,7 +433,7 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
     private void getUrgeRecordObj() {
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
-        HttpAsyn.postAsyn(true, false, AddPhoneUrgeActivity.this, "https://api.example/Home/Remember/rememberObj", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, false, AddPhoneUrgeActivity.this, HttpConfig.URGERECORD_OBJ, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
@@ -475,7 +476,7 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("type", 1);
-        HttpAsyn.postAsyn(true, true, AddPhoneUrgeActivity.this, "https://api.example/Home/Remember/rememberStatus", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, AddPhoneUrgeActivity.this, HttpConfig.URGERECORD_RESULT_STATE, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
@@ -579,7 +580,7 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
             params.put("next_time", TimeUtils.subTime(mAddUrgeParams.getNext_time()));
             //下次催收方案
             params.put("next_type", mAddUrgeParams.getNext_type());
-            HttpAsyn.postAsyn(true, true, AddPhoneUrgeActivity.this, "https://api.example/Home/Remember/addRemember", params, new HttpResponseHandler(null) {
+            HttpAsyn.postAsyn(true, true, AddPhoneUrgeActivity.this, HttpConfig.ADD_URGERECORD, params, new HttpResponseHandler(null) {
                 @Override
                 public void onSuccess(int code, Header[] headers, byte[] arg2) {
                     super.onSuccess(code, headers, arg2);

@@ -30,6 +30,7 @@ import fragment.CameraPhotoFragment;
 import fragment.LocalPhotoFragment;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.io.File;
@@ -294,7 +295,7 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
 				RequestParams params = new RequestParams();
 				params.put("upload", file);
 
-				HttpAsyn.postAsyn(true, true, AddPictureActivity.this, "https://api.example/Home/File/uploadFile", params, new HttpResponseHandler(null)
+				HttpAsyn.postAsyn(true, true, AddPictureActivity.this, HttpConfig.UPLOAD_FILE, params, new HttpResponseHandler(null)
 				{
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

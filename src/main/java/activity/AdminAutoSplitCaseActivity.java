@@ -34,6 +34,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -297,7 +298,7 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
         final RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("type", 2);
-        HttpAsyn.postAsyn(true, true, this, "https://app.example/Home/Commissioncase/getCommissioncaseStatus", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.getCommissioncaseStatus, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 super.onSuccess(arg0, arg1, arg2);
@@ -332,7 +333,7 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
     private void getCompantData() {
         final RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
-       HttpAsyn.postAsyn(true, true, this, "https://app.example/Home/Company/getEntrustCompany", params, new HttpResponseHandler(null) {
+       HttpAsyn.postAsyn(true, true, this, HttpConfig.GET_ENTRUST_COMPANY, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 super.onSuccess(arg0, arg1, arg2);
@@ -363,7 +364,7 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
     public void getCommissionCaseInfo() {
         final RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
-        HttpAsyn.postAsyn(true, true, this, "https://app.example/Home/Commissioncase/autoCommissioncaseinfo", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.AUTO_COMMISSION_CASE_INFO, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 super.onSuccess(arg0, arg1, arg2);
@@ -417,7 +418,7 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
         params.put("count", count);
         params.put("c_page", c_page);
         params.put("pageStart", pageStart);
-        HttpAsyn.postAsyn(true, isShowDialog, this, "https://app.example/Home/Commissioncase/divideAutoSubmit", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, isShowDialog, this, HttpConfig.DIVIDE_AUTO_SUBMIT, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 super.onSuccess(arg0, arg1, arg2);

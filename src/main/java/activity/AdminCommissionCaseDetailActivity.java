@@ -23,6 +23,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class AdminCommissionCaseDetailActivity extends BaseActivity implements V
 		params.put("token", UtilSP.getUserToken());
 		params.put("commission_case_id", id);
 
-		HttpAsyn.postAsyn(true, true, this, "http://app.assetcase.example/Home/Commissioncase/getCommissioncaseInfo", params, new HttpResponseHandler(null) {
+		HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_DETAIL, params, new HttpResponseHandler(null) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);

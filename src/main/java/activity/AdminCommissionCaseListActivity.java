@@ -39,6 +39,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.ScreeningItemParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -758,7 +759,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
         if (!StringUtils.isBlank(mRequestInfo.committee_status)) {
             params.put("committee_status", mRequestInfo.committee_status);
         }
-        HttpAsyn.postAsyn(true, true, this, "https://app.casedesk.example/Home/Commissioncase/getCommissioncaseList", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_LIST, params, new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] arg2) {
                         super.onSuccess(code, headers, arg2);
@@ -837,7 +838,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
         if (!StringUtils.isBlank(urgeId)) {
             params.put("id", urgeId);
         }
-        HttpAsyn.postAsyn(true, true, this, "https://app.casedesk.example/Home/Company/getCompanyCollections", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.GET_COMPANY_COLLECTIONS, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
@@ -880,7 +881,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
         if (!StringUtils.isBlank(collection)) {
             params.put("collection", collection);
         }
-        HttpAsyn.postAsyn(true, true, this, "https://app.casedesk.example/Home/Commissioncase/assignCommissionCollection", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_ASSIGN_COLLECTION, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);

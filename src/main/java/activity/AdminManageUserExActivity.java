@@ -27,6 +27,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
         params.put("token", UtilSP.getUserToken());
 
         HttpAsyn.postAsyn(true, true, this,
-                "http://app.service.example/Home/Company/getCompanyCollections", params, new HttpResponseHandler(null) {
+                HttpConfig.GET_COMPANY_COLLECTIONS, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                 super.onSuccess(code, headers, responseBody);
@@ -251,7 +252,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
         params.put("status", status);
 
         HttpAsyn.postAsyn(true, true, this,
-                "http://app.service.example/Home/Users/examineCollection", params, new HttpResponseHandler(null) {
+                HttpConfig.EXAMINE_COLLECTION, params, new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                         super.onSuccess(code, headers, responseBody);
@@ -277,7 +278,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
         params.put("password", password);
 
         HttpAsyn.postAsyn(true, true, this,
-                "http://app.service.example/Home/Users/resetPassword", params, new HttpResponseHandler(null) {
+                HttpConfig.RESET_PASSWORD, params, new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                         super.onSuccess(code, headers, responseBody);

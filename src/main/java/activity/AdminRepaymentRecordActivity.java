@@ -20,6 +20,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class AdminRepaymentRecordActivity extends BaseActivity implements
         }
 
         HttpAsyn.postAsyn(true, true, this,
-                "http://app.service.example/Home/CommissionRepay/getRepayList", params,
+                HttpConfig.REPAY_LIST, params,
                 new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers,

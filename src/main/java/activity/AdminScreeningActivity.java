@@ -37,6 +37,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.ScreeningItemParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -900,7 +901,7 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
         // that list is non-empty.
         RequestParams params = new RequestParams();
         params.put("parent_id", parent_id);
-        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, "https://api.company.example/Home/Area/getCityList", params,
+        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, HttpConfig.getCityList, params,
                 new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
@@ -1088,7 +1089,7 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
         params.put("type", type);
         params.put("id", id);
         params.put("limit", limit);
-        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, "https://api.company.example/Home/Company/getCompanyCollections", params,
+        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, HttpConfig.GET_COMPANY_COLLECTIONS, params,
                 new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
@@ -1147,7 +1148,7 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
         // Same flow as the collector list, matched by client company name and tagged 委托公司.
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
-        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, "https://api.company.example/Home/Company/getEntrustCompany", params,
+        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, HttpConfig.GET_ENTRUST_COMPANY, params,
                 new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
@@ -1202,7 +1203,7 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("type", type);
-        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, "https://api.company.example/Home/Commissioncase/getCommissioncaseStatus", params,
+        HttpAsyn.postAsyn(true, true, AdminScreeningActivity.this, HttpConfig.getCommissioncaseStatus, params,
                 new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {

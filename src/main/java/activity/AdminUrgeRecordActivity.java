@@ -22,6 +22,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.MediaInfoParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
         if (!StringUtils.isBlank(id))
             params.put("id", id);
 
-        HttpAsyn.postAsyn(true, true, this, "http://api.example/Home/Remember/rememberList", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.URGERECORD_LIST, params, new HttpResponseHandler(null) {
 
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {

@@ -33,6 +33,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.MediaInfoParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 import http.QINiuUploadManager;
 
@@ -316,7 +317,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
             } else {
                 RequestParams params = new RequestParams();
                 params.put("upload", file);
-                HttpAsyn.postAsyn(true, true, AudioRecordingActivity.this, "http://app.example/Home/File/uploadFile", params,
+                HttpAsyn.postAsyn(true, true, AudioRecordingActivity.this, HttpConfig.UPLOAD_FILE, params,
                         new HttpResponseHandler(null) {
                             @Override
                             public void onSuccess(int code, Header[] headers, byte[] responseBody) {
@@ -440,7 +441,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
             params.put("token", UtilSP.getUserToken());
 
             HttpAsyn.postAsyn(true, this,
-                    "http://app.example/Home/File/getQiniuInfo", params, new HttpResponseHandler(null) {
+                    HttpConfig.GET_TOKEN, params, new HttpResponseHandler(null) {
                         @Override
                         public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                             super.onSuccess(code, headers, responseBody);

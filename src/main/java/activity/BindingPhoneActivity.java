@@ -16,6 +16,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.Timer;
@@ -96,7 +97,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 RequestParams params = new RequestParams();
                 params.put("mobile", phoneNumber);
                 params.put("type", type);
-                HttpAsyn.postAsyn(true,true, BindingPhoneActivity.this, "http://app.assetservice.example/Home/Sms/sendSms", params,
+                HttpAsyn.postAsyn(true,true, BindingPhoneActivity.this, HttpConfig.sendSms, params,
                         new HttpResponseHandler(null) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -167,7 +168,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     params.put("userId", UtilSP.getUserId());
                     params.put("phone", phoneNumber);
                     params.put("verificationcode", verificationcode);
-                    HttpAsyn.postAsyn(true,true, BindingPhoneActivity.this, "http://app.assetservice.example/Home/ivr/bindSeat", params,
+                    HttpAsyn.postAsyn(true,true, BindingPhoneActivity.this, HttpConfig.BIND_SEAT, params,
                             new HttpResponseHandler(null) {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -23,6 +23,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("commission_case_id", id);
-        HttpAsyn.postAsyn(true, true, this, "http://app.example/Home/Commissioncase/getCommissioncaseInfo", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_DETAIL, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 super.onSuccess(i, headers, bytes);

@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.ScreeningItemParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -473,7 +474,7 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
             params.put("searchcontent", mRequestInfo.searchcontent);
         }
 
-        HttpAsyn.postAsyn(true, true, this, "https://app.casedesk.example/Home/Commissioncase/getCommissioncaseList", params,
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_LIST, params,
                 new HttpResponseHandler(null) {
 
                     @Override

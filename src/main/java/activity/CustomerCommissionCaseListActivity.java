@@ -27,6 +27,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
             params.put("searchcontent", mRequestInfo.searchcontent);
         }
 
-        HttpAsyn.postAsyn(true, true, this, "http://api.example/Home/Commissioncase/getCommissioncaseList", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_LIST, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
@@ -380,7 +381,7 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
             params.put("id", repayId);
         }
 
-        HttpAsyn.postAsyn(true, true, this, "http://api.example/Home/CommissionRepay/repayConfirmation", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.REPAY_CONFIRMATION, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);

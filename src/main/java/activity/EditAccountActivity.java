@@ -20,6 +20,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.Timer;
@@ -212,7 +213,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             params.put("privinceid", privinceid);
             params.put("cityid", cityid);
             params.put("chinese_name", chinese_name);
-            HttpAsyn.postAsyn(true, true, this, "http://app.example/Home/Users/changeUserInfo", params, new HttpResponseHandler(null) {
+            HttpAsyn.postAsyn(true, true, this, HttpConfig.changeUserInfo, params, new HttpResponseHandler(null) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
@@ -256,7 +257,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             RequestParams params = new RequestParams();
             params.put("mobile", phoneNumber);
             params.put("type", type);
-            HttpAsyn.postAsyn(true, true, this, "http://app.example/Home/Sms/sendSms", params, new HttpResponseHandler(null) {
+            HttpAsyn.postAsyn(true, true, this, HttpConfig.sendSms, params, new HttpResponseHandler(null) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);

@@ -17,6 +17,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.Timer;
@@ -129,7 +130,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             params.put("verificationcode", verificationcode);
             params.put("newpassword", EncryptUtils.MD5(newpassword));
             HttpAsyn.postAsyn(true, true, this,
-                    "http://app.example/Home/Users/forgetPassword", params, new HttpResponseHandler(null) {
+                    HttpConfig.forgetPassword, params, new HttpResponseHandler(null) {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             super.onSuccess(statusCode, headers, responseBody);
@@ -161,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             RequestParams params = new RequestParams();
             params.put("mobile", phoneNumber);
             params.put("type", type);
-            HttpAsyn.postAsyn(true, true, this, "http://app.example/Home/Sms/sendSms", params, new HttpResponseHandler(null) {
+            HttpAsyn.postAsyn(true, true, this, HttpConfig.sendSms, params, new HttpResponseHandler(null) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);

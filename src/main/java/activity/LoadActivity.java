@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.Header;
 
 import http.DownloadFileManager;
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.io.File;
@@ -177,7 +178,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         params.put("username", username);
         params.put("password", EncryptUtils.MD5(password));
         HttpAsyn.postAsyn(true, true, LoadActivity.this,
-                "http://app.example/Home/Users/login", params,
+                HttpConfig.login, params,
                 new HttpResponseHandler(null) {
 
                     @Override
@@ -290,7 +291,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         params.put("versioncode", versioncode);
         params.put("versioncode", versioncode);
         HttpAsyn.postAsyn(true, false, LoadActivity.this,
-                "http://app.example/Home/Checkversion/checkversionNum", params,
+                HttpConfig.CHECK_VERSION_NUM, params,
                 new HttpResponseHandler(null) {
 
                     @Override
@@ -398,7 +399,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         params.put("imei", SystemUtils.getPhoneIMEI(LoadActivity.this));
         params.put("android_id", SystemUtils.getAndroidId(this));
         HttpAsyn.postAsyn(true, false, LoadActivity.this,
-                "http://app.example/Home/Operaction/getAppDeviceInfo", params,
+                HttpConfig.GET_APP_DEVICE_INFO, params,
                 new HttpResponseHandler(null) {
 
                     @Override
@@ -423,7 +424,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     private void getBasicUrl() {
         RequestParams params = new RequestParams();
         HttpAsyn.postAsyn(true, false, LoadActivity.this,
-                "http://app.example/Home/Operaction/basicUrl", params,
+                HttpConfig.BASIC_URL, params,
                 new HttpResponseHandler(null) {
 
                     @Override

@@ -23,6 +23,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import util.EncryptUtils;
@@ -199,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.put("username", username);
         params.put("password", EncryptUtils.MD5(password));
-        HttpAsyn.postAsyn(true, true, this, "http://app.example/Home/Users/login",params,new HttpResponseHandler(null){
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.login,params,new HttpResponseHandler(null){
             @Override
             public void onSuccess(int code, Header[] headers, byte[] bytes) {
                 super.onSuccess(code, headers, bytes);

@@ -25,6 +25,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -137,7 +138,7 @@ public class MessageActivity extends BaseDrawerActivity implements View.OnClickL
         params.put("type", type); //1=案件消息+0=系统消息
         params.put("limit", limit);
         params.put("minute_number", minute_number);
-        HttpAsyn.postAsyn(true,true,this, "http://app.example/Home/Message/getMessageList",params,new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true,true,this, HttpConfig.GET_MESSAGE_LIST,params,new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] bytes) {
                 super.onSuccess(code, headers, bytes);

@@ -26,6 +26,7 @@ import fragment.CameraPhotoFragment;
 import fragment.LocalPhotoFragment;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.io.File;
@@ -331,7 +332,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
                 params.put("selfidentitycard", selfidentitycard);
 
                 // The three photos go up as multipart file parts with the token and the ID number.
-                HttpAsyn.postAsyn(true, true, this, "https://app.assets-service.example/Home/Users/authenticatedUser", params, new HttpResponseHandler(null) {
+                HttpAsyn.postAsyn(true, true, this, HttpConfig.authenticatedUser, params, new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] resultDatas) {
                         super.onSuccess(code, headers, resultDatas);

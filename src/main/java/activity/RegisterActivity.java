@@ -25,6 +25,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.Timer;
@@ -271,7 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams mParams = new RequestParams();
 		mParams.put("mobile", phoneNumber);
 		mParams.put("type", type);
-		HttpAsyn.postAsyn(true, true, this, "http://app.assets-portal.example/Home/Sms/sendSms", mParams, new HttpResponseHandler(null)
+		HttpAsyn.postAsyn(true, true, this, HttpConfig.sendSms, mParams, new HttpResponseHandler(null)
 		{
 
 			@Override
@@ -336,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mParams.put("mobile", phoneNumber);
 		mParams.put("verificationcode", verificationCode);
 		mParams.put("puser_id", company);
-		HttpAsyn.postAsyn(true, true, this, "http://app.assets-portal.example/Home/Users/registered", mParams, new HttpResponseHandler(null)
+		HttpAsyn.postAsyn(true, true, this, HttpConfig.registered, mParams, new HttpResponseHandler(null)
 		{
 
 			@Override

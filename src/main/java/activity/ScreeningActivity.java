@@ -31,6 +31,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.ScreeningItemParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -690,7 +691,7 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
     private void getProvinceOrCity(String parent_id) {
         RequestParams params = new RequestParams();
         params.put("parent_id", parent_id);
-        HttpAsyn.postAsyn(true, true, this, "http://app.screening.example/Home/Area/getCityList", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.getCityList, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);

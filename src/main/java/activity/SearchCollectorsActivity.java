@@ -30,6 +30,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.lang.reflect.Type;
@@ -158,7 +159,7 @@ public class SearchCollectorsActivity extends BaseActivity implements View.OnCli
         requestParams.put("companyname", companyName);
         requestParams.put("id", "");
         requestParams.put("limit", "");
-        HttpAsyn.postAsyn(true, false, this, "http://app.service.example/Home/Company/getCompanyList", requestParams, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, false, this, HttpConfig.getCompanyList, requestParams, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                 super.onSuccess(code, headers, responseBody);
@@ -210,7 +211,7 @@ public class SearchCollectorsActivity extends BaseActivity implements View.OnCli
         requestParams.put("mobile", mobile);
         requestParams.put("verificationcode", verificationCode);
         requestParams.put("puser_id", company);
-        HttpAsyn.postAsyn(true, true, this, "http://app.service.example/Home/Users/registered", requestParams, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.registered, requestParams, new HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                         super.onSuccess(code, headers, responseBody);

@@ -32,6 +32,7 @@ import db.model.MediaInfoParams;
 import db.model.ScreeningItemParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -387,7 +388,7 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
         params.put("device_os", device_os);
         params.put("versioncode", versioncode);
 
-        HttpAsyn.postAsyn(true, true, SettingActivity.this, "http://app.vendor.example/Home/Checkversion/checkversionNum", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, SettingActivity.this, HttpConfig.CHECK_VERSION_NUM, params, new HttpResponseHandler(null) {
 
             @Override
             public void onSuccess(int code, Header[] headers, byte[] responseBody) {

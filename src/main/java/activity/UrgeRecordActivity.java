@@ -27,6 +27,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.MediaInfoParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class UrgeRecordActivity extends BaseActivity implements View.OnClickList
         params.put("token", UtilSP.getUserToken());
         if (!StringUtils.isBlank(commission_case_id)) params.put("commission_case_id", commission_case_id);
         if (!StringUtils.isBlank(id)) params.put("id", id);
-        HttpAsyn.postAsyn(true, true, this, "http://app.collection.example/Home/Remember/rememberList", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, this, HttpConfig.URGERECORD_LIST, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

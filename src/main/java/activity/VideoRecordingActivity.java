@@ -31,6 +31,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 import http.QINiuUploadManager;
 
@@ -412,7 +413,7 @@ public class VideoRecordingActivity extends BaseActivity implements
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("token", UtilSP.getUserToken());
-			HttpAsyn.postAsyn(true, VideoRecordingActivity.this, "http://api.example/Home/File/getQiniuInfo", params,
+			HttpAsyn.postAsyn(true, VideoRecordingActivity.this, HttpConfig.GET_TOKEN, params,
 					new HttpResponseHandler(null) {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

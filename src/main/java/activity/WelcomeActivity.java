@@ -27,6 +27,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class WelcomeActivity extends Activity{
 
 
     private void login(final String username,final String password){
-        String url = "http://app.example/Home/Users/login";
+        String url = HttpConfig.login;
         RequestParams params = new RequestParams();
         params.put("username", username);
         params.put("password", EncryptUtils.MD5(password));

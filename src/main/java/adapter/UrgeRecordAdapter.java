@@ -39,6 +39,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.MediaInfoParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 import http.QINiuUploadManager;
 
@@ -567,7 +568,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                 // A token is requested only when at least one local file is pending.
                 if (currentFileInfos != null && currentFileInfos.size() > 0) {
                     final String GET_TOKEN_BY_QINIU_URL =
-                            "https://app.collect.example/Home/File/getQiniuInfo";
+                            HttpConfig.GET_TOKEN;
                     RequestParams get_token_params = new RequestParams();
 
                     HttpAsyn.postAsyn(false, mContext, GET_TOKEN_BY_QINIU_URL,
@@ -806,7 +807,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                               final String sound_recording_path, final String video_path,
                               final int groupPosition, final int childPosition) {
         // Submits the merged audio and video paths for record id with the user's token.
-        final String REMEMBER_PUSH_URL = "https://app.collect.example/Home/Remember/editRemember";
+        final String REMEMBER_PUSH_URL = HttpConfig.EDIT_REMEMBER;
         RequestParams editRemember_params = new RequestParams();
         editRemember_params.put("token", UtilSP.getUserToken());
         editRemember_params.put("id", id);

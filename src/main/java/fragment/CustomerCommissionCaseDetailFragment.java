@@ -18,6 +18,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class CustomerCommissionCaseDetailFragment extends BaseFragment implement
         final RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("commission_case_id", commission_case_id);
-        HttpAsyn.postAsyn(true, true, getActivity(), "http://app.example/Home/Commissioncase/getCommissioncaseInfo", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, getActivity(), HttpConfig.COMMISSIONCASE_DETAIL, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);

@@ -16,6 +16,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class CustomerRepaymentRecordFragment extends BaseFragment implements Vie
         if(!StringUtils.isBlank(repaymentID)){
             params.put("id", repaymentID);
         }
-        HttpAsyn.postAsyn(true, true, getActivity(), "http://app.example/Home/CommissionRepay/getRepayList", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, getActivity(), HttpConfig.REPAY_LIST, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);

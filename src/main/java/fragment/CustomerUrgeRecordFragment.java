@@ -22,6 +22,7 @@ import cz.msebera.android.httpclient.Header;
 import db.model.MediaInfoParams;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class CustomerUrgeRecordFragment extends BaseFragment implements View.OnC
         }
 
         HttpAsyn.postAsyn(true, true, mContext,
-                "https://api.example/Home/Remember/rememberList",
+                HttpConfig.URGERECORD_LIST,
                 params, new HttpResponseHandler(null) {
 
                     //http request success

@@ -6,7 +6,7 @@ package http;
 
 public class HttpConfig {
 
-	public static final String host = "http://app.casemanager.example";
+	public static final String host = System.getProperty("kq360.host", "http://app.casemanager.example");
 
 	/**校验短信验证码是否正确*/
 	public static final String CHECK_MOBILE = host+"/Home/Sms/checkMobile";
@@ -15,7 +15,7 @@ public class HttpConfig {
 	public static final String sendSms = host+"/Home/Sms/sendSms";// 短信发送
 
 	/** 设备登录Token(发送短信的时候进行登录(/Home/Operaction/basicUrl)基本路径环境与token) */
-	public static final String BASIC_URL = "http://app.casemanager.example/Home/Operaction/basicUrl";
+	public static final String BASIC_URL = host+"/Home/Operaction/basicUrl";
 
 	/** 获取设备登录信息*/
 	public static final String getAppDeviceInfo = host+"/Home/Operaction/getAppDeviceInfo";

@@ -4,11 +4,14 @@ import android.content.Context;
 
 import application.MyApplication;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
+import java.net.URI;
 import java.util.UUID;
 
 import util.log.LogUtils;
@@ -19,7 +22,9 @@ import util.log.LogUtils;
 
 public class QINiuUploadManager {
 
-    private static UploadManager uploadManager = new UploadManager();
+    // 设置了 kq360.host 时，表单上传发往该主机（后端替身），否则用七牛默认的上传域名
+    private static UploadManager uploadManager = System.getProperty("kq360.host") == null ? new UploadManager()
+            : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(HttpConfig.host).getAuthority()})).useHttps(false).build());
 
     public static int TYPE_AUDIO = 0;//录音
 

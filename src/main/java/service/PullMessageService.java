@@ -18,6 +18,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.Timer;
@@ -93,7 +94,7 @@ public class PullMessageService extends Service {
         params.put("id", id);
         params.put("limit", limit);
         params.put("minute_number", minute_number);
-        HttpAsyn.postAsyn(false, true, this, "http://app.example/Home/Sms/sendSms", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(false, true, this, HttpConfig.GET_MESSAGE_LIST, params, new HttpResponseHandler(null) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -29,6 +29,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class CallDialogView implements View.OnClickListener {
         params.put("resource", "Android");
         params.put("token", UtilSP.getUserToken());
 
-        HttpAsyn.postAsyn(true, true, mContext, "https://app.service.example/Home/ivr/seatcall", params, new HttpResponseHandler(null) {
+        HttpAsyn.postAsyn(true, true, mContext, HttpConfig.SEAT_CALL, params, new HttpResponseHandler(null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);

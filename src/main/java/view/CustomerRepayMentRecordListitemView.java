@@ -20,6 +20,7 @@ import com.fenrania.kq360.R;
 import cz.msebera.android.httpclient.Header;
 
 import http.HttpAsyn;
+import http.HttpConfig;
 import http.HttpResponseHandler;
 
 import util.GeneralReqExceptionProcess;
@@ -216,7 +217,7 @@ public class CustomerRepayMentRecordListitemView implements IFillAdapterItem, Vi
 		if(!StringUtils.isBlank(repayId))
 			params.put("id", repayId);
 
-		HttpAsyn.postAsyn(true,true,context, "https://app.loanservice.example/Home/CommissionRepay/repayConfirmation",
+		HttpAsyn.postAsyn(true,true,context, HttpConfig.REPAY_CONFIRMATION,
 				params, new HttpResponseHandler(null) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

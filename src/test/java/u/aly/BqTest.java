@@ -1,0 +1,102 @@
+package u.aly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+/**
+ * The "UserInfo" struct (job 27): written and read back through the standard and the tuple scheme,
+ * copied, cleared, its fields looked up by id, printed.
+ */
+public class BqTest
+{
+  private static bq roundTrip(bq in, boolean tuple, bq out) throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    dk w = new dk(bytes);
+    in.b(tuple ? new de(w) : new cs(w));
+    dk r = new dk(new ByteArrayInputStream(bytes.toByteArray()));
+    out.a(tuple ? new de(r) : new cs(r));
+    return out;
+  }
+
+  @Test
+  public void writesAndReadsBackThroughBothSchemes() throws Exception
+  {
+    for (boolean tuple : new boolean[] { false, true }) {
+      // An explicit age of 0 is still sent; the unset source is not, so the reader keeps its own.
+      bq sent = new bq().a(ay.FEMALE).a(0).a("u1");
+      bq got = roundTrip(sent, tuple, new bq().b("old"));
+      assertSame(ay.FEMALE, got.c());
+      assertTrue(got.i());
+      assertEquals(0, got.f());
+      assertEquals("u1", got.j());
+      assertEquals("old", got.m());
+    }
+  }
+
+  @Test
+  public void standardReaderSkipsUnknownFieldIds() throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    cs w = new cs(new dk(bytes));
+    w.a(new dd("UserInfo"));
+    w.a(new ct("extra", (byte) 11, (short) 9));
+    w.a("ignored");
+    w.c();
+    w.a(new ct("age", (byte) 8, (short) 2));
+    w.a(30);
+    w.c();
+    w.d();
+    w.b();
+    bq got = new bq();
+    got.a(new cs(new dk(new ByteArrayInputStream(bytes.toByteArray()))));
+    assertEquals("UserInfo(age:30)", got.toString());
+  }
+
+  @Test
+  public void copiesAndClears()
+  {
+    bq src = new bq().a(ay.MALE).a(30).a("x").b("web");
+    bq copy = src.a();
+    assertNotSame(src, copy);
+    assertEquals("UserInfo(gender:MALE, age:30, id:x, source:web)", copy.toString());
+
+    copy.b();
+    assertFalse(copy.e() || copy.i() || copy.l() || copy.o());
+    assertEquals(0, copy.f());
+    assertEquals("UserInfo()", copy.toString());
+    // the source is untouched
+    assertEquals("UserInfo(gender:MALE, age:30, id:x, source:web)", src.toString());
+
+    // unsetting age clears only its flag
+    src.h();
+    assertFalse(src.i());
+    assertEquals(30, src.f());
+    assertEquals("UserInfo(gender:MALE, id:x, source:web)", src.toString());
+  }
+
+  @Test
+  public void looksUpFieldsById()
+  {
+    bq s = new bq();
+    assertSame(bq.e.GENDER, s.b(1));
+    assertSame(bq.e.SOURCE, s.c(4));
+    assertNull(s.c(5));
+    assertSame(bq.e.AGE, bq.e.a("age"));
+    assertEquals(3, bq.e.ID.a());
+    try {
+      bq.e.b(5);
+      throw new AssertionError("no exception for id 5");
+    } catch (IllegalArgumentException expected) {
+    }
+  }
+}
