@@ -56,15 +56,18 @@ public class BackendServer {
     private static final Map<String, byte[]> files = new HashMap<>();//上传的文件，按名称
     private static final Map<String, JsonObject> divideRuns = new HashMap<>();//公司id -> 进行中的自动分单
     /** 坐席外呼记录 */
-    public static final List<JsonObject> calls = new ArrayList<>();
+    private static final List<JsonObject> calls = new ArrayList<>();
     /** 上报的设备信息 */
-    public static final List<JsonObject> devices = new ArrayList<>();
+    private static final List<JsonObject> devices = new ArrayList<>();
     private static final Random random = new Random();
 
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("kq360.port", "8360"));
         start(port);
         System.out.println("[backend] listening on " + base + "  (app: -Dkq360.host=" + base + ")");
+        for (JsonObject c : list(arr("companies"))) {
+            System.out.println("[backend] registration QR code of " + s(c, "company_name") + ": " + base + "/Home/Company/qrcode?id=" + s(c, "id"));
+        }
     }
 
     /** 启动（端口 0 取一个空闲端口），返回实际端口 */
@@ -265,7 +268,12 @@ public class BackendServer {
             case "/Home/BootPage/getBootPage":
                 return ok(seed.get("bootPage"));
             case "/Home/Checkversion/checkversionNum": {
+                //-Dkq360.version=版本名 可改报的最新版本（如 1.0.2 即不提示升级）
                 JsonObject v = seed.getAsJsonObject("version");
+                if (System.getProperty("kq360.version") != null) {
+                    v.addProperty("versionname", System.getProperty("kq360.version"));
+                    v.addProperty("versioncode", System.getProperty("kq360.version"));
+                }
                 if (compareVersion(s(v, "versionname"), p.get("versioncode")) <= 0) {
                     return res(OK, "当前版本是最新的", "");
                 }

@@ -1,11 +1,10 @@
 package activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import application.MyApplication;
-
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 所有页面的基类
@@ -36,16 +35,9 @@ public abstract class BaseActivity extends FragmentActivity {
         return (MyApplication) getApplication();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
+    /** 把 fragment 放进 id 所指的布局里 */
+    public void addFragment(int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -26,6 +26,11 @@ public class QINiuUploadManager {
     private static UploadManager uploadManager = System.getProperty("kq360.host") == null ? new UploadManager()
             : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{URI.create(HttpConfig.host).getAuthority()})).useHttps(false).build());
 
+    static {
+        // 指向后端替身时，SDK 不记录也不向七牛上报上传日志
+        if (System.getProperty("kq360.host") != null) com.qiniu.android.collect.Config.isRecord = false;
+    }
+
     public static int TYPE_AUDIO = 0;//录音
 
     public static int TYPE_VIDEO = 1;//视频

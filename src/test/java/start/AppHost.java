@@ -1,0 +1,140 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of running the app here: Robolectric is the device. It starts the manifest's
+ * launcher, runs the main looper (and waits for the backend's replies) until the screen settles,
+ * starts each activity the app asks for, and draws the window into a PNG. The app's own classes do
+ * the rest.
+ */
+public class AppHost {
+
+    /** the activities the host has created, the newest last */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shownToasts;
+    private int shot;
+
+    /** Starts the launcher activity of the manifest, as the device's launcher would. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        return start(main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
+    }
+
+    /** Starts an activity of the app from an intent, then lets the screen settle. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper, advancing its clock, until nothing has run for a while: the backend's
+     * replies arrive on other threads, so the host waits for them in real time too. Each activity
+     * that the app starts on the way is created, as the device would.
+     */
+    public void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 700) {
+            boolean busy = !looper.isIdle();
+            looper.idleFor(Duration.ofMillis(100));
+            Intent next = nextStarted();
+            if (next != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    stack.add(Robolectric.buildActivity(type, next).setup());
+                } else {
+                    System.out.println("intent for another app: " + next);
+                }
+                busy = true;
+            }
+            reportToasts();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(30);
+        }
+    }
+
+    private Intent nextStarted() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void reportToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; shownToasts < toasts.size(); shownToasts++) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The view with the given id name (R.id.name) in the showing dialog or activity. */
+    public View view(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return found != null ? found : activity.findViewById(id);
+    }
+
+    /** Draws the showing window (the dialog, if one shows) into dir/NN-Name.png and returns the file. */
+    public File screenshot(File dir) throws Exception {
+        Activity activity = current();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
