@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,22 @@ public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
     private int shot;
+
+    /**
+     * Points the app at the backend stand-in: the kq360.host setting, or a stand-in started here
+     * on a free port when the setting is absent (each test class runs in a JVM of its own, so each
+     * starts from the seed data). Call it before the app's first request.
+     */
+    public static void backend() throws Exception {
+        if (System.getProperty("kq360.host") == null) {
+            int port = backend.BackendServer.start(0);
+            System.setProperty("kq360.host", "http://127.0.0.1:" + port);
+        }
+    }
+
+    public AppHost() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** Starts the launcher activity of the manifest, as the device's launcher would. */
     public Activity launch() throws Exception {

@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,8 @@ import java.io.File;
  * Starts the app as its host would (README, "Start the app"): the manifest's Application and
  * launcher activity under Robolectric, against the backend stand-in at the kq360.host setting
  * (started here when the setting is absent). Then it takes the steps of the kq360.steps setting,
- * separated by ';': type:ID=TEXT, click:ID, open:ACTIVITY (with the stored session), back.
+ * separated by ';': type:ID=TEXT, click:ID, page:ID=N (a ViewPager's page), open:ACTIVITY (with
+ * the stored session), back.
  * After the launch and each step it prints the activity showing and saves a PNG in target/start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        if (System.getProperty("kq360.host") == null) {
-            int port = backend.BackendServer.start(0);
-            System.setProperty("kq360.host", "http://127.0.0.1:" + port);
-            System.out.println("backend stand-in started on port " + port);
-        }
+        AppHost.backend();
         AppHost host = new AppHost();
         host.launch();
         show(host, "launch");
@@ -47,6 +45,10 @@ public class AppStart {
                 case "click":
                     View view = host.view(parts[1]);
                     view.performClick();
+                    break;
+                case "page":
+                    String[] pager = parts[1].split("=", 2);
+                    ((ViewPager) host.view(pager[0])).setCurrentItem(Integer.parseInt(pager[1]));
                     break;
                 case "open":
                     host.start(new Intent(activity, Class.forName("activity." + parts[1])));
