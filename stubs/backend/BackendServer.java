@@ -33,7 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * 后端替身：代替 app 唯一的 HTTP 后端（http/HttpConfig 中的全部路径）、七牛的表单上传、注册二维码中的公司地址
+ * 后端替身：代替 app 唯一的 HTTP 后端（http/HttpConfig 中的全部路径）、七牛的表单上传与分片上传、注册二维码中的公司地址
  * 和新版本 apk 的下载。只监听 127.0.0.1；状态在内存中，启动时从 seed.json 读入。
  * 短信验证码不发出，打印到控制台；坐席外呼不拨出，记录下来。
  * <p>
@@ -54,6 +54,7 @@ public class BackendServer {
     private static final Map<String, String> tokens = new HashMap<>();//token -> 用户id
     private static final Map<String, String> smsCodes = new HashMap<>();//手机号 -> 验证码
     private static final Map<String, byte[]> files = new HashMap<>();//上传的文件，按名称
+    private static final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();//七牛分片上传中的块，按 ctx
     private static final Map<String, JsonObject> divideRuns = new HashMap<>();//公司id -> 进行中的自动分单
     /** 坐席外呼记录 */
     private static final List<JsonObject> calls = new ArrayList<>();
@@ -81,6 +82,7 @@ public class BackendServer {
         tokens.clear();
         smsCodes.clear();
         files.clear();
+        blocks.clear();
         divideRuns.clear();
         calls.clear();
         devices.clear();
@@ -104,10 +106,19 @@ public class BackendServer {
         return smsCodes.get(mobile);
     }
 
+    /** 坐席外呼替身记下的呼叫（不含 token） */
+    public static synchronized List<JsonObject> calls() {
+        return new ArrayList<>(calls);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestURI().getPath().matches("/(mkblk|bput|mkfile)/.*")) {
+                qiniuResumable(ex);
+                return;
+            }
             Req req = new Req(ex);
             synchronized (BackendServer.class) {
                 String path = ex.getRequestURI().getPath();
@@ -170,7 +181,8 @@ public class BackendServer {
 
     private static JsonObject route(String path, Req p) throws Exception {
         JsonObject me = null;
-        if (needsToken(path)) {
+        //消息服务（PullMessageService）不带 token 拉取，只得到发给所有人的消息
+        if (needsToken(path) && !(path.equals("/Home/Message/getMessageList") && p.get("token").isEmpty())) {
             me = find(arr("users"), "id", tokens.get(p.get("token")));
             if (me == null) {
                 return res(TOKEN_ERROR, "登录已失效，请重新登录", "");
@@ -526,6 +538,10 @@ public class BackendServer {
         JsonObject company = find(arr("companies"), "id", s(u, "company_id"));
         if (company == null) company = find(arr("entrustCompanies"), "agent_id", s(u, "company_id"));
         if (company != null) o.addProperty("company_name", company.has("company_name") ? s(company, "company_name") : s(company, "client_company"));
+        //没填的资料为空串，不缺字段
+        for (String k : new String[]{"mail", "privince", "city"}) {
+            if (!o.has(k)) o.addProperty(k, "");
+        }
         return o;
     }
 
@@ -850,6 +866,50 @@ public class BackendServer {
         }
         ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
         send(ex, code, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * 七牛分片上传（大于 4M 的文件）的替身：mkblk/块大小 开始一块、bput/ctx/偏移 续传，数据按 ctx 累积，返回 ctx 和这一片的 crc32；
+     * mkfile/文件大小/.../key/base64(key) 的正文是各块的 ctx，按顺序拼成文件，按 key 存下，返回 {"key","hash"}
+     */
+    private static void qiniuResumable(HttpExchange ex) throws IOException {
+        byte[] body = Req.readAll(ex.getRequestBody());
+        String[] seg = ex.getRequestURI().getPath().split("/");
+        String[] token = String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replace("UpToken ", "").split(":");
+        JsonObject res = new JsonObject();
+        int code = 200;
+        synchronized (BackendServer.class) {
+            try {
+                JsonObject policy = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) throw new IllegalStateException("expired");
+                if (!"mkfile".equals(seg[1])) {
+                    String ctx = "mkblk".equals(seg[1]) ? UUID.randomUUID().toString() : seg[2];
+                    ByteArrayOutputStream block = blocks.computeIfAbsent(ctx, k -> new ByteArrayOutputStream());
+                    block.write(body);
+                    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                    crc.update(body);
+                    res.addProperty("ctx", ctx);
+                    res.addProperty("crc32", crc.getValue());
+                    res.addProperty("offset", block.size());
+                } else {
+                    ByteArrayOutputStream file = new ByteArrayOutputStream();
+                    for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) file.write(blocks.remove(ctx.trim()).toByteArray());
+                    String key = UUID.randomUUID().toString();
+                    for (int i = 3; i + 1 < seg.length; i++) {
+                        if ("key".equals(seg[i])) key = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
+                    }
+                    files.put(key, file.toByteArray());
+                    res.addProperty("key", key);
+                    res.addProperty("hash", md5Hex(file.toByteArray()));
+                }
+            } catch (RuntimeException e) {
+                code = 401;
+                res = new JsonObject();
+                res.addProperty("error", "bad token or context");
+            }
+        }
+        ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+        send(ex, code, "application/json", res.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** 新版本的 apk：一个小 zip */

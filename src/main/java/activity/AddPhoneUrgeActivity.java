@@ -39,6 +39,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.litepal.crud.DataSupport;
+
 import util.GeneralReqExceptionProcess;
 import util.GsonUtil;
 import util.StringUtils;
@@ -192,6 +194,13 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
         lv_dialog_next_urge.setAdapter(mNextUrgeAdapter);
 
         getUrgeRecordObj();
+
+        ///如果缓存数据表中存在数据，取出来
+        List<AddUrgeParams> params = DataSupport.where("commission_case_id = ? and collection_type = 1 and urgeid = 0", commissionCaseId).find(AddUrgeParams.class);
+        if (params != null && params.size() > 0) {
+            mAddUrgeParams = params.get(0);
+            initSaveData(mAddUrgeParams);
+        }
 
         mConfirmDIalogContent.setText("放弃本次催记?");
         mCancelBtn.setText("放弃");

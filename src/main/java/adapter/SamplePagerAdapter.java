@@ -1,41 +1,15 @@
 package adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * 认证示例ViewPager的适配器，每页为一个已创建好的视图
+ * 认证示例ViewPager的适配器，每页为一个已创建好的视图，同引导页
  */
-public class SamplePagerAdapter extends PagerAdapter {
-
-    private ArrayList<View> mViews;
+public class SamplePagerAdapter extends WelcomePagerAdapter {
 
     public SamplePagerAdapter(ArrayList<View> views) {
-        this.mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }

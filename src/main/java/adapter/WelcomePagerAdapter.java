@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * 引导页ViewPager的适配器，每页为一个已创建好的视图
+ * 引导页（及认证示例）ViewPager的适配器，每页为一个已创建好的视图
  */
 public class WelcomePagerAdapter extends PagerAdapter {
 

@@ -57,6 +57,7 @@ public class CustomerUrgeRecordFragment extends BaseFragment implements View.OnC
         super.onCreate(savedInstanceState);
         // The arguments must hold "id". A blank id leaves commission_case_id out of the request.
         commission_case_id = getArguments().getString("id");
+        mContext = getActivity();
     }
 
 

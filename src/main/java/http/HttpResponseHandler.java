@@ -1,6 +1,7 @@
 package http;
 
 import android.content.Context;
+import android.os.Looper;
 
 import application.MyApplication;
 import application.MyConfig;
@@ -32,6 +33,8 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 
 
 	public HttpResponseHandler(IHttpResult result_http, int content_type) {
+		// 没有 Looper 的线程（如 PullMessageService 的定时器）上在请求线程回调
+		super(Looper.myLooper() == null);
 		this.content_type = content_type;
 		this.result_http = result_http;
 	}

@@ -236,8 +236,8 @@ public class CustomerRepayMentRecordListitemView implements IFillAdapterItem, Vi
 								if (isBack) {
 									if (context instanceof CustomerCommissionCaseDetailActivity) {
 										((CustomerCommissionCaseDetailActivity) context).repaymentRecordFragment
-												.getCommissionCaseListData(commission_case_id,
-														false);
+												.getCommissionCaseListData("",
+														true);
 									}
 								}
 							}

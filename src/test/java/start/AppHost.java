@@ -16,6 +16,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +38,7 @@ public class AppHost {
 
     /** the activities the host has created, the newest last */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private int shownToasts;
     private int shot;
 
@@ -112,6 +114,64 @@ public class AppHost {
             }
             Thread.sleep(30);
         }
+    }
+
+    /**
+     * Presses back on the showing activity and lets the screen settle; when that finishes it, its
+     * result goes to the activity that started it for a result (returnResult).
+     */
+    public Activity back() throws Exception {
+        Activity top = current();
+        top.onBackPressed();
+        settle();
+        returnResult(top);
+        return current();
+    }
+
+    /**
+     * Hands the result of a finished activity to the showing activity when that one started it
+     * for a result (startActivityForResult), as the device does, and lets the screen settle.
+     */
+    public void returnResult(Activity finished) throws Exception {
+        Activity caller = current();
+        if (!finished.isFinishing() || caller == null || caller == finished) {
+            return;
+        }
+        List<ShadowActivity.IntentForResult> asked = requests();
+        for (int i = asked.size() - 1; i >= 0; i--) {
+            if (asked.get(i).requestCode >= 0 && asked.get(i).intent.filterEquals(finished.getIntent())) {
+                asked.remove(i);
+                shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                settle();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The app's startActivityForResult requests (to its own activities or to other apps, such as
+     * the camera), oldest first; returnResult takes the ones it answers out.
+     */
+    public List<ShadowActivity.IntentForResult> requests() {
+        for (ShadowActivity.IntentForResult request; current() != null && (request = shadowOf(current()).getNextStartedActivityForResult()) != null; ) {
+            requests.add(request);
+        }
+        return requests;
+    }
+
+    /**
+     * Brings the showing activity back to the front once those above it have finished, as the
+     * device does: it is stopped, then onRestart, onStart and onResume run, and the screen settles.
+     */
+    public Activity resumeCurrent() throws Exception {
+        Activity showing = current();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get() == showing) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        settle();
+        return current();
     }
 
     private Intent nextStarted() {

@@ -91,7 +91,7 @@ public class DecodeThreadTest {
             assertEquals(url, ((Result) decoded.obj).getText());
         } finally {
             Message.obtain(thread.getHandler(), R.id.quit).sendToTarget();
-            thread.join();
+            thread.join(5000);
             manager.stopPreview();
             manager.closeDriver();
         }
