@@ -1,0 +1,220 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.net.URI;
+
+import activity.CustomerCommissionCaseDetailActivity;
+import activity.CustomerCommissionCaseListActivity;
+import activity.LoginActivity;
+import bean.KeyValueObj;
+import fragment.CustomerCommissionCaseDetailFragment;
+import start.AppHost;
+
+/** Jobs 25-26: the client's screens, as the seed user "client" (entrusting company 众诚消费金融) runs them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClientJobsTest {
+
+    private static boolean ownBackend;
+    @Rule
+    public TestName test = new TestName();
+    private AppHost host;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ownBackend = System.getProperty("kq360.host") == null;
+        AppHost.backend();
+    }
+
+    /** 每个测试从种子数据开始：重启本类自己起的替身（同一端口） */
+    @Before
+    public void seedData() throws Exception {
+        if (ownBackend) {
+            backend.BackendServer.stop();
+            backend.BackendServer.start(URI.create(System.getProperty("kq360.host")).getPort());
+        }
+    }
+
+    /** Job 25: the entrusted cases paged and refreshed; a repayment waiting for the client confirmed from its row. */
+    @Test
+    public void caseListPagingAndRepayConfirmed() throws Exception {
+        assertTrue(login("client", "123456") instanceof CustomerCommissionCaseListActivity);
+        PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
+        assertEquals(10, rows(cases));
+        pullUp(cases);
+        assertEquals(14, rows(cases));
+        assertEquals(PullToRefreshBase.Mode.DISABLED, cases.getMode());
+        host.view("btn_commission_case_detail_list_refresh").performClick();
+        host.settle();
+        assertEquals(10, rows(cases));
+
+        View row = row(cases, 0);//周建国：两笔还款，一笔待委托方确认
+        assertEquals("周建国", text(row, "tv_customer_item_commission_case_list_name"));
+        assertEquals("1/2", text(row, "tv_customer_item_commission_case_list_count"));
+        ListView waiting = (ListView) row.findViewById(id("lv_customer_item_commission_case_list_confirm"));
+        assertEquals("2000", text(waiting.getChildAt(0), "tv_customer_item_commission_case_list_price"));
+        shot();
+        waiting.getChildAt(0).findViewById(id("tv_customer_item_commission_case_list_confirm")).performClick();
+        host.settle();
+        row = row(cases, 0);
+        assertEquals("0/2", text(row, "tv_customer_item_commission_case_list_count"));
+        assertEquals(0, ((ListView) row.findViewById(id("lv_customer_item_commission_case_list_confirm"))).getCount());
+        shot();
+    }
+
+    /** Job 26: a case's detail with its three tabs: urge records and repayment records (paged), case detail. */
+    @Test
+    public void caseDetailThreeTabs() throws Exception {
+        login("client", "123456");
+        open((PullToRefreshListView) host.view("v_commission_cass_list_content"), 4);//苏丽：11条催记、11笔还款
+        assertTrue(host.current() instanceof CustomerCommissionCaseDetailActivity);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) host.view("tab_title_customer_commission_case_detail")).getChildAt(0);
+        assertEquals("催收记录", ((TextView) tabs.getChildAt(0)).getText().toString());
+
+        PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_customer_commission_case_detail");
+        ExpandableListView urgeList = (ExpandableListView) urges.getRefreshableView();
+        assertEquals(10, urgeList.getExpandableListAdapter().getGroupCount());
+        pullUp(urges);
+        assertEquals(11, urgeList.getExpandableListAdapter().getGroupCount());
+        shot();
+
+        tabs.getChildAt(1).performClick();//还款记录
+        host.settle();
+        assertEquals(1, ((ViewPager) host.view("vp_content_customer_commission_case_detail")).getCurrentItem());
+        PullToRefreshListView repays = (PullToRefreshListView) host.view("lv_customer_repayment_record_content");
+        assertEquals(10, rows(repays));
+        pullUp(repays);
+        assertEquals(11, rows(repays));
+        assertEquals("赵敏", text(row(repays, 0), "tv_item_name_customer_repayment_record"));
+        shot();
+
+        tabs.getChildAt(2).performClick();//委案详情
+        host.settle();
+        ExpandableListView detail = (ExpandableListView) fragment(CustomerCommissionCaseDetailFragment.class).getView().findViewById(id("elv_customer_commission_case_detail"));
+        assertEquals("苏丽", ((KeyValueObj) detail.getExpandableListAdapter().getChild(0, 0)).valueName);
+        shot();
+    }
+
+    /** Job 26, repayment tab: a repayment to the client's account confirmed there, then shown as confirmed. */
+    @Test
+    public void repaymentConfirmedInDetailTab() throws Exception {
+        login("client", "123456");
+        open((PullToRefreshListView) host.view("v_commission_cass_list_content"), 0);//周建国
+        ((ViewGroup) ((ViewGroup) host.view("tab_title_customer_commission_case_detail")).getChildAt(0)).getChildAt(1).performClick();
+        host.settle();
+        PullToRefreshListView repays = (PullToRefreshListView) host.view("lv_customer_repayment_record_content");
+        assertEquals(2, rows(repays));
+        View state = row(repays, 0).findViewById(id("iv_item_state_customer_repayment_record"));//2000元，待确认
+        assertTrue(state.isClickable());
+        state.performClick();
+        host.settle();
+        assertEquals(2, rows(repays));
+        assertFalse(row(repays, 0).findViewById(id("iv_item_state_customer_repayment_record")).isClickable());
+        host.back();//回到列表：重新载入，不再有待确认的还款
+        host.resumeCurrent();
+        assertEquals("0/2", text(row((PullToRefreshListView) host.view("v_commission_cass_list_content"), 0), "tv_customer_item_commission_case_list_count"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private Activity login(String user, String password) throws Exception {
+        host = new AppHost();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((TextView) host.view("ed_login_username")).setText(user);
+        ((TextView) host.view("ed_login_password")).setText(password);
+        host.view("iv_login").performClick();
+        host.settle();
+        return host.current();
+    }
+
+    /** The user's pull-up at the end of the list (the widget's touch handling starts the next page). */
+    private void pullUp(PullToRefreshBase<?> list) throws Exception {
+        AbsListView view = (AbsListView) list.getRefreshableView();
+        view.setSelection(view.getCount() - 1);
+        host.settle();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i <= 100; i++) {//越过触摸阈值后一点点上拉，经“上拉刷新”到“松开刷新”
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 20 - 4 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 420, 0));
+        host.settle();
+    }
+
+    /** A tap on a case row (the row's own click listener opens the detail). */
+    private void open(PullToRefreshListView list, int position) throws Exception {
+        row(list, position).findViewById(id("ll_customer_item_commission_case_list")).performClick();
+        host.settle();
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter).getCount();
+    }
+
+    /** The row view showing the adapter position (the list's header comes first), scrolled to. */
+    private View row(PullToRefreshListView list, int position) throws Exception {
+        ListView view = list.getRefreshableView();
+        int at = position + view.getHeaderViewsCount();
+        if (at < view.getFirstVisiblePosition() || at > view.getLastVisiblePosition()) {
+            view.setSelection(at);
+            host.settle();
+        }
+        return view.getChildAt(at - view.getFirstVisiblePosition());
+    }
+
+    private Fragment fragment(Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private int id(String name) {
+        return host.current().getResources().getIdentifier(name, "id", host.current().getPackageName());
+    }
+
+    private String text(View parent, String name) {
+        return ((TextView) parent.findViewById(id(name))).getText().toString();
+    }
+
+    private void shot() throws Exception {
+        host.screenshot(new File(System.getProperty("buildDir", "target"), "shots/" + test.getMethodName()));
+    }
+}
