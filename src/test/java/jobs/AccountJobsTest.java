@@ -192,16 +192,12 @@ public class AccountJobsTest {
 
     /** 从启动页经引导页到登录页 */
     private void toLogin() throws Exception {
-        host.launch();
-        ((ViewPager) host.view("vp_show_welcome_picture")).setCurrentItem(3);
-        click("iv_immediate_experience");
+        host.toLogin();
     }
 
     private void login(String user, String password) throws Exception {
-        toLogin();
-        type("ed_login_username", user);
-        type("ed_login_password", password);
-        click("iv_login");
+        host.toLogin();
+        host.login(user, password);
     }
 
     private void fillRegistration(String mobile) throws Exception {

@@ -267,9 +267,7 @@ public class AccountScreensTest {
 
     /** 从启动页经引导页到登录页 */
     private void toLogin() throws Exception {
-        host.launch();
-        ((ViewPager) host.view("vp_show_welcome_picture")).setCurrentItem(3);
-        click("iv_immediate_experience");
+        host.toLogin();
     }
 
     private void login(String user, String password) throws Exception {
@@ -278,9 +276,7 @@ public class AccountScreensTest {
     }
 
     private void signIn(String user, String password) throws Exception {
-        type("ed_login_username", user);
-        type("ed_login_password", password);
-        click("iv_login");
+        host.login(user, password);
     }
 
     private void click(String id) throws Exception {

@@ -300,13 +300,8 @@ public class CollectorCasesJobsTest {
 
     /** 从启动器经引导页登录，返回角色首页 */
     private Activity login(String user) throws Exception {
-        host.launch();
-        ((ViewPager) host.view("vp_show_welcome_picture")).setCurrentItem(3);
-        host.settle();
-        click("iv_immediate_experience");
-        ((TextView) host.view("ed_login_username")).setText(user);
-        ((TextView) host.view("ed_login_password")).setText("123456");
-        click("iv_login");
+        host.toLogin();
+        host.login(user, "123456");
         assertTrue(host.current() instanceof CommissionCaseListActivity);
         return host.current();
     }

@@ -69,13 +69,10 @@ public class SupervisorJobsTest {
         AppHost.backend();
     }
 
-    /** 每个测试从种子数据开始：重启本类自己起的替身（同一端口） */
+    /** 每个测试从种子数据开始 */
     @Before
     public void seedData() throws Exception {
-        if (ownBackend) {
-            backend.BackendServer.stop();
-            backend.BackendServer.start(URI.create(System.getProperty("kq360.host")).getPort());
-        }
+        AppHost.restartBackend(ownBackend);
     }
 
     /** Job 20: case list, paging, search, a case assigned to a collector and then shown as theirs. */
@@ -290,11 +287,7 @@ public class SupervisorJobsTest {
     private Activity login(String user, String password) throws Exception {
         host = new AppHost();
         host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((TextView) host.view("ed_login_username")).setText(user);
-        ((TextView) host.view("ed_login_password")).setText(password);
-        host.view("iv_login").performClick();
-        host.settle();
-        return host.current();
+        return host.login(user, password);
     }
 
     /** The user's pull-up at the end of the list (the widget's touch handling starts the next page). */

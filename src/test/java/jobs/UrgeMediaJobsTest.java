@@ -106,13 +106,8 @@ public class UrgeMediaJobsTest {
     /** The README's start: launcher, guide pages, login as the collector, to the case list. */
     private void login() throws Exception {
         host = new AppHost();
-        host.launch();
-        ((ViewPager) host.view("vp_show_welcome_picture")).setCurrentItem(3);
-        host.settle();
-        click("iv_immediate_experience");
-        type("ed_login_username", "collector");
-        type("ed_login_password", "123456");
-        click("iv_login");
+        host.toLogin();
+        host.login("collector", "123456");
         assertEquals("CommissionCaseListActivity", host.current().getClass().getSimpleName());
     }
 

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
@@ -56,6 +58,36 @@ public class AppHost {
 
     public AppHost() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Starts the stand-in that backend() started afresh from its seed data, on the same port, so
+     * that each test of a class starts from the seed too (not when kq360.host points elsewhere).
+     */
+    public static void restartBackend(boolean ownBackend) throws Exception {
+        if (ownBackend) {
+            backend.BackendServer.stop();
+            backend.BackendServer.start(java.net.URI.create(System.getProperty("kq360.host")).getPort());
+        }
+    }
+
+    /** A first launch, through the guide pages to the login screen, as a new user goes. */
+    public Activity toLogin() throws Exception {
+        launch();
+        ((ViewPager) view("vp_show_welcome_picture")).setCurrentItem(3);
+        settle();
+        view("iv_immediate_experience").performClick();
+        settle();
+        return current();
+    }
+
+    /** Types the user name and password on the login screen showing and presses login. */
+    public Activity login(String user, String password) throws Exception {
+        ((TextView) view("ed_login_username")).setText(user);
+        ((TextView) view("ed_login_password")).setText(password);
+        view("iv_login").performClick();
+        settle();
+        return current();
     }
 
     /** Starts the launcher activity of the manifest, as the device's launcher would. */
