@@ -265,7 +265,8 @@ public class BackendServer {
                     JsonObject o = new JsonObject();
                     o.addProperty("apph5name", s(page, "apph5name"));
                     o.addProperty("apph5tag", s(page, "apph5tag"));
-                    o.addProperty("url", base + "/h5/" + s(page, "apph5tag"));
+                    //帮助与反馈页的链接后面接用户 token（WebViewActivity），作为参数传给页面
+                    o.addProperty("url", base + "/h5/" + s(page, "apph5tag") + ("help_feedback".equals(s(page, "apph5tag")) ? "?token=" : ""));
                     group.add(o);
                 }
                 JsonObject data = new JsonObject();
@@ -821,13 +822,15 @@ public class BackendServer {
                 "collection_remark", "next_time", "next_type", "wx_location", "img_path", "sound_recording_path"}) {
             r.addProperty(k, p.get(k));
         }
+        //外访催记不带催收时间，服务器记下收到的时间
+        if (p.get("collection_time").isEmpty()) r.addProperty("collection_time", String.valueOf(System.currentTimeMillis() / 1000));
         r.addProperty("video_attach", p.get("video_path"));
         r.addProperty("user_id", s(me, "id"));
         r.addProperty("collection_user", s(me, "chinese_name"));
         r.addProperty("repay_wish_value", s(find(seed.getAsJsonObject("rememberStatus").getAsJsonArray(p.get("collection_type")), "id", p.get("repay_wish")), "name"));
         arr("remembers").add(r);
         //案件的跟进情况随之更新
-        c.addProperty("last_collection_time", p.get("collection_time"));
+        c.addProperty("last_collection_time", s(r, "collection_time"));
         c.addProperty("next_time", p.get("next_time"));
         String count = "2".equals(p.get("collection_type")) ? "out_collection_nums" : "tel_collection_nums";
         c.addProperty(count, String.valueOf(num(s(c, count)) + 1));

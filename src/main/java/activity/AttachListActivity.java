@@ -2,6 +2,8 @@ package activity;
 
 import adapter.AttachAdapter;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,6 +63,7 @@ public class AttachListActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The extension match is case-sensitive, so ".PDF" or ".JPG" do not match.
                 if (attachs[position].endsWith(".pdf") || attachs[position].endsWith(".png") || attachs[position].endsWith(".jpg") || attachs[position].endsWith(".jpeg")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachs[position])));
                 }
             }
         });

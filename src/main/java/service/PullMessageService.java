@@ -9,9 +9,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.Html;
 
 import application.MyApplication;
 
+import bean.MessageInfo;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.fenrania.kq360.R;
 
@@ -21,6 +26,7 @@ import http.HttpAsyn;
 import http.HttpConfig;
 import http.HttpResponseHandler;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -55,7 +61,7 @@ public class PullMessageService extends Service {
             // running.
             if(SERVICE_IS_OPEN){
                 getMessageList("1","","","");// 拉取广播消息
-                getMessageList("2","","","");// 拉去系统通知
+                getMessageList("0","","","");// 拉去系统通知
             }
         }
     }
@@ -102,12 +108,16 @@ public class PullMessageService extends Service {
                 try {
                     MyApplication.mBaseLog.i("devlog", "code=========>" + statusCode);
                     MyApplication.mBaseLog.i("devlog", "resultData=========>" + resultData);
-                    // Only types "1" and "0" show a notification; type "2" responses are logged
-                    // only.
-                    if ("1".equals(type)) {//公告消息
-                        showNotification("","","");
-                    } else if ("0".equals(type)) {
-                        showNotification("","","");
+                    // Types "1" and "0" show the newest message of the reply, if it holds one.
+                    MessageInfo info = new Gson().fromJson(resultData, new TypeToken<MessageInfo>() {
+                    }.getType());
+                    List<MessageInfo.DataEntity.MessageEntity> messages = info == null || info.getData() == null ? null : info.getData().getMessage();
+                    if (messages == null || messages.isEmpty()) {
+                        return;
+                    }
+                    MessageInfo.DataEntity.MessageEntity newest = messages.get(0);
+                    if ("1".equals(type) || "0".equals(type)) {//公告消息、系统通知
+                        showNotification(newest.getTitle(), Html.fromHtml(newest.getContent()).toString(), newest.getId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrania.kq360.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,6 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import activity.BindingPhoneActivity;
@@ -151,14 +161,35 @@ public class AccountScreensTest {
         click("rl_system_message");
         assertEquals(View.VISIBLE, system.getVisibility());
         assertEquals(View.GONE, cases.getVisibility());
+        //系统通知的行在屏幕上（新的在前）
+        ListView shown = system.getRefreshableView();
+        assertTrue(shown.isShown() && shown.getHeight() > 0);
+        assertEquals("新版本上线", ((TextView) shown.getChildAt(shown.getHeaderViewsCount()).findViewById(R.id.tv_message_title)).getText().toString());
 
+        //服务拉取：发给所有人的系统通知有一条新的，案件消息没有
         ServiceController<PullMessageService> service = startedService();
         host.settle();
         NotificationManager notifications = (NotificationManager) host.current().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
-        Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Notification posted = shadowOf(notifications).getNotification(Math.abs("2".hashCode()));
+        assertEquals("新版本上线", posted.tickerText);
+        assertEquals("新版本上线", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
         service.destroy();
+
+        //后端替身里没有消息时，拉取不发通知
+        notifications.cancelAll();
+        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/backend/seed.json"))).getAsJsonObject();
+        seed.add("messages", new JsonArray());
+        Path empty = Files.writeString(Files.createTempFile("seed", ".json"), seed.toString());
+        System.setProperty("kq360.seed", empty.toString());
+        AppHost.restartBackend(true);
+        System.clearProperty("kq360.seed");
+        Robolectric.buildService(PullMessageService.class).create().destroy();
+        host.settle();
+        assertEquals(0, shadowOf(notifications).size());
+        AppHost.restartBackend(true);
     }
 
     // ---------------------------------------------------------------- 9 设置
@@ -196,7 +227,7 @@ public class AccountScreensTest {
         System.setProperty("kq360.version", "1.0.2");
 
         page("rl_software_use_protocol", "软件使用协议", h5("use_protocol"));
-        page("rl_help_and_feedback", "帮助与反馈", h5("help_feedback") + Base64Utils.encode(prefs().getString("token", "").getBytes()));
+        page("rl_help_and_feedback", "帮助与反馈", h5("help_feedback?token=") + Base64Utils.encode(prefs().getString("token", "").getBytes()));
         page("rl_about", "关于我们", h5("about_us"));
 
         click("iv_push_message_open");
@@ -331,6 +362,7 @@ public class AccountScreensTest {
         click(id);
         assertEquals(title, text("tv_center"));
         assertEquals(url, shadowOf((WebView) host.view("wv_loading_url")).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         host.back();
     }
 

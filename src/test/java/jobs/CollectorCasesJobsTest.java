@@ -211,8 +211,14 @@ public class CollectorCasesJobsTest {
         click("iv_right");
         clickInWindow("ll_accessory");
         assertTrue(host.current() instanceof AttachListActivity);
-        assertEquals(1, ((ListView) host.view("listView")).getCount());
+        ListView attachments = (ListView) host.view("listView");
+        assertEquals(1, attachments.getCount());
         shot();
+        //点附件：交给设备上的查看器打开它的地址
+        attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
+        Intent viewer = shadowOf(host.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(System.getProperty("kq360.host") + "/files/contract-1.png", viewer.getDataString());
         close();
         click("iv_right");
         clickInWindow("ll_urge_record");

@@ -36,6 +36,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,9 +44,11 @@ import bean.AudioFileInfo;
 import bean.PictureFileInfo;
 import bean.VideoFileInfo;
 
+import com.fenrania.kq360.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.mivolia.androidrecording.video.AdaptiveSurfaceView;
 import com.mivolia.androidrecording.video.VideoRecordingManager;
 
@@ -62,6 +65,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Random;
 
 import org.junit.BeforeClass;
@@ -421,6 +426,13 @@ public class UrgeMediaJobsTest {
         // the local media now belong to the submitted record
         assertEquals(added.get("id").getAsString(), DataSupport.where("commissionCaseId = ?", caseId)
                 .find(MediaInfoParams.class).get(0).getUrgeId());
+        // the visit record carries the time the server received it: it shows under today's date
+        click("iv_item_commission_case_list_urge_history");
+        assertEquals(caseId, host.current().getIntent().getStringExtra("id"));
+        ExpandableListView records = ((PullToRefreshExpandableListView) host.view("elv_commission_case_detail")).getRefreshableView();
+        View newest = records.getExpandableListAdapter().getGroupView(0, true, null, records);
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd")),
+                ((TextView) newest.findViewById(R.id.tv_data_item_urge_record_group)).getText().toString());
     }
 
     @Test
