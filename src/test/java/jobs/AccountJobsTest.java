@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrania.kq360.R;
 import com.google.zxing.BarcodeFormat;
@@ -63,66 +62,66 @@ public class AccountJobsTest {
     @Test
     public void registerWithCodeAndCompanyFromSearch() throws Exception {
         toLogin();
-        click("tv_register_text");
-        click("tv_register_protocol_text");
-        assertEquals("软件注册协议", text("tv_center"));
+        host.click("tv_register_text");
+        host.click("tv_register_protocol_text");
+        assertEquals("软件注册协议", host.text("tv_center"));
         assertEquals(h5("registration_protocol"), shadowOf((WebView) host.view("wv_loading_url")).getLastLoadedUrl());
         host.back();
 
         fillRegistration("13900000001");
-        click("iv_register");
-        type("ed_company_name", "恒通");
+        host.click("iv_register");
+        host.type("ed_company_name", "恒通");
         host.settle();
         ListView companies = (ListView) host.view("lv_search_company");
         assertEquals(1, companies.getAdapter().getCount());
         companies.performItemClick(null, 0, 0);
-        assertEquals("恒通商务咨询有限公司", text("ed_company_name"));
-        assertEquals("注册成功", toastOf("iv_join"));
+        assertEquals("恒通商务咨询有限公司", host.text("ed_company_name"));
+        assertEquals("注册成功", host.toastOf("iv_join"));
         assertEquals("RealNameAuthenticationActivity", host.current().getClass().getSimpleName());
     }
 
     @Test
     public void registerWithCompanyFromQrCode() throws Exception {
         toLogin();
-        click("tv_register_text");
+        host.click("tv_register_text");
         fillRegistration("13900000002");
-        click("tv_qc_register_text");
+        host.click("tv_qc_register_text");
         scan(System.getProperty("kq360.host") + "/Home/Company/qrcode?id=1");
-        assertEquals("华信资产管理有限公司", text("ed_company_name"));
-        assertEquals("注册成功", toastOf("iv_register"));
+        assertEquals("华信资产管理有限公司", host.text("ed_company_name"));
+        assertEquals("注册成功", host.toastOf("iv_register"));
         assertEquals("RealNameAuthenticationActivity", host.current().getClass().getSimpleName());
     }
 
     @Test
     public void registrationRefusesMissingFieldsWrongCodeAndBadQrCode() throws Exception {
         toLogin();
-        click("tv_register_text");
-        assertEquals("请输入手机号", toastOf("iv_get_verification_code"));
-        type("ed_register_phone_number", "1390000");
-        assertEquals("手机号位数不对，请重新输入", toastOf("iv_get_verification_code"));
-        type("ed_register_phone_number", "13800000006");
-        assertEquals("该手机号已注册", toastOf("iv_get_verification_code"));
-        assertEquals("请输入验证码", toastOf("iv_register"));
-        type("ed_verification_code", "000000");
-        type("ed_register_password", "12345");
-        assertEquals("密码长度不得小于6位，请重新输入", toastOf("iv_register"));
-        type("ed_register_password", "123456");
-        assertEquals("请输入姓名", toastOf("iv_register"));
+        host.click("tv_register_text");
+        assertEquals("请输入手机号", host.toastOf("iv_get_verification_code"));
+        host.type("ed_register_phone_number", "1390000");
+        assertEquals("手机号位数不对，请重新输入", host.toastOf("iv_get_verification_code"));
+        host.type("ed_register_phone_number", "13800000006");
+        assertEquals("该手机号已注册", host.toastOf("iv_get_verification_code"));
+        assertEquals("请输入验证码", host.toastOf("iv_register"));
+        host.type("ed_verification_code", "000000");
+        host.type("ed_register_password", "12345");
+        assertEquals("密码长度不得小于6位，请重新输入", host.toastOf("iv_register"));
+        host.type("ed_register_password", "123456");
+        assertEquals("请输入姓名", host.toastOf("iv_register"));
 
         // 不是网址的二维码：回到普通注册（等过提示的一秒间隔）
         Thread.sleep(1000);
-        click("tv_qc_register_text");
+        host.click("tv_qc_register_text");
         scan("kq360");
         assertEquals("二维码不是网址,请重新扫描", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, host.view("rl_company_name").getVisibility());
 
-        type("ed_register_phone_number", "13900000003");
-        type("ed_register_name", "孙磊");
-        click("iv_register");
-        type("ed_company_name", "华信");
+        host.type("ed_register_phone_number", "13900000003");
+        host.type("ed_register_name", "孙磊");
+        host.click("iv_register");
+        host.type("ed_company_name", "华信");
         host.settle();
         ((ListView) host.view("lv_search_company")).performItemClick(null, 0, 0);
-        assertEquals("验证码错误", toastOf("iv_join"));
+        assertEquals("验证码错误", host.toastOf("iv_join"));
         assertEquals("SearchCollectorsActivity", host.current().getClass().getSimpleName());
     }
 
@@ -131,34 +130,34 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
         toLogin();
-        click("tv_forget_text");
-        type("ed_forget_username", "13800000026");
-        click("iv_get_verification_code");
-        type("ed_verification_code", BackendServer.smsCode("13800000026"));
-        type("ed_new_password", "abcdef");
-        assertEquals("密码修改成功", toastOf("iv_forget_confirm"));
+        host.click("tv_forget_text");
+        host.type("ed_forget_username", "13800000026");
+        host.click("iv_get_verification_code");
+        host.type("ed_verification_code", BackendServer.smsCode("13800000026"));
+        host.type("ed_new_password", "abcdef");
+        assertEquals("密码修改成功", host.toastOf("iv_forget_confirm"));
         assertEquals("LoginActivity", host.current().getClass().getSimpleName());
 
-        type("ed_login_username", "13800000026");
-        type("ed_login_password", "123456");
-        assertEquals("用户名或密码错误", toastOf("iv_login"));
-        type("ed_login_password", "abcdef");
-        click("iv_login");
+        host.type("ed_login_username", "13800000026");
+        host.type("ed_login_password", "123456");
+        assertEquals("用户名或密码错误", host.toastOf("iv_login"));
+        host.type("ed_login_password", "abcdef");
+        host.click("iv_login");
         assertEquals("CommissionCaseListActivity", host.current().getClass().getSimpleName());
     }
 
     @Test
     public void forgottenPasswordRefusesUnknownPhoneWrongCodeAndShortPassword() throws Exception {
         toLogin();
-        click("tv_forget_text");
-        type("ed_forget_username", "13900000099");
-        assertEquals("该手机号未注册", toastOf("iv_get_verification_code"));
-        type("ed_forget_username", "13800000016");
-        type("ed_verification_code", "000000");
-        type("ed_new_password", "abc");
-        assertEquals("密码长度不得小于6位，请重新输入", toastOf("iv_forget_confirm"));
-        type("ed_new_password", "abcdef");
-        assertEquals("验证码错误", toastOf("iv_forget_confirm"));
+        host.click("tv_forget_text");
+        host.type("ed_forget_username", "13900000099");
+        assertEquals("该手机号未注册", host.toastOf("iv_get_verification_code"));
+        host.type("ed_forget_username", "13800000016");
+        host.type("ed_verification_code", "000000");
+        host.type("ed_new_password", "abc");
+        assertEquals("密码长度不得小于6位，请重新输入", host.toastOf("iv_forget_confirm"));
+        host.type("ed_new_password", "abcdef");
+        assertEquals("验证码错误", host.toastOf("iv_forget_confirm"));
         assertEquals("ForgetPasswordActivity", host.current().getClass().getSimpleName());
     }
 
@@ -167,21 +166,21 @@ public class AccountJobsTest {
     @Test
     public void realNameAuthenticationWithTakenAndPickedPhotos() throws Exception {
         login("collector6", "123456");
-        click("iv_left");
+        host.click("iv_left");
         assertEquals(View.VISIBLE, host.view("tv_goto_auth").getVisibility());
-        click("tv_goto_auth");
-        click("tv_example");
-        assertEquals("认证示例", text("tv_center"));
-        click("iv_id_photo_sample");
+        host.click("tv_goto_auth");
+        host.click("tv_example");
+        assertEquals("认证示例", host.text("tv_center"));
+        host.click("iv_id_photo_sample");
         assertEquals(2, ((ViewPager) host.view("vp_show_sample_picture")).getCurrentItem());
-        click("iv_left");
+        host.click("iv_left");
 
-        type("ed_identity_card", "440301199202023456");
-        assertEquals("请选择正面身份证", toastOf("iv_confirm_info"));
+        host.type("ed_identity_card", "440301199202023456");
+        assertEquals("请选择正面身份证", host.toastOf("iv_confirm_info"));
         photo("iv_frontal_photo", true);
         photo("iv_negative_picture", false);
         photo("iv_id_photo", true);
-        assertEquals("资料提交成功！", toastOf("iv_confirm_info"));
+        assertEquals("资料提交成功！", host.toastOf("iv_confirm_info"));
         assertEquals("3", prefs().getString("auth_state", null));
         host.resumeCurrent();
         assertEquals("CommissionCaseListActivity", host.current().getClass().getSimpleName());
@@ -201,31 +200,11 @@ public class AccountJobsTest {
     }
 
     private void fillRegistration(String mobile) throws Exception {
-        type("ed_register_phone_number", mobile);
-        click("iv_get_verification_code");
-        type("ed_verification_code", BackendServer.smsCode(mobile));
-        type("ed_register_password", "654321");
-        type("ed_register_name", "孙磊");
-    }
-
-    private void click(String id) throws Exception {
-        host.view(id).performClick();
-        host.settle();
-    }
-
-    private void type(String id, String text) {
-        ((TextView) host.view(id)).setText(text);
-    }
-
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
-    /** 点击后出现的提示（app 的提示一秒内只出一次，先等过这一秒） */
-    private String toastOf(String id) throws Exception {
-        Thread.sleep(1000);
-        click(id);
-        return ShadowToast.getTextOfLatestToast();
+        host.type("ed_register_phone_number", mobile);
+        host.click("iv_get_verification_code");
+        host.type("ed_verification_code", BackendServer.smsCode(mobile));
+        host.type("ed_register_password", "654321");
+        host.type("ed_register_name", "孙磊");
     }
 
     private static android.content.SharedPreferences prefs() {

@@ -16,13 +16,9 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,66 +76,66 @@ public class AccountScreensTest {
     @Test
     public void accountShownEditedBoundAndLoggedOut() throws Exception {
         login("collector2", "123456");
-        click("iv_left");
-        click("iv_drawer_head_image");
-        assertEquals("华信资产管理有限公司", text("tv_enterprise_name_show"));
-        assertEquals("李娜", text("tv_contact_person_show"));
-        assertEquals("13800000016", text("tv_phone_number_show"));
+        host.click("iv_left");
+        host.click("iv_drawer_head_image");
+        assertEquals("华信资产管理有限公司", host.text("tv_enterprise_name_show"));
+        assertEquals("李娜", host.text("tv_contact_person_show"));
+        assertEquals("13800000016", host.text("tv_phone_number_show"));
 
-        click("iv_right");
+        host.click("iv_right");
         assertEquals(View.GONE, host.view("ll_visible_or_gone").getVisibility());
-        type("ed_email", "lina@hx-assets.example");
-        type("ed_old_password", "123456");
-        type("ed_new_password", "654321");
+        host.type("ed_email", "lina@hx-assets.example");
+        host.type("ed_old_password", "123456");
+        host.type("ed_new_password", "654321");
         Activity edit = host.current();
-        click("iv_right");
+        host.click("iv_right");
         host.returnResult(edit);
-        assertEquals("lina@hx-assets.example", text("tv_email_show"));
+        assertEquals("lina@hx-assets.example", host.text("tv_email_show"));
 
         host.start(new Intent(host.current(), BindingPhoneActivity.class));
-        type("ed_phone_number", "13900000016");
-        click("iv_get_verificationcode");
-        type("ed_verificationcode", BackendServer.smsCode("13900000016"));
-        click("tv_confirm");
+        host.type("ed_phone_number", "13900000016");
+        host.click("iv_get_verificationcode");
+        host.type("ed_verificationcode", BackendServer.smsCode("13900000016"));
+        host.click("tv_confirm");
         assertEquals("AccountManagementActivity", host.current().getClass().getSimpleName());
         assertEquals("13900000016", prefs().getString("user_phone_number", null));
 
-        click("iv_cancel_account");
+        host.click("iv_cancel_account");
         assertEquals("LoginActivity", host.current().getClass().getSimpleName());
         assertEquals("", prefs().getString("token", null));
-        type("ed_login_username", "collector2");
-        type("ed_login_password", "123456");
-        assertEquals("用户名或密码错误", toastOf("iv_login"));
+        host.type("ed_login_username", "collector2");
+        host.type("ed_login_password", "123456");
+        assertEquals("用户名或密码错误", host.toastOf("iv_login"));
         signIn("collector2", "654321");
-        click("iv_left");
-        click("iv_drawer_head_image");
-        assertEquals("lina@hx-assets.example", text("tv_email_show"));
+        host.click("iv_left");
+        host.click("iv_drawer_head_image");
+        assertEquals("lina@hx-assets.example", host.text("tv_email_show"));
     }
 
     @Test
     public void clientEditNeedsContactPhoneAndItsCode() throws Exception {
         login("client", "123456");
-        click("iv_left");
-        click("iv_drawer_head_image");
-        click("iv_right");
+        host.click("iv_left");
+        host.click("iv_drawer_head_image");
+        host.click("iv_right");
         assertEquals(View.VISIBLE, host.view("ll_visible_or_gone").getVisibility());
-        assertEquals("请输入联系人", toastOf("iv_right"));
-        type("ed_contact_person", "刘晓");
-        assertEquals("请输入手机号", toastOf("iv_right"));
-        type("ed_phone_number", "13900000031");
-        assertEquals("请输入验证码", toastOf("iv_right"));
-        type("ed_verification_code", "000000");
-        type("ed_email", "liu@zc-finance.example");
-        type("ed_old_password", "123456");
-        type("ed_new_password", "123456");
-        assertEquals("验证码错误", toastOf("iv_right"));
-        click("iv_get_verification_code");
-        type("ed_verification_code", BackendServer.smsCode("13900000031"));
+        assertEquals("请输入联系人", host.toastOf("iv_right"));
+        host.type("ed_contact_person", "刘晓");
+        assertEquals("请输入手机号", host.toastOf("iv_right"));
+        host.type("ed_phone_number", "13900000031");
+        assertEquals("请输入验证码", host.toastOf("iv_right"));
+        host.type("ed_verification_code", "000000");
+        host.type("ed_email", "liu@zc-finance.example");
+        host.type("ed_old_password", "123456");
+        host.type("ed_new_password", "123456");
+        assertEquals("验证码错误", host.toastOf("iv_right"));
+        host.click("iv_get_verification_code");
+        host.type("ed_verification_code", BackendServer.smsCode("13900000031"));
         Activity edit = host.current();
-        click("iv_right");
+        host.click("iv_right");
         host.returnResult(edit);
-        assertEquals("刘晓", text("tv_contact_person_show"));
-        assertEquals("13900000031", text("tv_phone_number_show"));
+        assertEquals("刘晓", host.text("tv_contact_person_show"));
+        assertEquals("13900000031", host.text("tv_phone_number_show"));
     }
 
     // ---------------------------------------------------------------- 8 消息
@@ -148,17 +143,17 @@ public class AccountScreensTest {
     @Test
     public void messagesListedPagedAndPulledByTheService() throws Exception {
         login("supervisor", "123456");
-        click("iv_left");
-        click("rl_drawer_message");
+        host.click("iv_left");
+        host.click("rl_drawer_message");
         PullToRefreshListView cases = (PullToRefreshListView) host.view("lv_case_news");
         PullToRefreshListView system = (PullToRefreshListView) host.view("lv_system_message");
-        assertEquals(10, rows(cases));
-        assertEquals(2, rows(system));
+        assertEquals(10, host.rows(cases));
+        assertEquals(2, host.rows(system));
         assertEquals(PullToRefreshBase.Mode.DISABLED, system.getMode());
-        pullUp(cases);
-        assertEquals(11, rows(cases));
+        host.pullUp(cases);
+        assertEquals(11, host.rows(cases));
         assertEquals(PullToRefreshBase.Mode.DISABLED, cases.getMode());
-        click("rl_system_message");
+        host.click("rl_system_message");
         assertEquals(View.VISIBLE, system.getVisibility());
         assertEquals(View.GONE, cases.getVisibility());
         //系统通知的行在屏幕上（新的在前）
@@ -205,21 +200,21 @@ public class AccountScreensTest {
         ScreeningItemParams filter = new ScreeningItemParams();
         filter.setUserId("31");
         filter.save();
-        click("iv_left");
-        click("rl_drawer_setting");
-        assertEquals("2.00KB", text("tv_cache_show"));
-        click("rl_cache");
-        click("bn_confirm");
-        assertEquals("0B", text("tv_cache_show"));
+        host.click("iv_left");
+        host.click("rl_drawer_setting");
+        assertEquals("2.00KB", host.text("tv_cache_show"));
+        host.click("rl_cache");
+        host.click("bn_confirm");
+        assertEquals("0B", host.text("tv_cache_show"));
         assertTrue(DataSupport.where("userId = ?", "31").find(ScreeningItemParams.class).isEmpty());
         for (int i = 0; i < 20 && cached.exists(); i++) {
             Thread.sleep(100);//文件在后台线程删除
         }
         assertFalse(cached.exists());
 
-        assertEquals("当前版本是最新的！", toastOf("rl_version_detection"));
+        assertEquals("当前版本是最新的！", host.toastOf("rl_version_detection"));
         System.setProperty("kq360.version", "1.1.0");
-        click("rl_version_detection");
+        host.click("rl_version_detection");
         host.view("bn_check_version_confirm").performClick();
         Intent download = shadowOf(host.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -230,17 +225,17 @@ public class AccountScreensTest {
         page("rl_help_and_feedback", "帮助与反馈", h5("help_feedback?token=") + Base64Utils.encode(prefs().getString("token", "").getBytes()));
         page("rl_about", "关于我们", h5("about_us"));
 
-        click("iv_push_message_open");
+        host.click("iv_push_message_open");
         assertFalse(PullMessageService.SERVICE_IS_OPEN);
         ServiceController<PullMessageService> service = startedService();
         host.settle();
         NotificationManager notifications = (NotificationManager) host.current().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
         service.destroy();
-        click("iv_push_message_open");
+        host.click("iv_push_message_open");
         assertTrue(PullMessageService.SERVICE_IS_OPEN);
 
-        click("iv_exit");
+        host.click("iv_exit");
         assertEquals(null, host.current());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -254,8 +249,8 @@ public class AccountScreensTest {
         logoutThroughDrawer();
         signIn("supervisor", "123456");
         drawerRound("AdminCommissionCaseListActivity", View.VISIBLE);
-        click("iv_left");
-        click("rl_drawer_manager");
+        host.click("iv_left");
+        host.click("rl_drawer_manager");
         assertEquals("AdminManageUserExActivity", host.current().getClass().getSimpleName());
         host.back();
         logoutThroughDrawer();
@@ -269,14 +264,14 @@ public class AccountScreensTest {
                 {"iv_drawer_head_image", "AccountManagementActivity"}, {"rl_drawer_case", home}}) {
             openDrawer();
             assertEquals(manager, host.view("rl_drawer_manager").getVisibility());
-            click(step[0]);
+            host.click(step[0]);
             assertEquals(step[1], host.current().getClass().getSimpleName());
         }
     }
 
     /** 点菜单按钮，设备一帧帧画出滑出的抽屉 */
     private void openDrawer() throws Exception {
-        click("iv_left");
+        host.click("iv_left");
         DrawerLayout drawer = (DrawerLayout) host.view("drawer_layout");
         View left = host.view("rl_left_drawer");
         View window = host.current().getWindow().getDecorView();
@@ -289,9 +284,9 @@ public class AccountScreensTest {
     }
 
     private void logoutThroughDrawer() throws Exception {
-        click("iv_left");
-        click("iv_drawer_head_image");
-        click("iv_cancel_account");
+        host.click("iv_left");
+        host.click("iv_drawer_head_image");
+        host.click("iv_cancel_account");
     }
 
     // ---------------------------------------------------------------- 工具
@@ -310,26 +305,6 @@ public class AccountScreensTest {
         host.login(user, password);
     }
 
-    private void click(String id) throws Exception {
-        host.view(id).performClick();
-        host.settle();
-    }
-
-    private void type(String id, String text) {
-        ((TextView) host.view(id)).setText(text);
-    }
-
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
-    /** 点击后出现的提示（app 的提示一秒内只出一次，先等过这一秒） */
-    private String toastOf(String id) throws Exception {
-        Thread.sleep(1000);
-        click(id);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("app_kq360", 0);
     }
@@ -338,29 +313,10 @@ public class AccountScreensTest {
         return System.getProperty("kq360.host") + "/h5/" + tag;
     }
 
-    private static int rows(PullToRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** 用户在列表底部上拉（控件的触摸处理调起下一页） */
-    private void pullUp(PullToRefreshListView list) throws Exception {
-        ListView view = list.getRefreshableView();
-        view.setSelection(view.getCount() - 1);
-        host.settle();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 0; i <= 100; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 20 - 4 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 420, 0));
-        host.settle();
-    }
-
     /** 设置页打开一个 H5 页面，看过后返回 */
     private void page(String id, String title, String url) throws Exception {
-        click(id);
-        assertEquals(title, text("tv_center"));
+        host.click(id);
+        assertEquals(title, host.text("tv_center"));
         assertEquals(url, shadowOf((WebView) host.view("wv_loading_url")).getLastLoadedUrl());
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         host.back();

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.net.URI;
 
 import activity.CustomerCommissionCaseDetailActivity;
 import activity.CustomerCommissionCaseListActivity;
@@ -70,24 +64,24 @@ public class ClientJobsTest {
     public void caseListPagingAndRepayConfirmed() throws Exception {
         assertTrue(login("client", "123456") instanceof CustomerCommissionCaseListActivity);
         PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
-        assertEquals(10, rows(cases));
-        pullUp(cases);
-        assertEquals(14, rows(cases));
+        assertEquals(10, host.rows(cases));
+        host.pullUp(cases);
+        assertEquals(14, host.rows(cases));
         assertEquals(PullToRefreshBase.Mode.DISABLED, cases.getMode());
         host.view("btn_commission_case_detail_list_refresh").performClick();
         host.settle();
-        assertEquals(10, rows(cases));
+        assertEquals(10, host.rows(cases));
 
-        View row = row(cases, 0);//周建国：两笔还款，一笔待委托方确认
-        assertEquals("周建国", text(row, "tv_customer_item_commission_case_list_name"));
-        assertEquals("1/2", text(row, "tv_customer_item_commission_case_list_count"));
+        View row = host.row(cases, 0);//周建国：两笔还款，一笔待委托方确认
+        assertEquals("周建国", host.text(row, "tv_customer_item_commission_case_list_name"));
+        assertEquals("1/2", host.text(row, "tv_customer_item_commission_case_list_count"));
         ListView waiting = (ListView) row.findViewById(id("lv_customer_item_commission_case_list_confirm"));
-        assertEquals("2000", text(waiting.getChildAt(0), "tv_customer_item_commission_case_list_price"));
+        assertEquals("2000", host.text(waiting.getChildAt(0), "tv_customer_item_commission_case_list_price"));
         shot();
         waiting.getChildAt(0).findViewById(id("tv_customer_item_commission_case_list_confirm")).performClick();
         host.settle();
-        row = row(cases, 0);
-        assertEquals("0/2", text(row, "tv_customer_item_commission_case_list_count"));
+        row = host.row(cases, 0);
+        assertEquals("0/2", host.text(row, "tv_customer_item_commission_case_list_count"));
         assertEquals(0, ((ListView) row.findViewById(id("lv_customer_item_commission_case_list_confirm"))).getCount());
         shot();
     }
@@ -104,7 +98,7 @@ public class ClientJobsTest {
         PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_customer_commission_case_detail");
         ExpandableListView urgeList = (ExpandableListView) urges.getRefreshableView();
         assertEquals(10, urgeList.getExpandableListAdapter().getGroupCount());
-        pullUp(urges);
+        host.pullUp(urges);
         assertEquals(11, urgeList.getExpandableListAdapter().getGroupCount());
         shot();
 
@@ -112,10 +106,10 @@ public class ClientJobsTest {
         host.settle();
         assertEquals(1, ((ViewPager) host.view("vp_content_customer_commission_case_detail")).getCurrentItem());
         PullToRefreshListView repays = (PullToRefreshListView) host.view("lv_customer_repayment_record_content");
-        assertEquals(10, rows(repays));
-        pullUp(repays);
-        assertEquals(11, rows(repays));
-        assertEquals("赵敏", text(row(repays, 0), "tv_item_name_customer_repayment_record"));
+        assertEquals(10, host.rows(repays));
+        host.pullUp(repays);
+        assertEquals(11, host.rows(repays));
+        assertEquals("赵敏", host.text(host.row(repays, 0), "tv_item_name_customer_repayment_record"));
         shot();
 
         tabs.getChildAt(2).performClick();//委案详情
@@ -133,16 +127,16 @@ public class ClientJobsTest {
         ((ViewGroup) ((ViewGroup) host.view("tab_title_customer_commission_case_detail")).getChildAt(0)).getChildAt(1).performClick();
         host.settle();
         PullToRefreshListView repays = (PullToRefreshListView) host.view("lv_customer_repayment_record_content");
-        assertEquals(2, rows(repays));
-        View state = row(repays, 0).findViewById(id("iv_item_state_customer_repayment_record"));//2000元，待确认
+        assertEquals(2, host.rows(repays));
+        View state = host.row(repays, 0).findViewById(id("iv_item_state_customer_repayment_record"));//2000元，待确认
         assertTrue(state.isClickable());
         state.performClick();
         host.settle();
-        assertEquals(2, rows(repays));
-        assertFalse(row(repays, 0).findViewById(id("iv_item_state_customer_repayment_record")).isClickable());
+        assertEquals(2, host.rows(repays));
+        assertFalse(host.row(repays, 0).findViewById(id("iv_item_state_customer_repayment_record")).isClickable());
         host.back();//回到列表：重新载入，不再有待确认的还款
         host.resumeCurrent();
-        assertEquals("0/2", text(row((PullToRefreshListView) host.view("v_commission_cass_list_content"), 0), "tv_customer_item_commission_case_list_count"));
+        assertEquals("0/2", host.text(host.row((PullToRefreshListView) host.view("v_commission_cass_list_content"), 0), "tv_customer_item_commission_case_list_count"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -153,41 +147,10 @@ public class ClientJobsTest {
         return host.login(user, password);
     }
 
-    /** The user's pull-up at the end of the list (the widget's touch handling starts the next page). */
-    private void pullUp(PullToRefreshBase<?> list) throws Exception {
-        AbsListView view = (AbsListView) list.getRefreshableView();
-        view.setSelection(view.getCount() - 1);
-        host.settle();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 0; i <= 100; i++) {//越过触摸阈值后一点点上拉，经“上拉刷新”到“松开刷新”
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 20 - 4 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 420, 0));
-        host.settle();
-    }
-
     /** A tap on a case row (the row's own click listener opens the detail). */
     private void open(PullToRefreshListView list, int position) throws Exception {
-        row(list, position).findViewById(id("ll_customer_item_commission_case_list")).performClick();
+        host.row(list, position).findViewById(id("ll_customer_item_commission_case_list")).performClick();
         host.settle();
-    }
-
-    private static int rows(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
-        return (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter).getCount();
-    }
-
-    /** The row view showing the adapter position (the list's header comes first), scrolled to. */
-    private View row(PullToRefreshListView list, int position) throws Exception {
-        ListView view = list.getRefreshableView();
-        int at = position + view.getHeaderViewsCount();
-        if (at < view.getFirstVisiblePosition() || at > view.getLastVisiblePosition()) {
-            view.setSelection(at);
-            host.settle();
-        }
-        return view.getChildAt(at - view.getFirstVisiblePosition());
     }
 
     private Fragment fragment(Class<? extends Fragment> type) {
@@ -201,10 +164,6 @@ public class ClientJobsTest {
 
     private int id(String name) {
         return host.current().getResources().getIdentifier(name, "id", host.current().getPackageName());
-    }
-
-    private String text(View parent, String name) {
-        return ((TextView) parent.findViewById(id(name))).getText().toString();
     }
 
     private void shot() throws Exception {

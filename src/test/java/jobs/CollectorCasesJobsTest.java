@@ -2,7 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
@@ -88,23 +86,23 @@ public class CollectorCasesJobsTest {
     @Test
     public void caseList() throws Exception {
         login("collector");
-        assertEquals("我的案件", text("tv_center"));
+        assertEquals("我的案件", host.text("tv_center"));
         assertEquals(List.of("周建国", "吴芳", "郑浩"), names());
 
-        click("iv_right");//切到搜索
+        host.click("iv_right");//切到搜索
         ((TextView) host.view("et_commission_cass_list_search")).setText("吴芳");
-        click("tv_commission_cass_list_search");
+        host.click("tv_commission_cass_list_search");
         assertEquals(List.of("吴芳"), names());
-        click("iv_right");//回到筛选，刷新取全部
-        click("btn_commission_case_detail_list_refresh");
+        host.click("iv_right");//回到筛选，刷新取全部
+        host.click("btn_commission_case_detail_list_refresh");
         assertEquals(3, names().size());
 
         //联系人对话框 → 拨号对话框 → 客服电话（坐席外呼）
         clickInRow(0, "iv_item_commission_case_list_contact");
         clickRow((AdapterView<?>) host.view("lv_dialog_urge_result_state"), 0);
-        assertEquals("13800000006", text("tv_phone_num"));
+        assertEquals("13800000006", host.text("tv_phone_num"));
         shot();
-        click("iv_dialog_commission_case_list_contact_app_call");
+        host.click("iv_dialog_commission_case_list_contact_app_call");
         List<JsonObject> calls = backend.BackendServer.calls();
         assertEquals(1, calls.size());
         assertEquals("13910000001", calls.get(0).get("calledNum").getAsString());
@@ -144,9 +142,9 @@ public class CollectorCasesJobsTest {
         assertEquals(View.VISIBLE, host.view("no_data").getVisibility());
         close();
 
-        click("iv_right");
+        host.click("iv_right");
         ((TextView) host.view("et_commission_cass_list_search")).setText("无此人");
-        click("tv_commission_cass_list_search");
+        host.click("tv_commission_cass_list_search");
         assertEquals(View.VISIBLE, host.view("no_data").getVisibility());
 
         application.MyApplication.mBaseSP.putString(UtilSP.USER_TOKEN, "expired");
@@ -159,17 +157,17 @@ public class CollectorCasesJobsTest {
     @Test
     public void filter() throws Exception {
         Activity list = login("collector");
-        click("iv_commission_case_detail_group_more");
+        host.click("iv_commission_case_detail_group_more");
         assertTrue(host.current() instanceof ScreeningActivity);
-        click("iv_screening_add_last_time");
+        host.click("iv_screening_add_last_time");
         assertEquals("逾期时间不能为空", ShadowToast.getTextOfLatestToast());
-        click("tv_add_which_city_begin");//省份选择器，取第一项
-        click("tv_confirm_button");
-        assertEquals("广东省", text("tv_add_which_city_begin"));
-        click("tv_add_which_city_end");
-        click("tv_confirm_button");
-        assertEquals("广州市", text("tv_add_which_city_end"));
-        click("iv_screening_add_which_city");
+        host.click("tv_add_which_city_begin");//省份选择器，取第一项
+        host.click("tv_confirm_button");
+        assertEquals("广东省", host.text("tv_add_which_city_begin"));
+        host.click("tv_add_which_city_end");
+        host.click("tv_confirm_button");
+        assertEquals("广州市", host.text("tv_add_which_city_end"));
+        host.click("iv_screening_add_which_city");
         shot();
         back(list);
         assertEquals("广东省-广州市", DataSupport.where("userId = ?", "11").find(ScreeningItemParams.class).get(0).getScreeningItem().split(",")[1]);
@@ -180,9 +178,9 @@ public class CollectorCasesJobsTest {
         assertEquals(List.of("吴芳"), names());
 
         //再次打开时回显，清除后只剩“全部”
-        click("iv_commission_case_detail_group_more");
+        host.click("iv_commission_case_detail_group_more");
         assertEquals(2, ((AdapterView<?>) host.view("hl_show_screening_item")).getAdapter().getCount());
-        click("iv_right_button");
+        host.click("iv_right_button");
         assertEquals(1, ((AdapterView<?>) host.view("hl_show_screening_item")).getAdapter().getCount());
         back(list);
         assertEquals(1, ((AdapterView<?>) host.view("hlv_commission_cass_list")).getAdapter().getCount());
@@ -204,11 +202,11 @@ public class CollectorCasesJobsTest {
         }
         assertEquals(List.of("基本信息", "逾期信息", "联系信息", "社会信息", "备注信息", "委托信息"), names);
         assertTrue(groups.isGroupExpanded(0));
-        assertEquals("周建国", text(child(groups, 0, 0), "tv_commission_case_detail_describe"));
-        assertEquals("已婚", text(child(groups, 0, 3), "tv_commission_case_detail_describe"));
+        assertEquals("周建国", host.text(child(groups, 0, 0), "tv_commission_case_detail_describe"));
+        assertEquals("已婚", host.text(child(groups, 0, 3), "tv_commission_case_detail_describe"));
         shot();
 
-        click("iv_right");
+        host.click("iv_right");
         clickInWindow("ll_accessory");
         assertTrue(host.current() instanceof AttachListActivity);
         ListView attachments = (ListView) host.view("listView");
@@ -220,15 +218,15 @@ public class CollectorCasesJobsTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(System.getProperty("kq360.host") + "/files/contract-1.png", viewer.getDataString());
         close();
-        click("iv_right");
+        host.click("iv_right");
         clickInWindow("ll_urge_record");
         assertTrue(host.current() instanceof UrgeRecordActivity);
         close();
-        click("iv_commission_case_detail_phone");
+        host.click("iv_commission_case_detail_phone");
         assertTrue(host.current() instanceof AddPhoneUrgeActivity);
         assertEquals("1", host.current().getIntent().getStringExtra("id"));
         close();
-        click("iv_commission_case_detail_waifang");
+        host.click("iv_commission_case_detail_waifang");
         assertTrue(host.current() instanceof AddOutsideUrgeActivity);
     }
 
@@ -252,14 +250,14 @@ public class CollectorCasesJobsTest {
         login("collector");
         clickInRow(0, "iv_item_commission_case_list_urge_history");
         assertTrue(host.current() instanceof UrgeRecordActivity);
-        assertEquals("1", text("tv_no_uploading_count"));
+        assertEquals("1", host.text("tv_no_uploading_count"));
         ExpandableListView records = ((PullToRefreshExpandableListView) host.view("elv_commission_case_detail")).getRefreshableView();
         assertEquals(2, records.getExpandableListAdapter().getGroupCount());
         View group = records.getChildAt(0);
-        assertEquals("06-15", text(group, "tv_data_item_urge_record_group"));
-        assertEquals("外访催收", text(group, "tv_type_item_urge_record_group"));
+        assertEquals("06-15", host.text(group, "tv_data_item_urge_record_group"));
+        assertEquals("外访催收", host.text(group, "tv_type_item_urge_record_group"));
         assertTrue(records.isGroupExpanded(0));
-        assertEquals("(3.5MB)上传", text(footer(records), "tv_uploading_item_urge_recordl_child"));
+        assertEquals("(3.5MB)上传", host.text(footer(records), "tv_uploading_item_urge_recordl_child"));
         shot();
 
         click(footer(records), "iv_image_item_urge_recordl_child");
@@ -277,7 +275,7 @@ public class CollectorCasesJobsTest {
         ArcProgress progress = (ArcProgress) ShadowDialog.getLatestDialog().findViewById(R.id.sx_id_progress);
         assertEquals(100, field(progress, "mProgress"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("visit-talk.wav", text(row, "tv_file_name"));
+        assertEquals("visit-talk.wav", host.text(row, "tv_file_name"));
         click(row, "iv_play_or_stop");
         shot();
         assertTrue(((AudioFileDowningAndPlayAdapter) ((ListView) host.view("lv_audio_show")).getAdapter()).getmPlaybackManager().isPlaying());
@@ -286,7 +284,7 @@ public class CollectorCasesJobsTest {
         //上传：七牛替身收下两个文件，editRemember 写回催记，上传按钮消失
         click(footer(records), "tv_uploading_item_urge_recordl_child");
         assertEquals(View.GONE, footer(records).findViewById(R.id.tv_uploading_item_urge_recordl_child).getVisibility());
-        assertEquals("0", text("tv_no_uploading_count"));
+        assertEquals("0", host.text("tv_no_uploading_count"));
         assertEquals(0, DataSupport.where("urgeId = ?", "2").find(MediaInfoParams.class).size());
 
         //再次打开：替身里的催记已带上刚上传的视频，下载后播放
@@ -312,13 +310,6 @@ public class CollectorCasesJobsTest {
         return host.current();
     }
 
-    private void click(String id) throws Exception {
-        View view = host.view(id);
-        assertNotNull(id, view);
-        view.performClick();
-        host.settle();
-    }
-
     /** 设了 kq360.shots 时存下当前画面，供人查看 */
     private void shot() throws Exception {
         if (System.getProperty("kq360.shots") != null) {
@@ -326,17 +317,9 @@ public class CollectorCasesJobsTest {
         }
     }
 
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private void click(View parent, String id) throws Exception {
         parent.findViewById(parent.getResources().getIdentifier(id, "id", parent.getContext().getPackageName())).performClick();
         host.settle();
-    }
-
-    private static String text(View parent, String id) {
-        return ((TextView) parent.findViewById(parent.getResources().getIdentifier(id, "id", parent.getContext().getPackageName()))).getText().toString();
     }
 
     /** 关闭当前界面，回到下面的界面 */

@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,40 +75,40 @@ public class SupervisorJobsTest {
         Activity list = login("supervisor", "123456");
         assertTrue(list instanceof AdminCommissionCaseListActivity);
         PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
-        assertEquals(10, rows(cases));
-        pullUp(cases);
-        assertEquals(17, rows(cases));
+        assertEquals(10, host.rows(cases));
+        host.pullUp(cases);
+        assertEquals(17, host.rows(cases));
         assertEquals(PullToRefreshBase.Mode.DISABLED, cases.getMode());//最后一页
         host.view("btn_commission_case_detail_list_refresh").performClick();
         host.settle();
-        assertEquals(10, rows(cases));
+        assertEquals(10, host.rows(cases));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, cases.getMode());
 
         host.view("iv_right").performClick();//搜索栏
         ((TextView) host.view("et_commission_cass_list_search")).setText("冯涛");
         host.view("tv_commission_cass_list_search").performClick();
         host.settle();
-        assertEquals(1, rows(cases));
-        assertEquals("未分单", text(row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
+        assertEquals(1, host.rows(cases));
+        assertEquals("未分单", host.text(host.row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
 
-        row(cases, 0).findViewById(id("iv_admin_item_commission_case_list_aplit_case")).performClick();
+        host.row(cases, 0).findViewById(id("iv_admin_item_commission_case_list_aplit_case")).performClick();
         host.settle();
         pick("lv_dialog_admin_auto_split_case_state", 2);//李娜
-        assertEquals("李娜", text(row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
+        assertEquals("李娜", host.text(host.row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
         shot();
 
         //再指派：同一人被拒，另一人须确认
-        row(cases, 0).findViewById(id("iv_admin_item_commission_case_list_aplit_case")).performClick();
+        host.row(cases, 0).findViewById(id("iv_admin_item_commission_case_list_aplit_case")).performClick();
         host.settle();
         pick("lv_dialog_admin_auto_split_case_state", 2);
         assertEquals("指派的是同一个催收员,请换一个", toast());
-        row(cases, 0).findViewById(id("iv_admin_item_commission_case_list_aplit_case")).performClick();
+        host.row(cases, 0).findViewById(id("iv_admin_item_commission_case_list_aplit_case")).performClick();
         host.settle();
         pick("lv_dialog_admin_auto_split_case_state", 1);//张伟
         assertTrue(((TextView) host.view("tv_content")).getText().toString().contains("李娜，是否确认重新分单到张伟"));
         host.view("bn_confirm").performClick();
         host.settle();
-        assertEquals("张伟", text(row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
+        assertEquals("张伟", host.text(host.row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
     }
 
     /** Job 21: city, collector, entrusting company and state chosen, saved for the user, applied to the list. */
@@ -143,10 +137,10 @@ public class SupervisorJobsTest {
         assertEquals("[全部, 广东省-广州市, 张伟, 安和小额贷款, 承诺还款]", chips("hlv_commission_cass_list"));
         PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
         tap(host.view("hlv_commission_cass_list"), 2);//张伟名下
-        assertEquals(3, rows(cases));
+        assertEquals(3, host.rows(cases));
         tap(host.view("hlv_commission_cass_list"), 3);//且为安和小额贷款的
-        assertEquals(1, rows(cases));
-        assertEquals("郑浩", text(row(cases, 0), "tv_admin_item_commission_case_list_name"));
+        assertEquals(1, host.rows(cases));
+        assertEquals("郑浩", host.text(host.row(cases, 0), "tv_admin_item_commission_case_list_name"));
         tap(host.view("hlv_commission_cass_list"), 1);//且在广州市：没有
         assertEquals(View.VISIBLE, host.view("no_data").getVisibility());
         shot();
@@ -164,9 +158,9 @@ public class SupervisorJobsTest {
         host.settle();
         assertTrue(host.current() instanceof AdminAutoSplitCaseActivity);
         PullToRefreshListView rules = (PullToRefreshListView) host.view("lv_admin_auto_split_content");
-        assertEquals(2, rows(rules));
-        assertEquals("张伟", text(row(rules, 0), "tv_admin_item_auto_split_name"));
-        assertEquals("最大总金额", text(host.current().getWindow().getDecorView(), "et_admin_auto_split_case_level"));
+        assertEquals(2, host.rows(rules));
+        assertEquals("张伟", host.text(host.row(rules, 0), "tv_admin_item_auto_split_name"));
+        assertEquals("最大总金额", host.text(host.current().getWindow().getDecorView(), "et_admin_auto_split_case_level"));
         host.view("et_admin_auto_split_case_level").performClick();
         host.view("ll_dialog_admin_auto_split_case_count").performClick();
         host.view("et_admin_auto_split_case_state").performClick();
@@ -185,18 +179,18 @@ public class SupervisorJobsTest {
         host.view("tv_commission_cass_list_search").performClick();
         host.settle();
         PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
-        assertEquals(3, rows(cases));
-        assertEquals("张伟", text(row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
-        assertEquals("李娜", text(row(cases, 1), "tv_admin_item_commission_case_list_urge_name"));
-        assertEquals("张伟", text(row(cases, 2), "tv_admin_item_commission_case_list_urge_name"));
+        assertEquals(3, host.rows(cases));
+        assertEquals("张伟", host.text(host.row(cases, 0), "tv_admin_item_commission_case_list_urge_name"));
+        assertEquals("李娜", host.text(host.row(cases, 1), "tv_admin_item_commission_case_list_urge_name"));
+        assertEquals("张伟", host.text(host.row(cases, 2), "tv_admin_item_commission_case_list_urge_name"));
 
         //所选设置已保存：再打开时显示
         host.view("btn_commission_case_detail_list_setting").performClick();
         host.settle();
         View header = host.current().getWindow().getDecorView();
-        assertEquals("最大总数量", text(header, "et_admin_auto_split_case_level"));
-        assertEquals("正常", text(header, "et_admin_auto_split_case_state"));
-        assertEquals("众诚消费金融", text(header, "et_admin_auto_split_company"));
+        assertEquals("最大总数量", host.text(header, "et_admin_auto_split_case_level"));
+        assertEquals("正常", host.text(header, "et_admin_auto_split_case_state"));
+        assertEquals("众诚消费金融", host.text(header, "et_admin_auto_split_company"));
     }
 
     /** Job 23: case detail, its urge and repayment records paged by pull-up, and its attachments. */
@@ -216,7 +210,7 @@ public class SupervisorJobsTest {
         PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_commission_case_detail");
         ExpandableListView urgeList = (ExpandableListView) urges.getRefreshableView();
         assertEquals(10, urgeList.getExpandableListAdapter().getGroupCount());
-        pullUp(urges);
+        host.pullUp(urges);
         assertEquals(11, urgeList.getExpandableListAdapter().getGroupCount());
         assertEquals(PullToRefreshBase.Mode.DISABLED, urges.getMode());
         shot();
@@ -225,9 +219,9 @@ public class SupervisorJobsTest {
         more("ll_repayment_record");
         assertTrue(host.current() instanceof AdminRepaymentRecordActivity);
         PullToRefreshListView repays = (PullToRefreshListView) host.view("lv_admin_repayment_record_content");
-        assertEquals(10, rows(repays));
-        pullUp(repays);
-        assertEquals(11, rows(repays));
+        assertEquals(10, host.rows(repays));
+        host.pullUp(repays);
+        assertEquals(11, host.rows(repays));
         assertEquals(PullToRefreshBase.Mode.DISABLED, repays.getMode());
         shot();
         host.back();
@@ -290,21 +284,6 @@ public class SupervisorJobsTest {
         return host.login(user, password);
     }
 
-    /** The user's pull-up at the end of the list (the widget's touch handling starts the next page). */
-    private void pullUp(PullToRefreshBase<?> list) throws Exception {
-        AbsListView view = (AbsListView) list.getRefreshableView();
-        view.setSelection(view.getCount() - 1);
-        host.settle();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 0; i <= 100; i++) {//越过触摸阈值后一点点上拉，经“上拉刷新”到“松开刷新”
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 20 - 4 * i, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 420, 0));
-        host.settle();
-    }
-
     private void pick(String listId, int position) throws Exception {
         ListView list = ((PullToRefreshListView) host.view(listId)).getRefreshableView();
         list.performItemClick(null, position, position);
@@ -314,7 +293,7 @@ public class SupervisorJobsTest {
     /** A tap on the row of a case list (CBaseAdapter hands it to the row's view). */
     private void open(PullToRefreshListView list, int position) throws Exception {
         ListView view = list.getRefreshableView();
-        view.performItemClick(row(list, position), position + view.getHeaderViewsCount(), position);
+        view.performItemClick(host.row(list, position), position + view.getHeaderViewsCount(), position);
         host.settle();
     }
 
@@ -367,33 +346,13 @@ public class SupervisorJobsTest {
         AdapterView<?> view = (AdapterView<?>) host.view(id);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            names.add(text(view.getAdapter().getView(i, null, view), "item_commission_case_list_title_name"));
+            names.add(host.text(view.getAdapter().getView(i, null, view), "item_commission_case_list_title_name"));
         }
         return names.toString();
     }
 
-    private static int rows(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
-        return (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter).getCount();
-    }
-
-    /** The row view showing the adapter position (the list's header comes first), scrolled to. */
-    private View row(PullToRefreshListView list, int position) throws Exception {
-        ListView view = list.getRefreshableView();
-        int at = position + view.getHeaderViewsCount();
-        if (at < view.getFirstVisiblePosition() || at > view.getLastVisiblePosition()) {
-            view.setSelection(at);
-            host.settle();
-        }
-        return view.getChildAt(at - view.getFirstVisiblePosition());
-    }
-
     private int id(String name) {
         return host.current().getResources().getIdentifier(name, "id", host.current().getPackageName());
-    }
-
-    private String text(View parent, String name) {
-        return ((TextView) parent.findViewById(id(name))).getText().toString();
     }
 
     private void shot() throws Exception {

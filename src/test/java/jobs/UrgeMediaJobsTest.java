@@ -31,7 +31,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.AdapterView;
@@ -120,23 +119,10 @@ public class UrgeMediaJobsTest {
         return host.start(new Intent(host.current(), screen).putExtra("id", caseId));
     }
 
-    private void click(String id) throws Exception {
-        host.view(id).performClick();
-        host.settle();
-    }
-
-    private void type(String id, String text) {
-        ((TextView) host.view(id)).setText(text);
-    }
-
     /** The title bar's "完成", a second after the last tap (the app shows at most one toast a second). */
     private void submit() throws Exception {
         Thread.sleep(1000);
-        click("iv_right");
-    }
-
-    private String text(String id) {
-        return ((TextView) host.view(id)).getText().toString();
+        host.click("iv_right");
     }
 
     /** Taps the row of a list or grid whose text is the given one. */
@@ -171,7 +157,7 @@ public class UrgeMediaJobsTest {
 
     /** Taps a date field and sets the date in the picker that opens. */
     private void date(String id, int year, int month, int day) throws Exception {
-        click(id);
+        host.click(id);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -207,7 +193,6 @@ public class UrgeMediaJobsTest {
         in.close();
         return out.toByteArray();
     }
-
 
     // ------------------------------------------------------------ the devices (Robolectric's shadows)
 
@@ -278,7 +263,7 @@ public class UrgeMediaJobsTest {
         sizes.setSelection(sizeIndex);
         host.settle();
         Camera.Size chosen = (Camera.Size) sizes.getSelectedItem();
-        click("bn_record");
+        host.click("bn_record");
         MediaRecorder recorder = ReflectionHelpers.getField(manager, "mRecorder");
         ShadowMediaRecorder recording = shadowOf(recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
@@ -289,7 +274,7 @@ public class UrgeMediaJobsTest {
         byte[] video = new byte[5 * 1024 * 1024 + 17];
         new Random(chosen.width).nextBytes(video);
         Files.write(new File(recording.getOutputPath()).toPath(), video);
-        click("bn_record");
+        host.click("bn_record");
         return video;
     }
 
@@ -320,7 +305,7 @@ public class UrgeMediaJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, host.view("tv_record_time").getVisibility());
-        click("iv_audio_record");
+        host.click("iv_audio_record");
     }
 
     /** Taps the item at a position of a list or grid. */
@@ -339,22 +324,22 @@ public class UrgeMediaJobsTest {
         login();
         open(AddPhoneUrgeActivity.class, "1");
         host.screenshot(SHOTS);
-        assertEquals("添加电话催记", text("tv_center"));
-        type("et_urgephone_add_outside_urge", "13910000001");
+        assertEquals("添加电话催记", host.text("tv_center"));
+        host.type("et_urgephone_add_outside_urge", "13910000001");
         pick("gv_label_add_outside_urge", "本人");
-        click("tv_commitment_result_add_outside_urge");
+        host.click("tv_commitment_result_add_outside_urge");
         host.screenshot(SHOTS);
         pick("lv_dialog_urge_result_state", "承诺还款");
         assertEquals(View.VISIBLE, host.view("ll_commitment_result_add_outside_urge_repayment").getVisibility());
-        type("et_price_add_outside_urge", "1500");
+        host.type("et_price_add_outside_urge", "1500");
         date("et_time_add_outside_urge", 2026, 7, 1);
-        assertEquals("2026年07月01日", text("et_time_add_outside_urge"));
+        assertEquals("2026年07月01日", host.text("et_time_add_outside_urge"));
         date("et_tailtime_add_outside_urge", 2026, 7, 2);
-        click("tv_strategy_add_outside_urge");
+        host.click("tv_strategy_add_outside_urge");
         pick("lv_dialog_urge_result_state", "外访催收");
-        type("et_comment_add_outside_urge", "答应月初还");
+        host.type("et_comment_add_outside_urge", "答应月初还");
         host.screenshot(SHOTS);
-        click("iv_right");
+        host.click("iv_right");
 
         assertTrue(host.current() instanceof CommissionCaseListActivity);
         JsonObject added = remembers("1").get(0).getAsJsonObject();
@@ -376,31 +361,31 @@ public class UrgeMediaJobsTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         // the first case row's "添加催收"
-        click("iv_item_commission_case_list_add_urge");
+        host.click("iv_item_commission_case_list_add_urge");
         Activity visit = host.current();
         assertTrue(visit instanceof AddOutsideUrgeActivity);
         String caseId = visit.getIntent().getStringExtra("id");
-        click("iv_position_add_outside_urge");
+        host.click("iv_position_add_outside_urge");
         assertEquals(1, count("lv_address_add_outside_urge"));
 
-        click("iv_photo_add_outside_urge");
+        host.click("iv_photo_add_outside_urge");
         byte[] photo = takePhoto();
         assertEquals(2, count("gv_add_picture_show"));
         host.back();
 
         network(ConnectivityManager.TYPE_MOBILE);
-        click("iv_video_add_outside_urge");
+        host.click("iv_video_add_outside_urge");
         pickPosition("gv_add_video_show", 0);
         Activity recorder = host.current();
         byte[] video = recordVideo(0);
         // not on Wi-Fi: asked first, then "继续上传"
-        click("bn_continue_to_upload");
+        host.click("bn_continue_to_upload");
         host.returnResult(recorder);
         assertEquals(2, count("gv_add_video_show"));
         host.back();
 
         network(ConnectivityManager.TYPE_WIFI);
-        click("iv_voice_add_outside_urge");
+        host.click("iv_voice_add_outside_urge");
         recordAudio();
         assertEquals(1, count("lv_audio_show"));
         File wav = new File(((AudioFileInfo) ((AdapterView<?>) host.view("lv_audio_show")).getAdapter().getItem(0)).getFileDir());
@@ -408,10 +393,10 @@ public class UrgeMediaJobsTest {
 
         assertTrue(host.current() == visit);
         pick("gv_label_add_outside_urge", "家人");
-        click("tv_commitment_result_add_outside_urge");
+        host.click("tv_commitment_result_add_outside_urge");
         pick("lv_dialog_urge_result_state", "人不在家");
         host.screenshot(SHOTS);
-        click("iv_right");
+        host.click("iv_right");
         host.returnResult(visit);
         assertTrue(host.current() instanceof CommissionCaseListActivity);
 
@@ -427,7 +412,7 @@ public class UrgeMediaJobsTest {
         assertEquals(added.get("id").getAsString(), DataSupport.where("commissionCaseId = ?", caseId)
                 .find(MediaInfoParams.class).get(0).getUrgeId());
         // the visit record carries the time the server received it: it shows under today's date
-        click("iv_item_commission_case_list_urge_history");
+        host.click("iv_item_commission_case_list_urge_history");
         assertEquals(caseId, host.current().getIntent().getStringExtra("id"));
         ExpandableListView records = ((PullToRefreshExpandableListView) host.view("elv_commission_case_detail")).getRefreshableView();
         View newest = records.getExpandableListAdapter().getGroupView(0, true, null, records);
@@ -442,33 +427,33 @@ public class UrgeMediaJobsTest {
         int before = remembers("2").size();
         submit();
         assertEquals("请填写催收电话！", ShadowToast.getTextOfLatestToast());
-        type("et_urgephone_add_outside_urge", "13910000002");
+        host.type("et_urgephone_add_outside_urge", "13910000002");
         pick("gv_label_add_outside_urge", "其他");
         assertEquals(View.VISIBLE, host.view("et_customlabel_add_outside_urge").getVisibility());
         submit();
         assertEquals("请填写自定义催收对象！", ShadowToast.getTextOfLatestToast());
-        type("et_customlabel_add_outside_urge", "房东");
+        host.type("et_customlabel_add_outside_urge", "房东");
         submit();
         assertEquals("请选择催收结果！", ShadowToast.getTextOfLatestToast());
-        click("tv_commitment_result_add_outside_urge");
+        host.click("tv_commitment_result_add_outside_urge");
         pick("lv_dialog_urge_result_state", "承诺还款");
         submit();
         assertEquals("请填写PTP金额！", ShadowToast.getTextOfLatestToast());
-        type("et_price_add_outside_urge", "800");
+        host.type("et_price_add_outside_urge", "800");
         submit();
         assertEquals("请选择PTP时间！", ShadowToast.getTextOfLatestToast());
         assertEquals(before, remembers("2").size());
 
         // back asks first; "放弃" closes the screen, and the draft comes back when it reopens
         Activity first = host.back();
-        assertEquals("放弃本次催记?", text("tv_content"));
-        click("bn_cancel");
+        assertEquals("放弃本次催记?", host.text("tv_content"));
+        host.click("bn_cancel");
         assertTrue(first.isFinishing());
         open(AddPhoneUrgeActivity.class, "2");
-        assertEquals("13910000002", text("et_urgephone_add_outside_urge"));
-        assertEquals("房东", text("et_customlabel_add_outside_urge"));
-        assertEquals("承诺还款", text("tv_commitment_result_add_outside_urge"));
-        assertEquals("800.0", text("et_price_add_outside_urge"));
+        assertEquals("13910000002", host.text("et_urgephone_add_outside_urge"));
+        assertEquals("房东", host.text("et_customlabel_add_outside_urge"));
+        assertEquals("承诺还款", host.text("tv_commitment_result_add_outside_urge"));
+        assertEquals("800.0", host.text("et_price_add_outside_urge"));
         date("et_time_add_outside_urge", 2026, 8, 1);
         submit();
         assertEquals(before + 1, remembers("2").size());
@@ -478,7 +463,7 @@ public class UrgeMediaJobsTest {
     /** From the case list to the visit urge screen of case 1, then to one of its media screens. */
     private void openMedia(String button) throws Exception {
         open(AddOutsideUrgeActivity.class, "1");
-        click(button);
+        host.click(button);
     }
 
     @Test
@@ -497,10 +482,10 @@ public class UrgeMediaJobsTest {
         assertArrayEquals(wav, fetch(clip.getAudioUrl()));
         host.screenshot(SHOTS);
 
-        click("iv_play_or_stop");
+        host.click("iv_play_or_stop");
         AudioFileAdapter audio = (AudioFileAdapter) list.getAdapter();
         assertTrue(audio.getmPlaybackManager().isPlaying());
-        click("iv_audio_delete");
+        host.click("iv_audio_delete");
         assertEquals(0, list.getAdapter().getCount());
         Thread.sleep(300);
         assertFalse(new File(clip.getFileDir()).exists());
@@ -508,11 +493,11 @@ public class UrgeMediaJobsTest {
         // off Wi-Fi the clip may stay on the device only ("确定"): kept, not uploaded
         network(ConnectivityManager.TYPE_MOBILE);
         recordAudio();
-        click("bn_confirm");
+        host.click("bn_confirm");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("", ((AudioFileInfo) list.getAdapter().getItem(0)).getAudioUrl());
         host.back();
-        click("iv_voice_add_outside_urge");
+        host.click("iv_voice_add_outside_urge");
         assertEquals(1, count("lv_audio_show"));
     }
 
@@ -572,7 +557,7 @@ public class UrgeMediaJobsTest {
         host.screenshot(SHOTS);
 
         pickPosition("gv_add_picture_show", 2);
-        assertEquals("2/2", text("tv_image_pager_indicator"));
+        assertEquals("2/2", host.text("tv_image_pager_indicator"));
         host.current().finish();
         host.settle();
 
@@ -580,7 +565,7 @@ public class UrgeMediaJobsTest {
         host.start(new Intent(host.current(), ShowPictureURLActivity.class).putExtra("photoURL", urls[0] + "," + urls[1]));
         assertEquals(2, count("gv_show_picture_url"));
         pickPosition("gv_show_picture_url", 0);
-        assertEquals("1/2", text("tv_image_pager_indicator"));
+        assertEquals("1/2", host.text("tv_image_pager_indicator"));
         host.screenshot(SHOTS);
     }
 }

@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -230,6 +240,68 @@ public class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         return found != null ? found : activity.findViewById(id);
+    }
+
+    /** A tap on the view with the given id name (as view() finds it), then the screen settles. */
+    public void click(String idName) throws Exception {
+        View found = view(idName);
+        assertNotNull(idName, found);
+        found.performClick();
+        settle();
+    }
+
+    /** Types the text into the field with the given id name. */
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** The text that the view with the given id name shows. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The text that the view with the given id name shows inside a row or another view. */
+    public String text(View parent, String idName) {
+        return ((TextView) parent.findViewById(parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName()))).getText().toString();
+    }
+
+    /** The toast that a tap shows (the app shows at most one toast a second, so a second goes by first). */
+    public String toastOf(String idName) throws Exception {
+        Thread.sleep(1000);
+        click(idName);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows of a pull-to-refresh list's own adapter, without the header and footer the list adds. */
+    public int rows(PullToRefreshListView list) {
+        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        return (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter).getCount();
+    }
+
+    /** The row view showing the adapter position (the list's header comes first), scrolled to. */
+    public View row(PullToRefreshListView list, int position) throws Exception {
+        ListView view = list.getRefreshableView();
+        int at = position + view.getHeaderViewsCount();
+        if (at < view.getFirstVisiblePosition() || at > view.getLastVisiblePosition()) {
+            view.setSelection(at);
+            settle();
+        }
+        return view.getChildAt(at - view.getFirstVisiblePosition());
+    }
+
+    /** The user's pull-up at the end of the list (the widget's touch handling starts the next page). */
+    public void pullUp(PullToRefreshBase<?> list) throws Exception {
+        AbsListView view = (AbsListView) list.getRefreshableView();
+        view.setSelection(view.getCount() - 1);
+        settle();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i <= 100; i++) {//越过触摸阈值后一点点上拉，经“上拉刷新”到“松开刷新”
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 20 - 4 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 420, 0));
+        settle();
     }
 
     /** Draws the showing window (the dialog, if one shows) into dir/NN-Name.png and returns the file. */
