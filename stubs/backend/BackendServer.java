@@ -452,6 +452,8 @@ public class BackendServer {
                 return ok(data);
             }
             case "/Home/File/getQiniuInfo": {
+                //带 token 时须是有效的登录（催收记录里补传时不带 token）
+                if (!p.get("token").isEmpty() && !tokens.containsKey(p.get("token"))) return res(TOKEN_ERROR, "登录已失效，请重新登录", "");
                 //上传凭证：ak:签名:base64(上传策略)，上传后的地址为 url + key
                 JsonObject policy = new JsonObject();
                 policy.addProperty("scope", "kq360");

@@ -503,7 +503,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
      */
     private void initSaveData(AddUrgeParams mParams) {
         if (mParams != null) {
-            if (!StringUtils.isBlank(mParams.getCollection_dx_name())) {
+            if (!StringUtils.isBlank(mParams.getWx_location())) {
                 mAddressList = mParams.getWx_locationList();
                 adapter.changeData(mAddressList);
             }
@@ -570,10 +570,16 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
         mAddUrgeParams.setWx_location(mAddressList);
         MyApplication.mBaseLog.i("http", "Dizhi: " + mAddUrgeParams.getWx_location());
         mAddUrgeParams.setCollection_dx_remark(et_customlabel_add_outside_urge.getText().toString().trim() + "");
-        // The amount is parsed only when the field has text. A blank field keeps whatever amount
-        // mAddUrgeParams already holds.
+        // The amount is parsed only when the field has text. A blank field, or text that is no
+        // number (such as a lone "."), leaves 0, which addUrge refuses as no amount, so an amount
+        // held from before is never sent in its place.
+        mAddUrgeParams.setPtp_money(0);
         if (!StringUtils.isBlank(et_price_add_outside_urge.getText().toString().trim())) {
-            mAddUrgeParams.setPtp_money(Float.valueOf(et_price_add_outside_urge.getText().toString().trim()));
+            try {
+                mAddUrgeParams.setPtp_money(Float.valueOf(et_price_add_outside_urge.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         // Both the timestamp and the visible text are kept. The timestamp is what gets sent, and
         // the text is what initSaveData puts back into the field.
@@ -688,7 +694,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                     for (int i = 0; i < audio_filename_loacldir_neturl_size.length; i++) {
                         // In an audio entry, index 1 is taken as the local path and index 2 as the
                         // network address. Blank parts are not counted.
-                        String currentAudioInfo[] = audio_filename_loacldir_neturl_size[i].split("@@");
+                        String currentAudioInfo[] = audio_filename_loacldir_neturl_size[i].split("@@", -1);
                         if (!StringUtils.isBlank(currentAudioInfo[1])) {
                             currentLocalAudioUrl.add(currentAudioInfo[1]);
                         }
@@ -711,7 +717,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                 if (!StringUtils.isBlank(mMediaInfoParams.getVideo_loacldir_neturl_size())) {
                     String video_loacldir_neturl_size[] = mMediaInfoParams.getVideo_loacldir_neturl_size().split(",");
                     for (int i = 0; i < video_loacldir_neturl_size.length; i++) {
-                        String currentVideoInfo[] = video_loacldir_neturl_size[i].split("@@");
+                        String currentVideoInfo[] = video_loacldir_neturl_size[i].split("@@", -1);
                         if (!StringUtils.isBlank(currentVideoInfo[0])) {
                             currentLocalVideoUrl.add(currentVideoInfo[0]);
                         }
@@ -719,11 +725,11 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                             currentNetVideoUrl.add(currentVideoInfo[1]);
                         }
                     }
-                    // This overwrites the audio result whenever video data exists. The stored flag
-                    // therefore reflects video when there is any, and audio otherwise.
+                    // Video still to upload sets "0"; all video uploaded sets "1" only when the
+                    // audio above left nothing to upload, so pending audio stays offered.
                     if (currentLocalVideoUrl.size() != currentNetVideoUrl.size()) {
                         mMediaInfoParams.setIsNotUploaded("0");
-                    } else {
+                    } else if (!"0".equals(mMediaInfoParams.getIsNotUploaded())) {
                         mMediaInfoParams.setIsNotUploaded("1");
                     }
                 }
@@ -741,8 +747,8 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Only GPS or network fixes are accepted. Any other result type leaves the client
-            // scanning every second and the loading dialog from the position tap still open.
+            // Only GPS or network fixes are accepted. Any other result type stops the client and
+            // closes the loading dialog from the position tap.
             if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 // The client is stopped on the first usable fix, so each tap on the position icon
                 // adds exactly one address.
@@ -752,6 +758,12 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                 adapter.changeData(mAddressList);
                 mAddUrgeParams.setWx_location(mAddressList);
                 HttpAsyn.closeLoadingDialog();
+            } else {
+                // No usable fix (no signal or network): scanning stops and the dialog closes, so a
+                // later tap tries again.
+                mLocationClient.stop();
+                HttpAsyn.closeLoadingDialog();
+                MyApplication.mBaseLog.shortToast("定位失败，请重试");
             }
         }
     }

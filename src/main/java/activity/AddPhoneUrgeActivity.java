@@ -413,10 +413,15 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
         mAddUrgeParams.setCollection_dx_remark("" + et_customlabel_add_outside_urge.getText().toString().trim());
 
         //PTP金额
+        // An empty field, or text that is no number (such as a lone "."), leaves 0, which addUrge
+        // refuses as no amount, so an amount held from before is never sent in its place.
+        mAddUrgeParams.setPtp_money(0);
         if (!StringUtils.isBlank(et_price_add_outside_urge.getText().toString().trim())) {
-            // The amount is only overwritten when the field has text, so an empty field leaves the
-            // value already held in mAddUrgeParams.
-            mAddUrgeParams.setPtp_money(Float.valueOf(et_price_add_outside_urge.getText().toString().trim()));
+            try {
+                mAddUrgeParams.setPtp_money(Float.valueOf(et_price_add_outside_urge.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         //PTP时间
         mAddUrgeParams.setPtp_time(TimeUtils.timeToTimeStamp(timeFormat, et_time_add_outside_urge.getText().toString().trim()));

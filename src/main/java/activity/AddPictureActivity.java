@@ -310,7 +310,7 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
 							Gson gson = new Gson();
 							UploadFile uploadFile = gson.fromJson(resultData, UploadFile.class);
 							// A null response or data throws here and is caught below, so nothing
-							// is added.
+							// is added and the failure is shown.
 							if (GeneralReqExceptionProcess.checkCode(AddPictureActivity.this, uploadFile.getStatus() + "", uploadFile.getMsg()))
 							{
 								addPictureInfo.setPictureUrl(uploadFile.getData().getFile_path());
@@ -324,6 +324,7 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							MyApplication.mBaseLog.shortToast("上传失败！~");
 						}
 					}
 				});

@@ -195,7 +195,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
 				String[] video_loacldir_neturl_size = mMediaInfoParams.getVideo_loacldir_neturl_size().split(",");
 				for (int i = 0; i < video_loacldir_neturl_size.length; i++) {
 					VideoFileInfo videoFileInfo = new VideoFileInfo();
-					String[] currentVideoInfo = video_loacldir_neturl_size[i].split("@@");
+					String[] currentVideoInfo = video_loacldir_neturl_size[i].split("@@", -1);
 					MyApplication.mBaseLog.i("currentVideoInfo.length======>" + currentVideoInfo.length);
 					// Entries that do not split into exactly three parts are still added, with no
 					// fields set from the string.

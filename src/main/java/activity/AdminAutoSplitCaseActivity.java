@@ -74,7 +74,8 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
     private AdminAutoSplitCaseCompantDialogAdapter mCompantDialogAdapter;
     private DivideAutoSubmitRequest divideAutoSubmitRequest;
     /**
-     * Empty until the first submit response; the first page is requested with blank cursor values.
+     * Empty until the first submit response; each submission requests its first page with blank
+     * cursor values.
      */
     private String count = "", c_page = "", pageStart = "";
     private boolean isCancelDivide;
@@ -198,7 +199,7 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
             public void onCancel(DialogInterface dialog) {
                 MyApplication.mBaseLog.shortToast("自动分单取消");
                 // Only checked before the next page is requested, so a page already in flight
-                // still completes.
+                // still completes. The next submission clears it.
                 isCancelDivide =true;
             }
         });
@@ -265,8 +266,11 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
     }
 
     private void submitCommissionCaseBtn(){
-        // Resets the arc before each new submission so it does not show the last run's percentage.
+        // Resets the arc, the paging cursor and the cancel flag before each new submission, so it
+        // starts at the first page and does not show the last run's percentage.
         pro_auto_split_case_submit.setProgress(0);
+        count = c_page = pageStart = "";
+        isCancelDivide = false;
         String strPrice=et_admin_auto_split_case_set_price.getText().toString().trim();
         // A blank amount is sent as "0", the same value the screen shows when the server has none.
         divideAutoSubmitRequest.minimum_amount_end = StringUtils.isBlank(strPrice) ? "0" : strPrice;

@@ -479,7 +479,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
      * Rebuilds the filter chips from the stored ScreeningItemParams for the current user. The chip
      * field is a comma-separated list of names. Each category field is also a comma-separated
      * list, and a chip takes the type of the category whose list contains its name. With no stored
-     * row, a single "全部" chip is shown.
+     * row, or one whose chip field is blank, a single "全部" chip is shown.
      */
     private void getDataFromDB() {
         List<String> lastTimeList = new ArrayList<String>();
@@ -492,7 +492,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
 
         // Only the first row found for the user is used.
         List<ScreeningItemParams> paramses = DataSupport.where("userId = ?", UtilSP.getUserId()).find(ScreeningItemParams.class);
-        if (paramses != null && paramses.size() > 0) {
+        if (paramses != null && paramses.size() > 0 && !StringUtils.isBlank(paramses.get(0).getScreeningItem())) {
             mScreeningItemParams = paramses.get(0);
             if (mScreeningItemParams != null) {
                 if (!StringUtils.isBlank(mScreeningItemParams.getScreeningItem())) {
@@ -692,8 +692,8 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
                 }
             }
         } else {
-            // With no stored row, a fresh list holding only "全部" and a new adapter replace any
-            // earlier ones.
+            // With no stored row, or one whose chip field is blank, a fresh list holding only "全部"
+            // and a new adapter replace any earlier ones.
             mScreeningItemList = new ArrayList<ScreeningItemData>();
             ScreeningItemData screeningItemData = new ScreeningItemData();
             screeningItemData.setType("全部");
@@ -807,6 +807,8 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // Ends the pull-up after a failed or rejected request too.
+                        v_commission_cass_list_content.onRefreshComplete();
                         if (isRefresh) {
                             listView.setSelection(0);
                         }

@@ -110,7 +110,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
                     //如果选中，显示密码
-                    et_admin_manage_user_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_admin_manage_user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     //否则隐藏密码
                     et_admin_manage_user_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -171,6 +171,7 @@ public class AdminRepaymentRecordActivity extends BaseActivity implements
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        lv_admin_repayment_record_content.onRefreshComplete();// 失败或被拒时也结束上拉
                         if (isRefresh)
                             listView.setSelection(0);
                         if (mContentList.size() == 0) {

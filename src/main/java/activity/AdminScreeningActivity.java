@@ -237,6 +237,9 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
                             mScreeningItemList.add(screeningItemData);
                         }
                     }
+                } else {
+                    // 保存的筛选项为空：没有可回显的筛选项
+                    mScreeningItemList = new ArrayList<>();
                 }
 
                 // 逾期时间

@@ -175,6 +175,8 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
                 // This runs after both success and failure. The empty view appears whenever
                 // nothing has been loaded, including when the first request fails.
                 super.onFinish();
+                // 刷新完成控制：失败、被拒或没有数据时也结束上拉
+                elv_commission_case_detail.onRefreshComplete();
                 if (groupData.size() == 0) {
                     elv_commission_case_detail.setVisibility(View.GONE);
                     no_data.setVisibility(View.VISIBLE);

@@ -138,12 +138,14 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Releases the playback manager and timer held by the adapter, if the adapter was ever
-     * created.
+     * Stops a recording still running (back or exit while recording), which releases the
+     * microphone and its file, and releases the playback manager and timer held by the adapter, if
+     * the adapter was ever created.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopRecording();
         if (mAudioFileAdapter != null) {
             if (mAudioFileAdapter.getmPlaybackManager() != null) {
                 mAudioFileAdapter.getmPlaybackManager().pause();
@@ -163,9 +165,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.iv_audio_record:
-                // The check runs before the toggle. Once four entries exist, this tap neither
-                // starts nor stops a recording.
-                if (mAudioFileInfos != null && mAudioFileInfos.size() >= 4) {
+                // The check runs before the toggle. Once four entries exist, this tap starts no
+                // recording; a running one can always be stopped.
+                if (!mIsRecodingAudio && mAudioFileInfos != null && mAudioFileInfos.size() >= 4) {
                     MyApplication.mBaseLog.shortToast("录音文件数量超过最大值！");
                     break;
                 }
@@ -246,6 +248,11 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         MyApplication.mBaseLog.i("http", "onRecordSuccess");
+                        // A recording stopped because the screen closed (onDestroy) is neither
+                        // offered nor uploaded: the screen is gone.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         // On a non-Wi-Fi network the user is asked first. The dialog's buttons
                         // then either upload the clip or keep it local.
                         if (!NetUtils.isNetWorkWifi(AudioRecordingActivity.this)) {
@@ -449,7 +456,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                                 JSONObject object = new JSONObject(resultData);
                                 object.getString("msg");
                                 int status = object.getInt("status");
-                                // A status other than 1 adds nothing and opens no dialog.
+                                // A status other than 1 is handled as a failed request.
                                 if (status == 1) {
                                     JSONObject data = new JSONObject(object.getString("data"));
                                     String token = data.getString("token");
@@ -496,9 +503,13 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                                                     QINiuUploadManager.closeLoadingDialog();
                                                 }
                                             });
+                                } else {
+                                    onFailure(code, headers, responseBody, new JSONException(object.optString("msg")));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A reply that cannot be read keeps the clip as a failed request does.
+                                onFailure(code, headers, responseBody, e);
                             }
                         }
 
@@ -576,7 +587,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                 if (!StringUtils.isBlank(mMediaInfoParams.getAudio_filename_loacldir_neturl_size())) {
                     String[] audio_filename_loacldir_neturl_size = mMediaInfoParams.getAudio_filename_loacldir_neturl_size().split(",");
                     for (int i = 0; i < audio_filename_loacldir_neturl_size.length; i++) {
-                        String[] currentAudioInfo = audio_filename_loacldir_neturl_size[i].split("@@");
+                        String[] currentAudioInfo = audio_filename_loacldir_neturl_size[i].split("@@", -1);
                         AudioFileInfo audioFileInfo = new AudioFileInfo();
                         MyApplication.mBaseLog.i("currentAudioInfo.length======>" + currentAudioInfo.length);
                         // A malformed entry is still added to the list, with its fields left at

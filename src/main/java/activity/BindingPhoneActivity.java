@@ -106,12 +106,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                                     MyApplication.mBaseLog.i("app_debug", "code=========>" + statusCode);
                                     MyApplication.mBaseLog.i("app_debug", "resultData=========>" + resultData);
                                     NetData netData = new Gson().fromJson(resultData, NetData.class);
-                                    if (GeneralReqExceptionProcess
+                                    if (!GeneralReqExceptionProcess
                                             .checkCode(
                                                     BindingPhoneActivity.this,
                                                     netData.getStatus() + "",
                                                     netData.getMsg())) {
-
+                                        return;
                                     }
                                     iv_get_verificationcode.setEnabled(false);
                                     // 每秒刷新一次倒计时，结束后恢复按钮
@@ -198,5 +198,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 MyApplication.mBaseLog.shortToast("手机号位数不对，请重新输入");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时的计时器线程随页面结束
+        mTimer.cancel();
     }
 }

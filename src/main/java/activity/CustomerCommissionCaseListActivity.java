@@ -318,7 +318,8 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
                     CommissionCaseListInfo dataBean = (CommissionCaseListInfo) GsonUtil.parseJson(resultData, CommissionCaseListInfo.class);
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, "" + dataBean.getStatus(), dataBean.getMsg())) {
 
-                        nextPage = dataBean.getData().getPage();
+                        //服务器的页码按本次的条数计，之后按每页10条取
+                        nextPage = (dataBean.getData().getPage() - 1) * Math.max(count, 10) / 10 + 1;
                         count = 10;
 
                         v_commission_cass_list_content.onRefreshComplete();
@@ -353,6 +354,8 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
             @Override
             public void onFinish() {
                 super.onFinish();
+                //失败或被拒时也结束上拉
+                v_commission_cass_list_content.onRefreshComplete();
                 if (toTop) {
                     listView.setSelection(0);
                     toTop = false;
@@ -412,7 +415,8 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
     protected void onResume() {
         super.onResume();
         if (mContentList != null) {
-            count = mContentList.size();
+            //重新载入已显示的整页
+            count = (mContentList.size() + 9) / 10 * 10;
             getCommissionCaseListData(1, true);
         }
 

@@ -140,7 +140,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_old_password_gone_or_visible:
                 mIsShowOldPassword = !mIsShowOldPassword;
                 if (mIsShowOldPassword) {
-                    ed_old_password.setInputType(0x00000090);
+                    ed_old_password.setInputType(0x00000091);
                     iv_old_password_gone_or_visible.setImageResource(R.mipmap.edit_account_password_visible);
                 } else {
                     ed_old_password.setInputType(0x00000081);
@@ -153,7 +153,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             case R.id.iv_new_password_gone_or_visible:
                 mIsShowNewPassword = !mIsShowNewPassword;
                 if (mIsShowNewPassword) {
-                    ed_new_password.setInputType(0x00000090);
+                    ed_new_password.setInputType(0x00000091);
                     iv_new_password_gone_or_visible.setImageResource(R.mipmap.edit_account_password_visible);
                 } else {
                     ed_new_password.setInputType(0x00000081);
@@ -298,5 +298,12 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时的计时器线程随页面结束
+        mTimer.cancel();
     }
 }

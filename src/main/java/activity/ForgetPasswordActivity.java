@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             case R.id.iv_password_gone_or_visible:
                 mIsShowPassword = !mIsShowPassword;
                 if (mIsShowPassword) {
-                    ed_new_password.setInputType(0x00000090);
+                    ed_new_password.setInputType(0x00000091);
                     iv_password_gone_or_visible.setImageResource(R.mipmap.password_visible);
                 } else {
                     ed_new_password.setInputType(0x00000081);
@@ -203,5 +203,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时的计时器线程随页面结束
+        mTimer.cancel();
     }
 }

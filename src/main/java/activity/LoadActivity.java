@@ -163,7 +163,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
             String username = MyApplication.mBaseSP.getString("name");
             String password = MyApplication.mBaseSP.getString("password");
             if (TextUtils.isEmpty(username)
-                    && TextUtils.isEmpty(username)) {
+                    || TextUtils.isEmpty(password)) {
                 intent.setClass(this, LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -366,6 +366,8 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                                         } else {
                                             launcher();
                                         }
+                                    } else {
+                                        launcher();
                                     }
                                 }
                             }
@@ -502,6 +504,13 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downLoadHandler.obtainMessage(2, null).sendToTarget();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            launcher();
+                        }
+                    });
                 }
             }
         }).start();

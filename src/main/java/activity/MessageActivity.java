@@ -255,6 +255,8 @@ public class MessageActivity extends BaseDrawerActivity implements View.OnClickL
                     intent2.setClass(MessageActivity.this, CustomerCommissionCaseListActivity.class);
                 } else {
                     MyApplication.mBaseLog.shortToast("用户类型不匹配,请重新登录");
+                    // 未知用户类型时没有目标页面，不跳转
+                    break;
                 }
                 startActivity(intent2);
                 finish();

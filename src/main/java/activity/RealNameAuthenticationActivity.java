@@ -325,8 +325,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
                 params.put("token", UtilSP.getUserToken());
                 params.put("id_number", id_number);
                 // Putting a File into RequestParams can throw FileNotFoundException, for example
-                // when a picked file has been deleted since. It is caught below without a toast,
-                // and nothing is sent.
+                // when a picked file has been deleted since. It is caught below with a toast asking
+                // for the photos again, and nothing is sent.
                 params.put("positiveidentitycard", positiveidentitycard);
                 params.put("backidentitycard", backidentitycard);
                 params.put("selfidentitycard", selfidentitycard);
@@ -370,6 +370,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MyApplication.mBaseLog.shortToast("照片不存在，请重新选择");
         }
     }
 

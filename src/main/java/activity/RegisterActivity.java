@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mIsShowPassword = !mIsShowPassword;
 				if (mIsShowPassword)
 				{
-					ed_register_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					ed_register_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					iv_password_gone_or_visible.setImageResource(R.mipmap.password_visible);
 				}
 				else
@@ -365,6 +365,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// 倒计时的计时器线程随页面结束
+		mTimer.cancel();
 	}
 
 }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.GeneralReqExceptionProcess;
+import util.StringUtils;
 
 /**
  * 选择公司并完成注册的界面
@@ -101,8 +102,9 @@ public class SearchCollectorsActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // 由列表选择引起的文字变化不触发搜索
+                // 由列表选择引起的文字变化不触发搜索；手动改过的公司名不再对应之前选中的公司
                 if (!isChangedByList) {
+                    mConpanyId = "";
                     if (!"".equals(s) && s != null && s.length() >= 1) {
                         if (mIsSearchDone) {
                             mIsSearchDone = false;
@@ -144,6 +146,10 @@ public class SearchCollectorsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.iv_join:
+                if (StringUtils.isBlank(mConpanyId)) {
+                    MyApplication.mBaseLog.shortToast("请选择公司");
+                    break;
+                }
                 register(mRegisterInfo.getName(), mRegisterInfo.getPassword(), mRegisterInfo.getVerificationCode(), mRegisterInfo.getPhoneNumber(), mConpanyId);
                 break;
             default:

@@ -318,7 +318,7 @@ public class UrgeRecordActivity extends BaseActivity implements View.OnClickList
                             if (!StringUtils.isBlank(mediaInfoParams.getAudio_filename_loacldir_neturl_size())){
                                 String[] audio_filename_loacldir_neturl_size = mediaInfoParams.getAudio_filename_loacldir_neturl_size().split(",");
                                 for (int ii = 0; ii < audio_filename_loacldir_neturl_size.length; ii++){
-                                    String[] currentAudioInfo = audio_filename_loacldir_neturl_size[ii].split("@@");
+                                    String[] currentAudioInfo = audio_filename_loacldir_neturl_size[ii].split("@@", -1);
 
                                     if (!StringUtils.isBlank(currentAudioInfo[1]) && StringUtils.isBlank(currentAudioInfo[2])){
                                         MyApplication.mBaseLog.i("http","currentAudioInfo------->"+currentAudioInfo[1]);
@@ -334,7 +334,7 @@ public class UrgeRecordActivity extends BaseActivity implements View.OnClickList
                             if (!StringUtils.isBlank(mediaInfoParams.getVideo_loacldir_neturl_size())){
                                 String[] video_loacldir_neturl_size = mediaInfoParams.getVideo_loacldir_neturl_size().split(",");
                                 for (int ii = 0; ii < video_loacldir_neturl_size.length; ii++){
-                                    String[] currentVideoInfo = video_loacldir_neturl_size[ii].split("@@");
+                                    String[] currentVideoInfo = video_loacldir_neturl_size[ii].split("@@", -1);
 
                                     if (!StringUtils.isBlank(currentVideoInfo[0]) && StringUtils.isBlank(currentVideoInfo[1])){
                                         MyApplication.mBaseLog.i("http","currentVideoInfo------->"+currentVideoInfo[0]);

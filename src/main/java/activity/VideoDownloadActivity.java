@@ -112,6 +112,9 @@ public class VideoDownloadActivity extends BaseActivity implements View.OnClickL
                                 downLoadHandler.obtainMessage(2,null).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A failed download closes the dialog too and says so; the video
+                                // stays not downloaded.
+                                downLoadHandler.obtainMessage(2, "下载失败！~").sendToTarget();
                             }
                             
                         }
@@ -146,6 +149,8 @@ public class VideoDownloadActivity extends BaseActivity implements View.OnClickL
                 mArcProgress.setProgress(value);
             } else if (msg.what == 2) {
                 mLoadingDialog.dismiss();
+                if (msg.obj != null)
+                    MyApplication.mBaseLog.shortToast((String) msg.obj);
                 if (mVideoDownloadShowAdapter != null)
                     mVideoDownloadShowAdapter.notifyDataSetChanged();
             }else if (msg.what == 3){

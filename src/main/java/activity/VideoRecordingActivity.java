@@ -426,8 +426,8 @@ public class VideoRecordingActivity extends BaseActivity implements
 								// in the catch below.
 								jsonObject.getString("msg");// 提示信息
 								int status = jsonObject.getInt("status");// 状态
-								// For any status other than 1, nothing is sent back and the
-								// activity stays open.
+								// A status other than 1 is handled as a failed request: the
+								// local file is returned.
 								if (status == 1) {
 									JSONObject jObject = new JSONObject(jsonObject.getString("data"));
 									final String token = jObject.getString("token");
@@ -477,9 +477,13 @@ public class VideoRecordingActivity extends BaseActivity implements
 											QINiuUploadManager.closeLoadingDialog();
 										}
 									});
+								} else {
+									onFailure(statusCode, headers, responseBody, new JSONException(jsonObject.optString("msg")));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								// A reply that cannot be read returns the local file as a failed request does.
+								onFailure(statusCode, headers, responseBody, e);
 							}
 						}
 

@@ -129,7 +129,7 @@ public class WelcomeActivity extends Activity{
                 Intent intent=new Intent();
                 final String username = MyApplication.mBaseSP.getString("name");
                 final String password = MyApplication.mBaseSP.getString("password");
-                if(TextUtils.isEmpty(username)&&TextUtils.isEmpty(username)){
+                if(TextUtils.isEmpty(username)||TextUtils.isEmpty(password)){
                     intent.setClass(WelcomeActivity.this,LoginActivity.class);
                     startActivity(intent);
                     finish();

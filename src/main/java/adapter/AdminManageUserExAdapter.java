@@ -204,7 +204,7 @@ public class AdminManageUserExAdapter extends BaseExpandableListAdapter {
         if (!StringUtils.isBlank(child.get(groupPosition).get(childPosition).getLandline())){
             childViewHolder.tv_item_admin_manage_user_telephone.setText(child.get(groupPosition).get(childPosition).getLandline()+"");
         }else {
-            childViewHolder.tv_item_admin_manage_user_telephone.setText(child.get(groupPosition).get(childPosition).getLandline()+"");
+            childViewHolder.tv_item_admin_manage_user_telephone.setText("");
         }
 
         // Only these two groups set this background. For other groups, a reused row keeps the one

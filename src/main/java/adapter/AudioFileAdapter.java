@@ -170,6 +170,19 @@ public class AudioFileAdapter extends BaseAdapter {
                             // The file is deleted in the background while the list entry is
                             // removed at once.
                             IOUtils.removeFileAsyn(mAudioFileInfo.get(position).getFileDir());
+                            // Deleting the row that plays stops its playback and progress timer.
+                            if (mAudioFileInfo.get(position).isPalying()) {
+                                if (mPlaybackManager != null) {
+                                    mPlaybackManager.pause();
+                                    mPlaybackManager.dispose();
+                                    mPlaybackManager = null;
+                                }
+                                if (mTimer != null) {
+                                    mTimer.purge();
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+                            }
                             mAudioFileInfo.remove(position);
 
                             // Once the list is empty, playback is stopped and the stored audio

@@ -276,7 +276,8 @@ public class AudioFileDowningAndPlayAdapter extends BaseAdapter {
 
     /**
      * Message codes: 1 is a progress value and 3 is the maximum, both in the message data. 2 means
-     * the download finished. Keys and codes must match what the downloader sends.
+     * the download ended; its obj, when set, is the failure text to show. Keys and codes must
+     * match what the downloader sends.
      */
     private Handler downLoadHandler = new Handler(){
         public void handleMessage(Message msg){
@@ -285,6 +286,8 @@ public class AudioFileDowningAndPlayAdapter extends BaseAdapter {
                 mArcProgress.setProgress(progress_value);
             }else if(msg.what == 2){
                 mLoadingDialog.dismiss();
+                if (msg.obj != null)
+                    MyApplication.mBaseLog.shortToast((String) msg.obj);
                 notifyDataSetChanged();
             }else if(msg.what == 3){
                 int maxValue = msg.getData().getInt("MaxValue");
@@ -322,7 +325,9 @@ public class AudioFileDowningAndPlayAdapter extends BaseAdapter {
                 catch (Exception e)
                 {
                     e.printStackTrace();
-
+                    // A failed download closes the dialog too and says so; the item stays not
+                    // downloaded.
+                    downLoadHandler.obtainMessage(2, "下载失败！~").sendToTarget();
                 }
             }
         }).start();

@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
+import util.GeneralReqExceptionProcess;
 import util.StringUtils;
 import util.TimeUtils;
 import util.UtilSP;
@@ -417,9 +418,12 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
 
         group.get(groupPosition).getId();
 
-        // The footer appears only in outside-visit groups. Phone groups always hide it.
+        // The footer appears only in outside-visit groups. Phone groups always hide it, and every
+        // row that is not a footer shows the content and divider a recycled footer row hid.
         if ("1".equals(group.get(groupPosition).getCollection_type())) {
             childViewHolder.ll_outside_footer_item_urge_recordl_child.setVisibility(View.GONE);
+            childViewHolder.rl_conten_item_urge_recordl_child.setVisibility(View.VISIBLE);
+            childViewHolder.line_item_urge_recordl_child.setVisibility(View.VISIBLE);
         } else if ("2".equals(group.get(groupPosition).getCollection_type())) {
             // A keyType 2 row is the footer row. It hides the content area and divider and shows
             // the footer instead.
@@ -448,6 +452,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
 
             } else {
                 childViewHolder.rl_conten_item_urge_recordl_child.setVisibility(View.VISIBLE);
+                childViewHolder.line_item_urge_recordl_child.setVisibility(View.VISIBLE);
                 childViewHolder.ll_outside_footer_item_urge_recordl_child.setVisibility(View.GONE);
             }
         }
@@ -717,8 +722,8 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                         public void complete(String key, ResponseInfo respInfo, JSONObject
                                 jsonData) {
                             // Only a successful response stores the network URL and moves the
-                            // chain on. Any other response ends this callback without further
-                            // steps.
+                            // chain on. Any other response ends the chain and closes the dialog;
+                            // the files stay pending for another try.
                             if (respInfo.isOK()) {
                                 try {
                                     String fileKey = jsonData.getString("key");
@@ -784,7 +789,11 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mLoadingDialog.dismiss();
                                 }
+                            } else {
+                                mLoadingDialog.dismiss();
+                                MyApplication.mBaseLog.shortToast("上传失败！~");
                             }
                         }
                     }, opt);
@@ -824,6 +833,13 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                             MyApplication.mBaseLog.i("http", "code=========>" + statusCode);
                             MyApplication.mBaseLog.i("http", "resultData=========>" + resultData);
 
+                            // The server may refuse the paths (status other than 1): the local
+                            // media rows then stay, so the files can be uploaded again.
+                            JSONObject result = new JSONObject(resultData);
+                            if (!GeneralReqExceptionProcess.checkCode(mContext, result.optString("status"), result.optString("msg"))) {
+                                mLoadingDialog.dismiss();
+                                return;
+                            }
                             // After the server accepts the paths, removes locally stored media
                             // rows for this record so they are not offered for upload again.
                             DataSupport.deleteAll(MediaInfoParams.class, "urgeId = ? ", id);
@@ -863,7 +879,15 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                             mLoadingDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mLoadingDialog.dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                          Throwable error) {
+                        super.onFailure(statusCode, headers, responseBody, error);
+                        mLoadingDialog.dismiss();
                     }
                 });
     }

@@ -23,11 +23,10 @@ public class CityData extends NetData {
 		}
 
 		/**
-		 * Lower-cases on every call using the default locale. A null name throws
-		 * NullPointerException.
+		 * Returns name as the server sent it; null when the entry has none.
 		 */
 		public String getName() {
-			return name.toLowerCase();
+			return name;
 		}
 
 	}

@@ -41,6 +41,7 @@ public class CommissionCaseListRequestInfo {
                 ", order='" + order + '\'' +
                 ", order_type='" + order_type + '\'' +
                 ", committee_status='" + committee_status + '\'' +
+                ", searchcontent='" + searchcontent + '\'' +
                 '}';
     }
 }

@@ -13,10 +13,10 @@ public class NetData implements Serializable {
 	public String msg;
 
 	/**
-	 * Returns msg lower-cased. Throws NullPointerException when msg is null.
+	 * Returns msg as the server sent it; null when the server left it out.
 	 */
 	public String getMsg() {
-		return msg.toLowerCase();
+		return msg;
 	}
 
 	public int getStatus() {

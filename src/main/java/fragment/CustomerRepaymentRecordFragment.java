@@ -131,6 +131,7 @@ public class CustomerRepaymentRecordFragment extends BaseFragment implements Vie
             @Override
             public void onFinish() {
                 super.onFinish();
+                lv_customer_repayment_record_content.onRefreshComplete();
                 if (isRefresh) {
                     listView.setSelection(0);
                 }

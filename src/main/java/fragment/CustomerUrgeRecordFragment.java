@@ -195,8 +195,10 @@ public class CustomerUrgeRecordFragment extends BaseFragment implements View.OnC
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // onFinish follows both success and failure, so the empty view also
-                        // appears when the first request fails or its response does not parse.
+                        // onFinish follows both success and failure, so the pull-up also ends and
+                        // the empty view also appears when a request fails, is rejected or its
+                        // response does not parse.
+                        elv_customer_commission_case_detail.onRefreshComplete();
                         if (groupData.size() == 0) {
                             elv_customer_commission_case_detail.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import widget.ArcProgress;
 
@@ -62,8 +64,8 @@ public class DownloadFileManager {
 				//发送消息到handler
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				DecimalFormat df=new DecimalFormat("###.00");
-				int progressValue = (int) (Double.parseDouble(df.format(total*1.0/(connContentLength*1.0))) *100);
+				DecimalFormat df=new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
+				int progressValue = connContentLength > 0 ? (int) (Double.parseDouble(df.format(total*1.0/(connContentLength*1.0))) *100) : 0;
 				data.putInt("progressValue", progressValue);
 				msg.setData(data);
 				msg.what = 1;

@@ -6,7 +6,7 @@ package http;
 
 public class HttpConfig {
 
-	public static final String host = System.getProperty("kq360.host", "http://app.casemanager.example");
+	public static final String host = System.getProperty("kq360.host", "https://app.casemanager.example");
 
 	/**校验短信验证码是否正确*/
 	public static final String CHECK_MOBILE = host+"/Home/Sms/checkMobile";

@@ -41,6 +41,7 @@ public class AdminAutoSplitCaseListitemView implements IFillAdapterItem, Compoun
     private EditText tv_admin_item_auto_split_sum_count;
     private EditText tv_admin_item_auto_split_sum_price;
     private LinearLayout ll_admin_item_auto_split_content;
+    private boolean isWatching;
 
     @Override
     public View getItemView(Context context, int postion) {
@@ -119,13 +120,16 @@ public class AdminAutoSplitCaseListitemView implements IFillAdapterItem, Compoun
         } else {
             cb_admin_item_auto_split_small_price.setChecked(true);
         }
-        // Each refresh adds another watcher to each field. All of them read the Item field, so
-        // they update whichever entity is bound now. Once watchers exist, the clears in
+        // The first refresh adds one watcher to each field. They read the Item field, so they
+        // update whichever entity is bound now. Once watchers exist, the clears in
         // setIsOnduty(false) also blank the matching entity fields.
-        saveInPutText(tv_admin_item_auto_split_start_time);
-        saveInPutText(tv_admin_item_auto_split_end_time);
-        saveInPutText(tv_admin_item_auto_split_sum_count);
-        saveInPutText(tv_admin_item_auto_split_sum_price);
+        if (!isWatching) {
+            isWatching = true;
+            saveInPutText(tv_admin_item_auto_split_start_time);
+            saveInPutText(tv_admin_item_auto_split_end_time);
+            saveInPutText(tv_admin_item_auto_split_sum_count);
+            saveInPutText(tv_admin_item_auto_split_sum_price);
+        }
     }
 
     private void saveInPutText(final EditText et) {

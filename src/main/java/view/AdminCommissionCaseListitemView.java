@@ -89,14 +89,17 @@ public class AdminCommissionCaseListitemView implements IFillAdapterItem , View.
     private void refresh(CommissionCaseListInfo.DataEntity.CommissioncaseEntity item) {
         if (item != null) {
             this.Item = item;
-            // Debtor sex "1" selects the man icon and "2" the woman icon. Any other value leaves
-            // the header background as it was, which on a reused row is the previous case's icon.
+            // Debtor sex "2" selects the woman icon. Any other value selects the man icon, so a
+            // reused row does not keep the previous case's icon.
             if ("1".equals(Item.getDebtor_sex())) {
                 iv_admin_item_commission_case_list_header.
                         setBackgroundResource(R.mipmap.man);
             } else if ("2".equals(Item.getDebtor_sex())){
                 iv_admin_item_commission_case_list_header.
                         setBackgroundResource(R.mipmap.woman);
+            } else {
+                iv_admin_item_commission_case_list_header.
+                        setBackgroundResource(R.mipmap.man);
             }
 
 

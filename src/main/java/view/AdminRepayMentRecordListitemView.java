@@ -92,9 +92,9 @@ public class AdminRepayMentRecordListitemView
             tv_item_price_admin_repayment_record.setText(Html.fromHtml("<font color='#20aae0'>"+Item.getRepay_sum()+"</font>元"));
             iv_item_icon_admin_repayment_record.
                     setOnClickListener(this);
-            // Switching on a String throws NullPointerException if the repay type is null. Types
-            // other than "1" to "3" leave the previous text in a reused row.
-            switch (Item.getRepay_type()) {
+            // A missing type switches as "null". Types other than "1" to "3" clear the text, so a
+            // reused row does not keep the previous record's type.
+            switch (Item.getRepay_type() + "") {
                 case  "1" :
                     tv_item_type_admin_repayment_record.setText("在线还款");
                     break;
@@ -105,14 +105,13 @@ public class AdminRepayMentRecordListitemView
                     tv_item_type_admin_repayment_record.setText("还款至平台公司户");
                     break;
                 default:
-
+                    tv_item_type_admin_repayment_record.setText("");
                     break;
             }
 
-            // Only statuses "0", "1" and "3" set text and colour. "3" uses color_ff403b and the
-            // others use color_333333. Any other status keeps the text and colour already in the
-            // view.
-            switch (Item.getRepay_status()) {
+            // Statuses "0", "1" and "3" set text and colour. "3" uses color_ff403b and the others
+            // use color_333333. Any other status, a missing one included, clears the text.
+            switch (Item.getRepay_status() + "") {
 
                 case  "0":
                     tv_item_state_admin_repayment_record.setText("待确认");
@@ -133,7 +132,12 @@ public class AdminRepayMentRecordListitemView
                             setTextColor(context.getResources().
                                     getColor(R.color.color_ff403b));
                     break;
-
+                default:
+                    tv_item_state_admin_repayment_record.setText("");
+                    tv_item_state_admin_repayment_record.
+                            setTextColor(context.getResources().
+                                    getColor(R.color.color_333333));
+                    break;
             }
         }
     }

@@ -158,12 +158,14 @@ public class CommissionCaseListitemView implements IFillAdapterItem,View.OnClick
             iv_item_commission_case_list_add_urge.setOnClickListener(this);
             iv_item_commission_case_list_urge_history.setOnClickListener(this);
 
-            // Only "1" and "2" choose an icon. Any other value leaves the header background as it
-            // already was.
+            // "2" chooses the woman icon. Any other value chooses the man icon, so a reused row
+            // does not keep the previous case's icon.
             if ("1".equals(Item.getDebtor_sex())) {
                 iv_item_commission_case_list_header.setBackgroundResource(R.mipmap.man);
             }else if ("2".equals(Item.getDebtor_sex())) {
                 iv_item_commission_case_list_header.setBackgroundResource(R.mipmap.woman);
+            }else {
+                iv_item_commission_case_list_header.setBackgroundResource(R.mipmap.man);
             }
 
             // Both times go through the same FORMAT_APP pattern. The reminder shows only when the

@@ -142,12 +142,14 @@ public class CustomerCommissionCaseListitemView implements IFillAdapterItem, Vie
 				tv_customer_item_commission_case_list_day.setText("暂无信息");
 			}
 
-			// Only "1" and "2" set an avatar. For any other value the background is left
-			// untouched, so a reused row keeps the previous case's avatar.
+			// "2" sets the woman avatar. Any other value sets the man avatar, the layout's
+			// default, so a reused row does not keep the previous case's avatar.
 			if ("1".equals(Item.getDebtor_sex())) {
 				iv_customer_item_commission_case_list_header.setBackgroundResource(R.mipmap.man);
 			} else if ("2".equals(Item.getDebtor_sex())) {
 				iv_customer_item_commission_case_list_header.setBackgroundResource(R.mipmap.woman);
+			} else {
+				iv_customer_item_commission_case_list_header.setBackgroundResource(R.mipmap.man);
 			}
 
 			// A null or empty repay list is replaced by a new empty list, so the nested adapter

@@ -101,7 +101,7 @@ public class CustomerRepayMentRecordListitemView implements IFillAdapterItem, Vi
 					.fromHtml("<font color='#20aae0'>" + Item.getRepay_sum()
 							+ "</font>元"));
 			// setOnClickListener makes the view clickable, so the setClickable calls below must
-			// run after it. For a repay type other than "1", "2" or "3", the state image stays
+			// run after it. A repay type other than "1", "2" or "3" shows the unknown state, not
 			// clickable.
 			iv_item_state_customer_repayment_record.setOnClickListener(this);
 			if (!StringUtils.isBlank(Item.getRepay_remark())) {
@@ -178,6 +178,12 @@ public class CustomerRepayMentRecordListitemView implements IFillAdapterItem, Vi
 					iv_item_state_customer_repayment_record.setClickable(false);
 					break;
 				}
+			} else {
+				tv_item_type_customer_repayment_record.setText("");
+				iv_item_state_customer_repayment_record
+						.setBackgroundResource(R.mipmap.unknown_confirm_repayment_record);
+				iv_item_icon_customer_repayment_record.setVisibility(View.GONE);
+				iv_item_state_customer_repayment_record.setClickable(false);
 			}
 		}
 	}

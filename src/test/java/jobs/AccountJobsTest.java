@@ -70,9 +70,14 @@ public class AccountJobsTest {
 
         fillRegistration("13900000001");
         host.click("iv_register");
-        host.type("ed_company_name", "恒通");
+        host.type("ed_company_name", "华信");
         host.settle();
         ListView companies = (ListView) host.view("lv_search_company");
+        companies.performItemClick(null, 0, 0);
+        //选过公司后又改了公司名、没从列表选：不按之前选的公司注册
+        host.type("ed_company_name", "恒通");
+        host.settle();
+        assertEquals("请选择公司", host.toastOf("iv_join"));
         assertEquals(1, companies.getAdapter().getCount());
         companies.performItemClick(null, 0, 0);
         assertEquals("恒通商务咨询有限公司", host.text("ed_company_name"));

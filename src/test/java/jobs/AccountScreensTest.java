@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.text.InputType;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
@@ -48,6 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Set;
 
 import activity.BindingPhoneActivity;
 import activity.MessageActivity;
@@ -86,19 +88,27 @@ public class AccountScreensTest {
         assertEquals(View.GONE, host.view("ll_visible_or_gone").getVisibility());
         host.type("ed_email", "lina@hx-assets.example");
         host.type("ed_old_password", "123456");
+        host.click("iv_old_password_gone_or_visible");//显示密码后仍是文字输入
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) host.view("ed_old_password")).getInputType());
         host.type("ed_new_password", "654321");
         Activity edit = host.current();
         host.click("iv_right");
         host.returnResult(edit);
         assertEquals("lina@hx-assets.example", host.text("tv_email_show"));
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         host.start(new Intent(host.current(), BindingPhoneActivity.class));
+        Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> !threads.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
         host.type("ed_phone_number", "13900000016");
         host.click("iv_get_verificationcode");
         host.type("ed_verificationcode", BackendServer.smsCode("13900000016"));
         host.click("tv_confirm");
         assertEquals("AccountManagementActivity", host.current().getClass().getSimpleName());
         assertEquals("13900000016", prefs().getString("user_phone_number", null));
+        //关掉的绑定页销毁后，倒计时的计时器线程也结束
+        host.stack.stream().filter(c -> c.get() instanceof BindingPhoneActivity).findFirst().get().pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
 
         host.click("iv_cancel_account");
         assertEquals("LoginActivity", host.current().getClass().getSimpleName());
@@ -185,6 +195,12 @@ public class AccountScreensTest {
         host.settle();
         assertEquals(0, shadowOf(notifications).size());
         AppHost.restartBackend(true);
+
+        //保存的用户类型不认识时，点菜单的“案件”只提示，留在消息页
+        prefs().edit().putString("user_type", "3").commit();
+        host.click("iv_left");
+        assertEquals("用户类型不匹配,请重新登录", host.toastOf("rl_drawer_case"));
+        assertEquals("MessageActivity", host.current().getClass().getSimpleName());
     }
 
     // ---------------------------------------------------------------- 9 设置

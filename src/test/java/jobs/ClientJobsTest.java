@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,6 +69,10 @@ public class ClientJobsTest {
         host.pullUp(cases);
         assertEquals(14, host.rows(cases));
         assertEquals(PullToRefreshBase.Mode.DISABLED, cases.getMode());
+        host.resumeCurrent();//回到本页：重新载入已显示的案件，再上拉也没有重复的
+        assertEquals(14, host.rows(cases));
+        host.pullUp(cases);
+        assertEquals(14, host.rows(cases));
         host.view("btn_commission_case_detail_list_refresh").performClick();
         host.settle();
         assertEquals(10, host.rows(cases));
@@ -137,6 +142,33 @@ public class ClientJobsTest {
         host.back();//回到列表：重新载入，不再有待确认的还款
         host.resumeCurrent();
         assertEquals("0/2", host.text(host.row((PullToRefreshListView) host.view("v_commission_cass_list_content"), 0), "tv_customer_item_commission_case_list_count"));
+    }
+
+    /** Jobs 25 and 26: a pull-up whose request is refused (the stand-in restarted, the login gone) or fails ends its spinner. */
+    @Test
+    public void pullUpEndsWhenRefusedOrFailed() throws Exception {
+        assumeTrue(ownBackend);
+        login("client", "123456");
+        PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
+        AppHost.restartBackend(ownBackend);
+        host.pullUp(cases);
+        assertFalse(cases.isRefreshing());
+        backend.BackendServer.stop();
+        host.pullUp(cases);
+        assertFalse(cases.isRefreshing());
+        assertEquals(10, host.rows(cases));
+
+        AppHost.restartBackend(ownBackend);
+        login("client", "123456");
+        open((PullToRefreshListView) host.view("v_commission_cass_list_content"), 4);//苏丽：11条催记
+        PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_customer_commission_case_detail");
+        AppHost.restartBackend(ownBackend);
+        host.pullUp(urges);
+        assertFalse(urges.isRefreshing());
+        backend.BackendServer.stop();
+        host.pullUp(urges);
+        assertFalse(urges.isRefreshing());
+        assertEquals(10, ((ExpandableListView) urges.getRefreshableView()).getExpandableListAdapter().getGroupCount());
     }
 
     // ------------------------------------------------------------------ helpers

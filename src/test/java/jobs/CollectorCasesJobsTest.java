@@ -24,6 +24,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import start.AppHost;
 
@@ -259,6 +264,13 @@ public class CollectorCasesJobsTest {
         assertTrue(records.isGroupExpanded(0));
         assertEquals("(3.5MB)上传", host.text(footer(records), "tv_uploading_item_urge_recordl_child"));
         shot();
+        //列表把外访的末行（图片/录音/视频）回收给电话催记的行、外访的普通行用时，内容和分隔线重新显示
+        ExpandableListAdapter adapter = records.getExpandableListAdapter();
+        for (int g = 1; g >= 0; g--) {
+            View reused = adapter.getChildView(g, 0, false, adapter.getChildView(0, adapter.getChildrenCount(0) - 1, true, null, records), records);
+            assertEquals(View.VISIBLE, reused.findViewById(R.id.rl_conten_item_urge_recordl_child).getVisibility());
+            assertEquals(View.VISIBLE, reused.findViewById(R.id.line_item_urge_recordl_child).getVisibility());
+        }
 
         click(footer(records), "iv_image_item_urge_recordl_child");
         assertTrue(host.current() instanceof ShowPictureURLActivity);
@@ -280,6 +292,36 @@ public class CollectorCasesJobsTest {
         shot();
         assertTrue(((AudioFileDowningAndPlayAdapter) ((ListView) host.view("lv_audio_show")).getAdapter()).getmPlaybackManager().isPlaying());
         close();
+        //下载失败（服务器上已没有这个录音）：进度框关闭并提示
+        host.start(new Intent(host.current(), AudioDownloadAndPlayActivity.class).putExtra("audioURL", System.getProperty("kq360.host") + "/files/gone.wav"));
+        Thread.sleep(1000);//应用一秒内最多提示一次
+        click(((ListView) host.view("lv_audio_show")).getChildAt(0), "iv_audio_downing");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("下载失败！~", ShadowToast.getTextOfLatestToast());
+        close();
+
+        //补传没成功时加载框关闭，本地的录音视频留着、上传按钮还在：editRemember 被拒（登录失效）、
+        //editRemember 时断网、链中一个文件上传失败（视频文件是空的）
+        String token = UtilSP.getUserToken();
+        application.MyApplication.mBaseSP.putString(UtilSP.USER_TOKEN, "expired");
+        click(footer(records), "tv_uploading_item_urge_recordl_child");
+        assertUploadPending(records);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        application.MyApplication.mBaseSP.putString(UtilSP.USER_TOKEN, token);
+
+        ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        footer(records).findViewById(R.id.tv_uploading_item_urge_recordl_child).performClick();
+        stepUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sx_id_progress) != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.settle();
+        assertUploadPending(records);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        write(video, "");
+        click(footer(records), "tv_uploading_item_urge_recordl_child");
+        assertUploadPending(records);
+        write(video, "mp4-video");
 
         //上传：七牛替身收下两个文件，editRemember 写回催记，上传按钮消失
         click(footer(records), "tv_uploading_item_urge_recordl_child");
@@ -298,6 +340,33 @@ public class CollectorCasesJobsTest {
         assertTrue(host.current() instanceof ShowVideoActivity);
         shot();
         assertEquals("mp4-video", new String(Files.readAllBytes(new File(host.current().getIntent().getStringExtra("videoUrl")).toPath())));
+        close();
+        //下载失败（服务器上已没有这个视频）：进度框关闭并提示
+        host.start(new Intent(host.current(), VideoDownloadActivity.class).putExtra("videoURL", System.getProperty("kq360.host") + "/files/gone.mp4"));
+        Thread.sleep(1000);
+        clickRow((AdapterView<?>) host.view("gv_download_video_show"), 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("下载失败！~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 补传没有完成：加载框已关，上传按钮还在，本地的记录还在 */
+    private void assertUploadPending(ExpandableListView records) throws Exception {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, footer(records).findViewById(R.id.tv_uploading_item_urge_recordl_child).getVisibility());
+        assertEquals(1, DataSupport.where("urgeId = ?", "2").find(MediaInfoParams.class).size());
+    }
+
+    /** 一个一个地执行主线程的任务，直到 done 成立为止（不多执行） */
+    private static void stepUntil(BooleanSupplier done) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
     }
 
     // ------------------------------------------------------------------ 操作

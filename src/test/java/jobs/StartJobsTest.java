@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 
 import activity.AdminCommissionCaseListActivity;
 import activity.CommissionCaseListActivity;
@@ -28,6 +31,7 @@ import activity.CustomerCommissionCaseListActivity;
 import activity.LoginActivity;
 import activity.WelcomeActivity;
 import application.MyApplication;
+import backend.BackendServer;
 import start.AppHost;
 import util.UtilSP;
 import util.io.IOUtils;
@@ -60,7 +64,10 @@ public class StartJobsTest {
         assertTrue(cases(host) > 0);
     }
 
-    /** 新版本：退出即关闭；更新则下载 apk 并显示进度，签名与本应用不符的 apk 删掉后照常启动；旧版本不提示 */
+    /**
+     * 新版本：退出即关闭；更新则下载 apk 并显示进度（小数点是逗号的设备也一样），签名与本应用不符的 apk 删掉后照常启动；
+     * 下载失败时关掉下载框照常启动；旧版本不提示
+     */
     @Test
     public void newerVersionOffersUpdateThatDownloadsWithProgressOrQuits() throws Exception {
         AppHost host = launch(null);
@@ -70,12 +77,24 @@ public class StartJobsTest {
         assertNull(host.current());
 
         host = launch(null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         host.view("bn_check_version_confirm").performClick();
         ProgressBar progress = (ProgressBar) host.view("progressBar");
         host.settle();
+        Locale.setDefault(locale);
         assertEquals(100, progress.getProgress());
         assertFalse(new File(IOUtils.createDownloadDir("apk"), "cj_app.apk").exists());
         assertTrue(host.current() instanceof WelcomeActivity);
+
+        host = launch(null);
+        BackendServer.stop();
+        host.view("bn_check_version_confirm").performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        host.settle();
+        assertFalse(download.isShowing());
+        assertTrue(host.current() instanceof LoginActivity);
+        AppHost.restartBackend(true);
 
         host = launch("1.0.1");
         assertTrue(host.current() instanceof LoginActivity);

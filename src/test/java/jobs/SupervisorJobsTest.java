@@ -1,20 +1,28 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -27,11 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.litepal.crud.DataSupport;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import activity.AdminAutoSplitCaseActivity;
 import activity.AdminCommissionCaseDetailActivity;
@@ -45,6 +58,7 @@ import activity.CommissionCaseListActivity;
 import activity.LoginActivity;
 import bean.CollectionsBean;
 import bean.KeyValueObj;
+import db.model.ScreeningItemParams;
 import start.AppHost;
 
 /** Jobs 20-24: the supervisor's screens, as the seed user "supervisor" runs them. */
@@ -148,6 +162,18 @@ public class SupervisorJobsTest {
         //再次登录：筛选项仍在
         login("supervisor", "123456");
         assertEquals("[全部, 广东省-广州市, 张伟, 安和小额贷款, 承诺还款]", chips("hlv_commission_cass_list"));
+
+        //存下的筛选没有筛选项：只有“全部”
+        DataSupport.deleteAll(ScreeningItemParams.class, "userId = ?", "2");
+        ScreeningItemParams noChips = new ScreeningItemParams();
+        noChips.setUserId("2");
+        noChips.setWhichCityShow("广东省-广州市");
+        noChips.save();
+        login("supervisor", "123456");
+        assertEquals("[全部]", chips("hlv_commission_cass_list"));
+        host.view("iv_commission_case_detail_group_more").performClick();//筛选页照常打开
+        host.settle();
+        assertTrue(host.current() instanceof AdminScreeningActivity);
     }
 
     /** Job 22: level, state and company chosen over the preview, submitted, the waiting cases split among collectors. */
@@ -160,6 +186,8 @@ public class SupervisorJobsTest {
         PullToRefreshListView rules = (PullToRefreshListView) host.view("lv_admin_auto_split_content");
         assertEquals(2, host.rows(rules));
         assertEquals("张伟", host.text(host.row(rules, 0), "tv_admin_item_auto_split_name"));
+        host.click("tv_admin_auto_split_case_reset");//重新载入，各行重新显示
+        assertEquals(1, shadowOf((EditText) host.row(rules, 0).findViewById(id("tv_admin_item_auto_split_start_time"))).getWatchers().size());
         assertEquals("最大总金额", host.text(host.current().getWindow().getDecorView(), "et_admin_auto_split_case_level"));
         host.view("et_admin_auto_split_case_level").performClick();
         host.view("ll_dialog_admin_auto_split_case_count").performClick();
@@ -191,6 +219,33 @@ public class SupervisorJobsTest {
         assertEquals("最大总数量", host.text(header, "et_admin_auto_split_case_level"));
         assertEquals("正常", host.text(header, "et_admin_auto_split_case_state"));
         assertEquals("众诚消费金融", host.text(header, "et_admin_auto_split_company"));
+
+        //分单中途取消，再提交：从第一页分到完成（再加20件待分案件，替身每页分5件）
+        seed(data -> {
+            JsonArray all = data.getAsJsonArray("cases");
+            for (int i = 1; i <= 20; i++) {
+                JsonObject waiting = all.get(4).getAsJsonObject().deepCopy();//冯涛：待分
+                waiting.addProperty("id", String.valueOf(1000 + i));
+                all.add(waiting);
+            }
+        });
+        login("supervisor", "123456");
+        host.click("btn_commission_case_detail_list_setting");
+        host.view("iv_right").performClick();
+        Dialog progress = null;
+        for (int i = 0; i < 500 && progress == null; i++) {//第一页分完，进度框出现
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            progress = shown != null && shown.isShowing() && shown.findViewById(id("pro_auto_split_case_submit")) != null ? shown : null;
+            Thread.sleep(20);
+        }
+        progress.onBackPressed();//取消
+        host.settle();
+        progress.onBackPressed();//在途的一页又显示了进度框
+        host.settle();
+        host.view("iv_right").performClick();
+        host.settle();
+        assertTrue(host.current() instanceof AdminCommissionCaseListActivity);
     }
 
     /** Job 23: case detail, its urge and repayment records paged by pull-up, and its attachments. */
@@ -276,7 +331,75 @@ public class SupervisorJobsTest {
         assertEquals("账号已停用，请联系主管", toast());
     }
 
+    /** Jobs 20 and 23 with other replies: repayment rows of other states and types, pull-up after a refused or failed request. */
+    @Test
+    public void recordsAndListWhenRepliesDifferOrFail() throws Exception {
+        seed(data -> {//苏丽：另10笔未确认的还款排在前面；之后一笔待委托方确认，一笔没有还款方式，一笔方式未知
+            JsonArray repays = data.getAsJsonArray("repays");
+            JsonObject first = null;
+            for (JsonElement r : repays) {
+                JsonObject repay = r.getAsJsonObject();
+                if (repay.get("id").getAsString().equals("801")) first = repay.deepCopy();
+                if (repay.get("id").getAsString().equals("811")) repay.addProperty("repay_status", "2");
+                if (repay.get("id").getAsString().equals("810")) repay.remove("repay_type");
+                if (repay.get("id").getAsString().equals("809")) repay.addProperty("repay_type", "9");
+            }
+            for (int i = 1; i <= 10; i++) {
+                JsonObject open = first.deepCopy();
+                open.addProperty("id", String.valueOf(2000 + i));
+                open.addProperty("repay_status", "3");
+                repays.add(open);
+            }
+        });
+        login("supervisor", "123456");
+        PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
+        open(cases, 7);//苏丽
+        more("ll_repayment_record");
+        PullToRefreshListView repays = (PullToRefreshListView) host.view("lv_admin_repayment_record_content");
+        host.pullUp(repays);
+        assertEquals(20, host.rows(repays));
+        host.row(repays, 0);//回到顶部，后面的行用滚出的“未确认”行显示
+        assertEquals("", host.text(host.row(repays, 10), "tv_item_state_admin_repayment_record"));
+        assertEquals("在线还款", host.text(host.row(repays, 10), "tv_item_type_admin_repayment_record"));
+        assertEquals("", host.text(host.row(repays, 11), "tv_item_type_admin_repayment_record"));
+        assertEquals("已确认", host.text(host.row(repays, 11), "tv_item_state_admin_repayment_record"));
+        assertEquals("", host.text(host.row(repays, 12), "tv_item_type_admin_repayment_record"));
+
+        //请求失败：上拉结束，不再转圈
+        backend.BackendServer.stop();
+        host.pullUp(repays);
+        assertFalse(repays.isRefreshing());
+        host.back();
+        host.back();
+        host.pullUp(cases);
+        assertFalse(cases.isRefreshing());
+
+        //催收记录：被拒（替身重启，登录失效）、失败，上拉都结束
+        AppHost.restartBackend(ownBackend);
+        login("supervisor", "123456");
+        open((PullToRefreshListView) host.view("v_commission_cass_list_content"), 7);
+        more("ll_urge_record");
+        PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_commission_case_detail");
+        AppHost.restartBackend(ownBackend);
+        host.pullUp(urges);
+        assertFalse(urges.isRefreshing());
+        backend.BackendServer.stop();
+        host.pullUp(urges);
+        assertFalse(urges.isRefreshing());
+        assertEquals(10, ((ExpandableListView) urges.getRefreshableView()).getExpandableListAdapter().getGroupCount());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Restarts this class's own stand-in from the seed data as changed (skipped when kq360.host points elsewhere). */
+    private static void seed(Consumer<JsonObject> change) throws Exception {
+        assumeTrue(ownBackend);
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/backend/seed.json"))).getAsJsonObject();
+        change.accept(data);
+        System.setProperty("kq360.seed", Files.writeString(Files.createTempFile("seed", ".json"), data.toString()).toString());
+        AppHost.restartBackend(ownBackend);
+        System.clearProperty("kq360.seed");
+    }
 
     private Activity login(String user, String password) throws Exception {
         host = new AppHost();

@@ -17,6 +17,7 @@ import adapter.AudioFileAdapter;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,11 +75,13 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -367,6 +370,11 @@ public class UrgeMediaJobsTest {
         String caseId = visit.getIntent().getStringExtra("id");
         host.click("iv_position_add_outside_urge");
         assertEquals(1, count("lv_address_add_outside_urge"));
+        // no fix (no signal): the tap ends, its loading dialog closes
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        host.click("iv_position_add_outside_urge");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, count("lv_address_add_outside_urge"));
 
         host.click("iv_photo_add_outside_urge");
         byte[] photo = takePhoto();
@@ -389,10 +397,20 @@ public class UrgeMediaJobsTest {
         recordAudio();
         assertEquals(1, count("lv_audio_show"));
         File wav = new File(((AudioFileInfo) ((AdapterView<?>) host.view("lv_audio_show")).getAdapter().getItem(0)).getFileDir());
+        // a second clip kept on the device only (off Wi-Fi, "确定"): still to upload after the submit
+        network(ConnectivityManager.TYPE_MOBILE);
+        recordAudio();
+        host.click("bn_confirm");
+        assertEquals(2, count("lv_audio_show"));
         host.back();
 
         assertTrue(host.current() == visit);
         pick("gv_label_add_outside_urge", "家人");
+        host.click("tv_commitment_result_add_outside_urge");
+        pick("lv_dialog_urge_result_state", "承诺还款");
+        host.type("et_price_add_outside_urge", ".");
+        submit();
+        assertEquals("请填写PTP金额！", ShadowToast.getTextOfLatestToast());
         host.click("tv_commitment_result_add_outside_urge");
         pick("lv_dialog_urge_result_state", "人不在家");
         host.screenshot(SHOTS);
@@ -411,6 +429,7 @@ public class UrgeMediaJobsTest {
         // the local media now belong to the submitted record
         assertEquals(added.get("id").getAsString(), DataSupport.where("commissionCaseId = ?", caseId)
                 .find(MediaInfoParams.class).get(0).getUrgeId());
+        assertEquals("0", DataSupport.where("commissionCaseId = ?", caseId).find(MediaInfoParams.class).get(0).getIsNotUploaded());
         // the visit record carries the time the server received it: it shows under today's date
         host.click("iv_item_commission_case_list_urge_history");
         assertEquals(caseId, host.current().getIntent().getStringExtra("id"));
@@ -455,6 +474,15 @@ public class UrgeMediaJobsTest {
         assertEquals("承诺还款", host.text("tv_commitment_result_add_outside_urge"));
         assertEquals("800.0", host.text("et_price_add_outside_urge"));
         date("et_time_add_outside_urge", 2026, 8, 1);
+        // an amount cleared, or one that is no number, is asked for again, not sent as the old one
+        host.type("et_price_add_outside_urge", "");
+        submit();
+        assertEquals("请填写PTP金额！", ShadowToast.getTextOfLatestToast());
+        host.type("et_price_add_outside_urge", ".");
+        submit();
+        assertEquals("请填写PTP金额！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, remembers("2").size());
+        host.type("et_price_add_outside_urge", "800");
         submit();
         assertEquals(before + 1, remembers("2").size());
         assertEquals("房东", remembers("2").get(0).getAsJsonObject().get("collection_dx_remark").getAsString());
@@ -499,6 +527,67 @@ public class UrgeMediaJobsTest {
         host.back();
         host.click("iv_voice_add_outside_urge");
         assertEquals(1, count("lv_audio_show"));
+
+        // deleting the clip that plays, while another stays, stops its playback and progress timer
+        network(ConnectivityManager.TYPE_WIFI);
+        recordAudio();
+        assertEquals(2, count("lv_audio_show"));
+        host.click("iv_play_or_stop");
+        audio = (AudioFileAdapter) ((AdapterView<?>) host.view("lv_audio_show")).getAdapter();
+        assertTrue(audio.getmPlaybackManager().isPlaying());
+        host.click("iv_audio_delete");
+        assertEquals(1, count("lv_audio_show"));
+        assertTrue(audio.getmPlaybackManager() == null && audio.getmTimer() == null);
+
+        // an upload token refused (the session ended) keeps the clip on the device only
+        String token = UtilSP.getUserToken();
+        application.MyApplication.mBaseSP.putString(UtilSP.USER_TOKEN, "expired");
+        recordAudio();
+        assertEquals(2, count("lv_audio_show"));
+        assertEquals("", ((AudioFileInfo) ((AdapterView<?>) host.view("lv_audio_show")).getAdapter().getItem(1)).getAudioUrl());
+
+        // closing the screen while recording stops the recording (microphone and file let go)
+        Activity screen = host.current();
+        host.view("iv_audio_record").performClick();
+        Thread recording = ReflectionHelpers.getField(screen, "recordingThread");
+        screen.onBackPressed();
+        for (ActivityController<? extends Activity> controller : host.stack) {
+            if (controller.get() == screen) {
+                controller.pause().stop().destroy();
+            }
+        }
+        recording.join(3000);
+        assertFalse(recording.isAlive());
+        host.settle();
+
+        // a recording started at three clips can be stopped after the fourth clip's upload ends
+        // meanwhile (the user backed out of its "加载中" dialog and recorded again)
+        application.MyApplication.mBaseSP.putString(UtilSP.USER_TOKEN, token);
+        host.click("iv_voice_add_outside_urge");
+        recordAudio();
+        assertEquals(3, count("lv_audio_show"));
+        host.view("iv_audio_record").performClick();
+        Thread.sleep(300);
+        host.view("iv_audio_record").performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        ShadowDialog.getLatestDialog().cancel();
+        host.view("iv_audio_record").performClick();
+        for (long end = System.currentTimeMillis() + 10000; count("lv_audio_show") < 4; looper.idle()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        host.view("iv_audio_record").performClick();
+        assertEquals(View.GONE, host.view("tv_record_time").getVisibility());
+        host.settle();
+        assertEquals(5, count("lv_audio_show"));
     }
 
     @Test
@@ -530,6 +619,19 @@ public class UrgeMediaJobsTest {
         assertFalse(player.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(player.isFinishing());
+
+        // an upload token refused (the session ended) hands the video back, kept on the device
+        host.settle();
+        application.MyApplication.mBaseSP.putString(UtilSP.USER_TOKEN, "expired");
+        pickPosition("gv_add_video_show", 0);
+        recorder = host.current();
+        byte[] kept = recordVideo(0);
+        assertTrue(recorder.isFinishing());
+        host.returnResult(recorder);
+        assertEquals(3, count("gv_add_video_show"));
+        VideoFileInfo local = (VideoFileInfo) ((AdapterView<?>) host.view("gv_add_video_show")).getAdapter().getItem(2);
+        assertEquals("", local.getVideoUrl());
+        assertArrayEquals(kept, Files.readAllBytes(new File(local.getLoaclUrl()).toPath()));
     }
 
     @Test
