@@ -40,42 +40,49 @@ public class DownloadFileManager {
 		if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
 			File file = new File(fileDir,fileName);
 			FileOutputStream fos = new FileOutputStream(file);
-			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(30000);
-			InputStream is = conn.getInputStream();
-			//为了提高效率直接使用BufferedInputStream
-			BufferedInputStream bis = new BufferedInputStream(is);
-			//获取文件大小
-			int connContentLength = conn.getContentLength();
-			Message msg1 = new Message();
-			Bundle data1 = new Bundle();
-			data1.putInt("MaxValue", connContentLength);
-			msg1.setData(data1);
-			msg1.what = 3;
-			byte[] buffer = new byte[1024];//缓冲区
-			int len = 0;
-			int total = 0;
-			//循环将流中的内容读取到缓冲区当中
-			while((len = bis.read(buffer))!=-1){
-				//直接将读取到的文件输出到本地文件里面
-				fos.write(buffer,0,len);
-				total += len;
-				//发送消息到handler
-				Message msg = new Message();
-				Bundle data = new Bundle();
-				DecimalFormat df=new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
-				int progressValue = connContentLength > 0 ? (int) (Double.parseDouble(df.format(total*1.0/(connContentLength*1.0))) *100) : 0;
-				data.putInt("progressValue", progressValue);
-				msg.setData(data);
-				msg.what = 1;
-				handler.sendMessage(msg);
+			try {
+				URL url = new URL(path);
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn.setConnectTimeout(30000);
+				InputStream is = conn.getInputStream();
+				//为了提高效率直接使用BufferedInputStream
+				BufferedInputStream bis = new BufferedInputStream(is);
+				//获取文件大小
+				int connContentLength = conn.getContentLength();
+				Message msg1 = new Message();
+				Bundle data1 = new Bundle();
+				data1.putInt("MaxValue", connContentLength);
+				msg1.setData(data1);
+				msg1.what = 3;
+				byte[] buffer = new byte[1024];//缓冲区
+				int len = 0;
+				int total = 0;
+				//循环将流中的内容读取到缓冲区当中
+				while((len = bis.read(buffer))!=-1){
+					//直接将读取到的文件输出到本地文件里面
+					fos.write(buffer,0,len);
+					total += len;
+					//发送消息到handler
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					DecimalFormat df=new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
+					int progressValue = connContentLength > 0 ? (int) (Double.parseDouble(df.format(total*1.0/(connContentLength*1.0))) *100) : 0;
+					data.putInt("progressValue", progressValue);
+					msg.setData(data);
+					msg.what = 1;
+					handler.sendMessage(msg);
+				}
+				//关闭文件流
+				fos.close();
+				bis.close();
+				is.close();
+				return file;
+			} catch (Exception e) {
+				// 下载失败：不留下不完整的文件，下次仍按未下载处理
+				fos.close();
+				file.delete();
+				throw e;
 			}
-			//关闭文件流
-			fos.close();
-			bis.close();
-			is.close();
-			return file;
 		}else{
 			return null;
 		}

@@ -347,6 +347,7 @@ public class CollectorCasesJobsTest {
         clickRow((AdapterView<?>) host.view("gv_download_video_show"), 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("下载失败！~", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(util.io.IOUtils.createDownloadDir("video"), "gone.mp4").exists());//不留下空文件，再打开仍按未下载
     }
 
     /** 补传没有完成：加载框已关，上传按钮还在，本地的记录还在 */
