@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import com.fenrania.kq360.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -45,9 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Set;
 
@@ -185,12 +180,7 @@ public class AccountScreensTest {
 
         //后端替身里没有消息时，拉取不发通知
         notifications.cancelAll();
-        JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/backend/seed.json"))).getAsJsonObject();
-        seed.add("messages", new JsonArray());
-        Path empty = Files.writeString(Files.createTempFile("seed", ".json"), seed.toString());
-        System.setProperty("kq360.seed", empty.toString());
-        AppHost.restartBackend(true);
-        System.clearProperty("kq360.seed");
+        AppHost.restartBackend(seed -> seed.add("messages", new JsonArray()));
         Robolectric.buildService(PullMessageService.class).create().destroy();
         host.settle();
         assertEquals(0, shadowOf(notifications).size());

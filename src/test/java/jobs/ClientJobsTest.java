@@ -150,24 +150,14 @@ public class ClientJobsTest {
         assumeTrue(ownBackend);
         login("client", "123456");
         PullToRefreshListView cases = (PullToRefreshListView) host.view("v_commission_cass_list_content");
-        AppHost.restartBackend(ownBackend);
-        host.pullUp(cases);
-        assertFalse(cases.isRefreshing());
-        backend.BackendServer.stop();
-        host.pullUp(cases);
-        assertFalse(cases.isRefreshing());
+        host.pullUpRefusedThenFailed(cases);
         assertEquals(10, host.rows(cases));
 
         AppHost.restartBackend(ownBackend);
         login("client", "123456");
         open((PullToRefreshListView) host.view("v_commission_cass_list_content"), 4);//苏丽：11条催记
         PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_customer_commission_case_detail");
-        AppHost.restartBackend(ownBackend);
-        host.pullUp(urges);
-        assertFalse(urges.isRefreshing());
-        backend.BackendServer.stop();
-        host.pullUp(urges);
-        assertFalse(urges.isRefreshing());
+        host.pullUpRefusedThenFailed(urges);
         assertEquals(10, ((ExpandableListView) urges.getRefreshableView()).getExpandableListAdapter().getGroupCount());
     }
 

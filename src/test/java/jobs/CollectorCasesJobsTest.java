@@ -26,7 +26,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
@@ -55,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +62,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import start.AppHost;
 
@@ -312,7 +309,7 @@ public class CollectorCasesJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) host.current().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         footer(records).findViewById(R.id.tv_uploading_item_urge_recordl_child).performClick();
-        stepUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sx_id_progress) != null && ShadowDialog.getLatestDialog().isShowing());
+        AppHost.stepUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sx_id_progress) != null && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(connectivity).setActiveNetworkInfo(null);
         host.settle();
         assertUploadPending(records);
@@ -355,19 +352,6 @@ public class CollectorCasesJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, footer(records).findViewById(R.id.tv_uploading_item_urge_recordl_child).getVisibility());
         assertEquals(1, DataSupport.where("urgeId = ?", "2").find(MediaInfoParams.class).size());
-    }
-
-    /** 一个一个地执行主线程的任务，直到 done 成立为止（不多执行） */
-    private static void stepUntil(BooleanSupplier done) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            assertTrue(System.currentTimeMillis() < end);
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-        }
     }
 
     // ------------------------------------------------------------------ 操作

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.litepal.crud.DataSupport;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -380,12 +377,7 @@ public class SupervisorJobsTest {
         open((PullToRefreshListView) host.view("v_commission_cass_list_content"), 7);
         more("ll_urge_record");
         PullToRefreshBase<?> urges = (PullToRefreshBase<?>) host.view("elv_commission_case_detail");
-        AppHost.restartBackend(ownBackend);
-        host.pullUp(urges);
-        assertFalse(urges.isRefreshing());
-        backend.BackendServer.stop();
-        host.pullUp(urges);
-        assertFalse(urges.isRefreshing());
+        host.pullUpRefusedThenFailed(urges);
         assertEquals(10, ((ExpandableListView) urges.getRefreshableView()).getExpandableListAdapter().getGroupCount());
     }
 
@@ -394,11 +386,7 @@ public class SupervisorJobsTest {
     /** Restarts this class's own stand-in from the seed data as changed (skipped when kq360.host points elsewhere). */
     private static void seed(Consumer<JsonObject> change) throws Exception {
         assumeTrue(ownBackend);
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/backend/seed.json"))).getAsJsonObject();
-        change.accept(data);
-        System.setProperty("kq360.seed", Files.writeString(Files.createTempFile("seed", ".json"), data.toString()).toString());
-        AppHost.restartBackend(ownBackend);
-        System.clearProperty("kq360.seed");
+        AppHost.restartBackend(change);
     }
 
     private Activity login(String user, String password) throws Exception {

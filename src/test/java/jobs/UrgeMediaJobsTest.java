@@ -81,7 +81,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -569,18 +568,10 @@ public class UrgeMediaJobsTest {
         host.view("iv_audio_record").performClick();
         Thread.sleep(300);
         host.view("iv_audio_record").performClick();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 10000; !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()); ) {
-            assertTrue(System.currentTimeMillis() < end);
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-        }
+        AppHost.stepUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().cancel();
         host.view("iv_audio_record").performClick();
-        for (long end = System.currentTimeMillis() + 10000; count("lv_audio_show") < 4; looper.idle()) {
+        for (long end = System.currentTimeMillis() + 10000; count("lv_audio_show") < 4; shadowOf(Looper.getMainLooper()).idle()) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(50);
         }

@@ -1,6 +1,8 @@
 package start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,9 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The host's part of running the app here: Robolectric is the device. It starts the manifest's
@@ -79,6 +87,15 @@ public class AppHost {
             backend.BackendServer.stop();
             backend.BackendServer.start(java.net.URI.create(System.getProperty("kq360.host")).getPort());
         }
+    }
+
+    /** Restarts the stand-in that backend() started from a copy of the seed data as changed. */
+    public static void restartBackend(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/backend/seed.json"))).getAsJsonObject();
+        change.accept(data);
+        System.setProperty("kq360.seed", Files.writeString(Files.createTempFile("seed", ".json"), data.toString()).toString());
+        restartBackend(true);
+        System.clearProperty("kq360.seed");
     }
 
     /** A first launch, through the guide pages to the login screen, as a new user goes. */
@@ -302,6 +319,29 @@ public class AppHost {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 420, 0));
         settle();
+    }
+
+    /** Pulls up once refused (the stand-in restarted, the login gone) and once failed (the stand-in stopped): each pull-up ends. */
+    public void pullUpRefusedThenFailed(PullToRefreshBase<?> list) throws Exception {
+        restartBackend(true);
+        pullUp(list);
+        assertFalse(list.isRefreshing());
+        backend.BackendServer.stop();
+        pullUp(list);
+        assertFalse(list.isRefreshing());
+    }
+
+    /** Runs the main looper's tasks one at a time until done holds (no task more), for up to ten seconds. */
+    public static void stepUntil(BooleanSupplier done) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** Draws the showing window (the dialog, if one shows) into dir/NN-Name.png and returns the file. */
