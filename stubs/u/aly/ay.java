@@ -2,9 +2,8 @@ package u.aly;
 
 import org.apache.thrift.TEnum;
 
-// Replacement for the obfuscated Thrift runtime that u.aly.bq is written against: it hands on to
-// the Apache Thrift library (org.apache.thrift:libthrift).
-// ay is the "Gender" enum of the UserInfo struct (bq); its value goes on the wire as an i32.
+// ay is the "Gender" enum of the UserInfo struct (bq), which the given code lacks; a Thrift enum
+// (org.apache.thrift:libthrift), its value goes on the wire as an i32.
 public enum ay implements TEnum
 {
   MALE(0), 
@@ -16,11 +15,6 @@ public enum ay implements TEnum
   private ay(int value)
   {
     this.d = value;
-  }
-
-  public int a()
-  {
-    return this.d;
   }
 
   @Override

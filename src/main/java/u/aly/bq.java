@@ -11,27 +11,47 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TBase;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.EnumMetaData;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.FieldValueMetaData;
+import org.apache.thrift.protocol.TCompactProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
+import org.apache.thrift.transport.TIOStreamTransport;
+
 /**
  * "UserInfo" struct with the optional fields gender, age, id and source.
  */
 public class bq
-  implements Serializable, Cloneable, bz
+  implements Serializable, Cloneable, TBase<bq, bq.e>
 {
   private static final int l = 0;
-  private static final dd f = new dd("UserInfo");
+  private static final TStruct f = new TStruct("UserInfo");
   /**
    * The type byte in each descriptor must match the one the reader checks: 8 for gender and age,
    * 11 for id and source.
    */
-  private static final ct g = new ct("gender", (byte)8, (short)1);
-  private static final ct h = new ct("age", (byte)8, (short)2);
-  private static final ct i = new ct("id", (byte)11, (short)3);
-  private static final ct j = new ct("source", (byte)11, (short)4);
+  private static final TField g = new TField("gender", (byte)8, (short)1);
+  private static final TField h = new TField("age", (byte)8, (short)2);
+  private static final TField i = new TField("id", (byte)11, (short)3);
+  private static final TField j = new TField("source", (byte)11, (short)4);
   /**
-   * Keyed by scheme class and filled in the static block, with di.class giving the field-by-field
-   * scheme and dj.class the tuple scheme.
+   * Keyed by scheme class and filled in the static block, with StandardScheme.class giving the
+   * field-by-field scheme and TupleScheme.class the tuple scheme.
    */
-  private static final Map<Class<? extends dg>, dh> k = new HashMap();
+  private static final Map<Class<? extends IScheme>, SchemeFactory> k = new HashMap();
   /**
    * Gender, id and source count as set exactly when they are non-null. Age has no null state, so
    * its presence is kept in m.
@@ -46,7 +66,7 @@ public class bq
   /**
    * Read-only: put calls on this map throw UnsupportedOperationException.
    */
-  public static final Map<e, cl> e_2;
+  public static final Map<e, FieldMetaData> e_2;
 
   public bq()
   {
@@ -68,22 +88,17 @@ public class bq
       this.d = other.d;
   }
 
-  public bq a()
+  @Override
+  public bq deepCopy()
   {
     return new bq(this);
-  }
-
-  @Override
-  public bz g()
-  {
-    return a();
   }
 
   /**
    * After this, every presence check returns false, and age also goes back to 0.
    */
   @Override
-  public void b() {
+  public void clear() {
     this.a = null;
     b(false);
     this.b = 0;
@@ -134,15 +149,15 @@ public class bq
    * Clears only the flag; the stored age value stays as it was.
    */
   public void h() {
-    this.m = bw.b(this.m, 0);
+    this.m = EncodingUtils.clearBit(this.m, 0);
   }
 
   public boolean i() {
-    return bw.a(this.m, 0);
+    return EncodingUtils.testBit(this.m, 0);
   }
 
   public void b(boolean value) {
-    this.m = bw.a(this.m, 0, value);
+    this.m = EncodingUtils.setBit(this.m, 0, value);
   }
 
   public String j() {
@@ -193,31 +208,69 @@ public class bq
       this.d = null;
   }
 
+  @Override
+  public void setFieldValue(e field, Object value) {
+    switch (field) {
+    case GENDER: if (value == null) d(); else a((ay) value); break;
+    case AGE: if (value == null) h(); else a((Integer) value); break;
+    case ID: if (value == null) k(); else a((String) value); break;
+    case SOURCE: if (value == null) n(); else b((String) value); break;
+    }
+  }
+
+  @Override
+  public Object getFieldValue(e field) {
+    switch (field) {
+    case GENDER: return c();
+    case AGE: return f();
+    case ID: return j();
+    case SOURCE: return m();
+    }
+    throw new IllegalStateException();
+  }
+
+  @Override
+  public boolean isSet(e field) {
+    switch (field) {
+    case GENDER: return e();
+    case AGE: return i();
+    case ID: return l();
+    case SOURCE: return o();
+    }
+    throw new IllegalStateException();
+  }
+
+  @Override
+  public int compareTo(bq other) {
+    for (e field : e.values()) {
+      int lastComparison = Boolean.compare(isSet(field), other.isSet(field));
+      if (lastComparison == 0 && isSet(field))
+        lastComparison = TBaseHelper.compareTo(getFieldValue(field), other.getFieldValue(field));
+      if (lastComparison != 0) return lastComparison;
+    }
+    return 0;
+  }
+
   /**
    * Returns null for ids other than 1 to 4.
    */
-  public e c(int fieldId)
+  @Override
+  public e fieldForId(int fieldId)
   {
     return e.a(fieldId);
   }
 
   @Override
-  public cg b(int fieldId)
-  {
-    return c(fieldId);
-  }
-
-  @Override
-  public void a(cy iprot) throws cf
+  public void read(TProtocol iprot) throws TException
   {
     // Fields missing from the input keep their current values, and so does the age flag.
-    k.get(iprot.D()).b().b(iprot, this);
+    k.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
 
   @Override
-  public void b(cy oprot) throws cf
+  public void write(TProtocol oprot) throws TException
   {
-    k.get(oprot.D()).b().a(oprot, this);
+    k.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
 
   /**
@@ -268,7 +321,7 @@ public class bq
   }
 
   public void p()
-    throws cf
+    throws TException
   {
   }
 
@@ -277,9 +330,9 @@ public class bq
   {
     try
     {
-      b(new cs(new dk(out)));
-    } catch (cf te) {
-      // Only the message is kept; the cf cause is not attached.
+      write(new TCompactProtocol(new TIOStreamTransport(out)));
+    } catch (TException te) {
+      // Only the message is kept; the TException cause is not attached.
       throw new IOException(te.getMessage());
     }
   }
@@ -289,38 +342,38 @@ public class bq
     try {
       // The age flag is reset so that after reading it reflects only the stream.
       this.m = 0;
-      a(new cs(new dk(in)));
-    } catch (cf te) {
+      read(new TCompactProtocol(new TIOStreamTransport(in)));
+    } catch (TException te) {
       throw new IOException(te.getMessage());
     }
   }
 
   static
   {
-    k.put(di.class, new b());
-    k.put(dj.class, new d());
+    k.put(StandardScheme.class, new b());
+    k.put(TupleScheme.class, new d());
 
     Map tmpMap = new EnumMap(e.class);
-    tmpMap.put(e.GENDER, new cl("gender", (byte)2, new ck((byte)16, ay.class)));
+    tmpMap.put(e.GENDER, new FieldMetaData("gender", (byte)2, new EnumMetaData((byte)16, ay.class)));
 
-    tmpMap.put(e.AGE, new cl("age", (byte)2, new cm((byte)8)));
+    tmpMap.put(e.AGE, new FieldMetaData("age", (byte)2, new FieldValueMetaData((byte)8)));
 
-    tmpMap.put(e.ID, new cl("id", (byte)2, new cm((byte)11)));
+    tmpMap.put(e.ID, new FieldMetaData("id", (byte)2, new FieldValueMetaData((byte)11)));
 
-    tmpMap.put(e.SOURCE, new cl("source", (byte)2, new cm((byte)11)));
+    tmpMap.put(e.SOURCE, new FieldMetaData("source", (byte)2, new FieldValueMetaData((byte)11)));
 
     e_2 = Collections.unmodifiableMap(tmpMap);
-    cl.a(bq.class, e_2);
+    FieldMetaData.addStructMetaDataMap(bq.class, e_2);
   }
 
   // tuple scheme: a bit set of present fields followed by their values
-  private static class c extends dj<bq>
+  private static class c extends TupleScheme<bq>
   {
     @Override
-    public void a(cy prot, bq struct)
-      throws cf
+    public void write(TProtocol prot, bq struct)
+      throws TException
     {
-      de oprot = (de)prot;
+      TTupleProtocol oprot = (TTupleProtocol)prot;
       // Bits 0 to 3 stand for gender, age, id and source. The reader uses the same positions.
       BitSet optionals = new BitSet();
       if (struct.e()) {
@@ -335,177 +388,160 @@ public class bq
       if (struct.o()) {
         optionals.set(3);
       }
-      // Exactly four bits are written, matching the b(4) read.
-      oprot.a(optionals, 4);
+      // Exactly four bits are written, matching the readBitSet(4) read.
+      oprot.writeBitSet(optionals, 4);
       // Values follow in bit order with no field headers, so this order must match the reader's.
       if (struct.e()) {
-        oprot.a(struct.a.a());
+        oprot.writeI32(struct.a.getValue());
       }
       if (struct.i()) {
-        oprot.a(struct.b);
+        oprot.writeI32(struct.b);
       }
       if (struct.l()) {
-        oprot.a(struct.c);
+        oprot.writeString(struct.c);
       }
       if (struct.o())
-        oprot.a(struct.d);
+        oprot.writeString(struct.d);
     }
 
     @Override
-    public void b(cy prot, bq struct)
-      throws cf
+    public void read(TProtocol prot, bq struct)
+      throws TException
     {
-      de iprot = (de)prot;
-      BitSet incoming = iprot.b(4);
+      TTupleProtocol iprot = (TTupleProtocol)prot;
+      BitSet incoming = iprot.readBitSet(4);
       if (incoming.get(0)) {
-        struct.a = ay.a(iprot.w());
+        struct.a = ay.a(iprot.readI32());
         // a(true) never clears a field, so the value just read stays in place.
         struct.a(true);
       }
       if (incoming.get(1)) {
-        struct.b = iprot.w();
+        struct.b = iprot.readI32();
         // Only this call marks age as present; assigning b alone would not.
         struct.b(true);
       }
       if (incoming.get(2)) {
-        struct.c = iprot.z();
+        struct.c = iprot.readString();
         struct.c(true);
       }
       if (incoming.get(3)) {
-        struct.d = iprot.z();
+        struct.d = iprot.readString();
         struct.d(true);
       }
     }
   }
 
   private static class d
-    implements dh
+    implements SchemeFactory
   {
     @Override
-    public dg b()
-    {
-      return a();
-    }
-
-    public c a()
+    public c getScheme()
     {
       return new c();
     }
   }
 
   // field-by-field scheme
-  private static class a extends di {
+  private static class a extends StandardScheme<bq> {
     @Override
-    public void a(cy oprot, bz struct) throws cf {
-      b(oprot, (bq)struct);
-    }
-
-    @Override
-    public void b(cy iprot, bz struct) throws cf {
-      a(iprot, (bq)struct);
-    }
-
-    public void a(cy iprot, bq struct) throws cf {
-      iprot.j();
+    public void read(TProtocol iprot, bq struct) throws TException {
+      iprot.readStructBegin();
       while (true) {
-        ct schemeField = iprot.l();
+        TField schemeField = iprot.readFieldBegin();
         // A field header with type byte 0 ends the struct.
-        if (schemeField.b == 0) break;
-        switch (schemeField.c) {
+        if (schemeField.type == 0) break;
+        switch (schemeField.id) {
         case 1:
           // A known id with an unexpected type byte is skipped, not rejected.
-          if (schemeField.b == 8) {
-            struct.a = ay.a(iprot.w());
+          if (schemeField.type == 8) {
+            struct.a = ay.a(iprot.readI32());
             struct.a(true);
           } else {
-            db_2.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         case 2:
-          if (schemeField.b == 8) {
-            struct.b = iprot.w();
+          if (schemeField.type == 8) {
+            struct.b = iprot.readI32();
             struct.b(true);
           } else {
-            db_2.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         case 3:
-          if (schemeField.b == 11) {
-            struct.c = iprot.z();
+          if (schemeField.type == 11) {
+            struct.c = iprot.readString();
             struct.c(true);
           } else {
-            db_2.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 4:
-          if (schemeField.b == 11) {
-            struct.d = iprot.z();
+          if (schemeField.type == 11) {
+            struct.d = iprot.readString();
             struct.d(true);
           } else {
-            db_2.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         default:
           // Unknown field ids are skipped, so input carrying extra ids still reads.
-          db_2.a(iprot, schemeField.b);
+          TProtocolUtil.skip(iprot, schemeField.type);
         }
 
-        iprot.m();
+        iprot.readFieldEnd();
       }
-      iprot.k();
+      iprot.readStructEnd();
 
       struct.p();
     }
 
-    public void b(cy oprot, bq struct) throws cf {
+    @Override
+    public void write(TProtocol oprot, bq struct) throws TException {
       struct.p();
 
-      oprot.a(bq.f);
+      oprot.writeStructBegin(bq.f);
       if ((struct.a != null) && 
         (struct.e())) {
-        oprot.a(bq.g);
-        oprot.a(struct.a.a());
-        oprot.c();
+        oprot.writeFieldBegin(bq.g);
+        oprot.writeI32(struct.a.getValue());
+        oprot.writeFieldEnd();
       }
 
       // Age is written whenever its flag is set, including when it is 0.
       if (struct.i()) {
-        oprot.a(bq.h);
-        oprot.a(struct.b);
-        oprot.c();
+        oprot.writeFieldBegin(bq.h);
+        oprot.writeI32(struct.b);
+        oprot.writeFieldEnd();
       }
 
       if ((struct.c != null) && 
         (struct.l())) {
-        oprot.a(bq.i);
-        oprot.a(struct.c);
-        oprot.c();
+        oprot.writeFieldBegin(bq.i);
+        oprot.writeString(struct.c);
+        oprot.writeFieldEnd();
       }
 
       if ((struct.d != null) && 
         (struct.o())) {
-        oprot.a(bq.j);
-        oprot.a(struct.d);
-        oprot.c();
+        oprot.writeFieldBegin(bq.j);
+        oprot.writeString(struct.d);
+        oprot.writeFieldEnd();
       }
 
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
   }
 
   private static class b
-    implements dh
+    implements SchemeFactory
   {
     @Override
-    public dg b() {
-      return a();
-    }
-
-    public a a() {
+    public a getScheme() {
       return new a();
     }
   }
 
   public static enum e
-    implements cg
+    implements TFieldIdEnum
   {
     GENDER((short)1, "gender"), 
     AGE((short)2, "age"), 
@@ -552,13 +588,13 @@ public class bq
     }
 
     @Override
-    public short a()
+    public short getThriftFieldId()
     {
       return this.f;
     }
 
     @Override
-    public String b()
+    public String getFieldName()
     {
       return this.g;
     }
@@ -567,7 +603,7 @@ public class bq
     {
       // Fills the name lookup once the enum constants exist.
       for (e field : EnumSet.allOf(e.class))
-        e.put(field.b(), field);
+        e.put(field.getFieldName(), field);
     }
   }
 }

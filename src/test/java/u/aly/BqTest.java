@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.apache.thrift.protocol.TCompactProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.transport.TIOStreamTransport;
 import org.junit.Test;
 
 /**
@@ -21,10 +26,10 @@ public class BqTest
   private static bq roundTrip(bq in, boolean tuple, bq out) throws Exception
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    dk w = new dk(bytes);
-    in.b(tuple ? new de(w) : new cs(w));
-    dk r = new dk(new ByteArrayInputStream(bytes.toByteArray()));
-    out.a(tuple ? new de(r) : new cs(r));
+    TIOStreamTransport w = new TIOStreamTransport(bytes);
+    in.write(tuple ? new TTupleProtocol(w) : new TCompactProtocol(w));
+    TIOStreamTransport r = new TIOStreamTransport(new ByteArrayInputStream(bytes.toByteArray()));
+    out.read(tuple ? new TTupleProtocol(r) : new TCompactProtocol(r));
     return out;
   }
 
@@ -47,18 +52,18 @@ public class BqTest
   public void standardReaderSkipsUnknownFieldIds() throws Exception
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    cs w = new cs(new dk(bytes));
-    w.a(new dd("UserInfo"));
-    w.a(new ct("extra", (byte) 11, (short) 9));
-    w.a("ignored");
-    w.c();
-    w.a(new ct("age", (byte) 8, (short) 2));
-    w.a(30);
-    w.c();
-    w.d();
-    w.b();
+    TCompactProtocol w = new TCompactProtocol(new TIOStreamTransport(bytes));
+    w.writeStructBegin(new TStruct("UserInfo"));
+    w.writeFieldBegin(new TField("extra", (byte) 11, (short) 9));
+    w.writeString("ignored");
+    w.writeFieldEnd();
+    w.writeFieldBegin(new TField("age", (byte) 8, (short) 2));
+    w.writeI32(30);
+    w.writeFieldEnd();
+    w.writeFieldStop();
+    w.writeStructEnd();
     bq got = new bq();
-    got.a(new cs(new dk(new ByteArrayInputStream(bytes.toByteArray()))));
+    got.read(new TCompactProtocol(new TIOStreamTransport(new ByteArrayInputStream(bytes.toByteArray()))));
     assertEquals("UserInfo(age:30)", got.toString());
   }
 
@@ -66,11 +71,11 @@ public class BqTest
   public void copiesAndClears()
   {
     bq src = new bq().a(ay.MALE).a(30).a("x").b("web");
-    bq copy = src.a();
+    bq copy = src.deepCopy();
     assertNotSame(src, copy);
     assertEquals("UserInfo(gender:MALE, age:30, id:x, source:web)", copy.toString());
 
-    copy.b();
+    copy.clear();
     assertFalse(copy.e() || copy.i() || copy.l() || copy.o());
     assertEquals(0, copy.f());
     assertEquals("UserInfo()", copy.toString());
@@ -88,11 +93,11 @@ public class BqTest
   public void looksUpFieldsById()
   {
     bq s = new bq();
-    assertSame(bq.e.GENDER, s.b(1));
-    assertSame(bq.e.SOURCE, s.c(4));
-    assertNull(s.c(5));
+    assertSame(bq.e.GENDER, s.fieldForId(1));
+    assertSame(bq.e.SOURCE, s.fieldForId(4));
+    assertNull(s.fieldForId(5));
     assertSame(bq.e.AGE, bq.e.a("age"));
-    assertEquals(3, bq.e.ID.a());
+    assertEquals(3, bq.e.ID.getThriftFieldId());
     try {
       bq.e.b(5);
       throw new AssertionError("no exception for id 5");
