@@ -35,38 +35,38 @@ import org.apache.thrift.transport.TIOStreamTransport;
  * "UserInfo" struct with the optional fields gender, age, id and source.
  */
 public class bq
-  implements Serializable, Cloneable, TBase<bq, bq.e>
+  implements Serializable, Cloneable, TBase<bq, bq._Fields>
 {
-  private static final int l = 0;
-  private static final TStruct f = new TStruct("UserInfo");
+  private static final int __AGE_ISSET_ID = 0;
+  private static final TStruct STRUCT_DESC = new TStruct("UserInfo");
   /**
    * The type byte in each descriptor must match the one the reader checks: 8 for gender and age,
    * 11 for id and source.
    */
-  private static final TField g = new TField("gender", (byte)8, (short)1);
-  private static final TField h = new TField("age", (byte)8, (short)2);
-  private static final TField i = new TField("id", (byte)11, (short)3);
-  private static final TField j = new TField("source", (byte)11, (short)4);
+  private static final TField GENDER_FIELD_DESC = new TField("gender", (byte)8, (short)1);
+  private static final TField AGE_FIELD_DESC = new TField("age", (byte)8, (short)2);
+  private static final TField ID_FIELD_DESC = new TField("id", (byte)11, (short)3);
+  private static final TField SOURCE_FIELD_DESC = new TField("source", (byte)11, (short)4);
   /**
    * Keyed by scheme class and filled in the static block, with StandardScheme.class giving the
    * field-by-field scheme and TupleScheme.class the tuple scheme.
    */
-  private static final Map<Class<? extends IScheme>, SchemeFactory> k = new HashMap();
+  private static final Map<Class<? extends IScheme>, SchemeFactory> schemes = new HashMap();
   /**
    * Gender, id and source count as set exactly when they are non-null. Age has no null state, so
-   * its presence is kept in m.
+   * its presence is kept in __isset_bitfield.
    */
-  public ay a;
-  public int b;
-  public String c;
-  public String d;
+  public ay gender;
+  public int age;
+  public String id;
+  public String source;
   // bit 0 records whether age has been set
-  private byte m = 0;
-  private e[] n = { e.GENDER, e.AGE, e.ID, e.SOURCE };
+  private byte __isset_bitfield = 0;
+  private _Fields[] optionals = { _Fields.GENDER, _Fields.AGE, _Fields.ID, _Fields.SOURCE };
   /**
    * Read-only: put calls on this map throw UnsupportedOperationException.
    */
-  public static final Map<e, FieldMetaData> e_2;
+  public static final Map<_Fields, FieldMetaData> metaDataMap;
 
   public bq()
   {
@@ -75,17 +75,17 @@ public class bq
   public bq(bq other)
   {
     // The flag byte is copied first so the copy reports age as set exactly when the source does.
-    this.m = other.m;
-    if (other.e()) {
+    this.__isset_bitfield = other.__isset_bitfield;
+    if (other.isSetGender()) {
       // The copy shares the same ay reference as the source.
-      this.a = other.a;
+      this.gender = other.gender;
     }
-    this.b = other.b;
-    if (other.l()) {
-      this.c = other.c;
+    this.age = other.age;
+    if (other.isSetId()) {
+      this.id = other.id;
     }
-    if (other.o())
-      this.d = other.d;
+    if (other.isSetSource())
+      this.source = other.source;
   }
 
   @Override
@@ -99,150 +99,150 @@ public class bq
    */
   @Override
   public void clear() {
-    this.a = null;
-    b(false);
-    this.b = 0;
-    this.c = null;
-    this.d = null;
+    this.gender = null;
+    setAgeIsSet(false);
+    this.age = 0;
+    this.id = null;
+    this.source = null;
   }
 
-  public ay c() {
-    return this.a;
+  public ay getGender() {
+    return this.gender;
   }
 
-  public bq a(ay gender) {
-    this.a = gender;
+  public bq setGender(ay gender) {
+    this.gender = gender;
     return this;
   }
 
-  public void d() {
-    this.a = null;
+  public void unsetGender() {
+    this.gender = null;
   }
 
-  public boolean e() {
-    return this.a != null;
+  public boolean isSetGender() {
+    return this.gender != null;
   }
 
   /**
    * Passing true does nothing, because gender becomes set only when a non-null value is assigned.
    */
-  public void a(boolean value) {
+  public void setGenderIsSet(boolean value) {
     if (!value)
-      this.a = null;
+      this.gender = null;
   }
 
-  public int f()
+  public int getAge()
   {
-    return this.b;
+    return this.age;
   }
 
   /**
    * Setting age also sets its flag, so an explicit 0 is still written and printed.
    */
-  public bq a(int age) {
-    this.b = age;
-    b(true);
+  public bq setAge(int age) {
+    this.age = age;
+    setAgeIsSet(true);
     return this;
   }
 
   /**
    * Clears only the flag; the stored age value stays as it was.
    */
-  public void h() {
-    this.m = EncodingUtils.clearBit(this.m, 0);
+  public void unsetAge() {
+    this.__isset_bitfield = EncodingUtils.clearBit(this.__isset_bitfield, 0);
   }
 
-  public boolean i() {
-    return EncodingUtils.testBit(this.m, 0);
+  public boolean isSetAge() {
+    return EncodingUtils.testBit(this.__isset_bitfield, 0);
   }
 
-  public void b(boolean value) {
-    this.m = EncodingUtils.setBit(this.m, 0, value);
+  public void setAgeIsSet(boolean value) {
+    this.__isset_bitfield = EncodingUtils.setBit(this.__isset_bitfield, 0, value);
   }
 
-  public String j() {
-    return this.c;
+  public String getId() {
+    return this.id;
   }
 
-  public bq a(String id) {
-    this.c = id;
+  public bq setId(String id) {
+    this.id = id;
     return this;
   }
 
-  public void k() {
-    this.c = null;
+  public void unsetId() {
+    this.id = null;
   }
 
-  public boolean l() {
-    return this.c != null;
+  public boolean isSetId() {
+    return this.id != null;
   }
 
   /**
    * True is a no-op here, as for gender.
    */
-  public void c(boolean value) {
+  public void setIdIsSet(boolean value) {
     if (!value)
-      this.c = null;
+      this.id = null;
   }
 
-  public String m()
+  public String getSource()
   {
-    return this.d;
+    return this.source;
   }
 
-  public bq b(String source) {
-    this.d = source;
+  public bq setSource(String source) {
+    this.source = source;
     return this;
   }
 
-  public void n() {
-    this.d = null;
+  public void unsetSource() {
+    this.source = null;
   }
 
-  public boolean o() {
-    return this.d != null;
+  public boolean isSetSource() {
+    return this.source != null;
   }
 
-  public void d(boolean value) {
+  public void setSourceIsSet(boolean value) {
     if (!value)
-      this.d = null;
+      this.source = null;
   }
 
   @Override
-  public void setFieldValue(e field, Object value) {
+  public void setFieldValue(_Fields field, Object value) {
     switch (field) {
-    case GENDER: if (value == null) d(); else a((ay) value); break;
-    case AGE: if (value == null) h(); else a((Integer) value); break;
-    case ID: if (value == null) k(); else a((String) value); break;
-    case SOURCE: if (value == null) n(); else b((String) value); break;
+    case GENDER: if (value == null) unsetGender(); else setGender((ay) value); break;
+    case AGE: if (value == null) unsetAge(); else setAge((Integer) value); break;
+    case ID: if (value == null) unsetId(); else setId((String) value); break;
+    case SOURCE: if (value == null) unsetSource(); else setSource((String) value); break;
     }
   }
 
   @Override
-  public Object getFieldValue(e field) {
+  public Object getFieldValue(_Fields field) {
     switch (field) {
-    case GENDER: return c();
-    case AGE: return f();
-    case ID: return j();
-    case SOURCE: return m();
+    case GENDER: return getGender();
+    case AGE: return getAge();
+    case ID: return getId();
+    case SOURCE: return getSource();
     }
     throw new IllegalStateException();
   }
 
   @Override
-  public boolean isSet(e field) {
+  public boolean isSet(_Fields field) {
     switch (field) {
-    case GENDER: return e();
-    case AGE: return i();
-    case ID: return l();
-    case SOURCE: return o();
+    case GENDER: return isSetGender();
+    case AGE: return isSetAge();
+    case ID: return isSetId();
+    case SOURCE: return isSetSource();
     }
     throw new IllegalStateException();
   }
 
   @Override
   public int compareTo(bq other) {
-    for (e field : e.values()) {
+    for (_Fields field : _Fields.values()) {
       int lastComparison = Boolean.compare(isSet(field), other.isSet(field));
       if (lastComparison == 0 && isSet(field))
         lastComparison = TBaseHelper.compareTo(getFieldValue(field), other.getFieldValue(field));
@@ -255,22 +255,22 @@ public class bq
    * Returns null for ids other than 1 to 4.
    */
   @Override
-  public e fieldForId(int fieldId)
+  public _Fields fieldForId(int fieldId)
   {
-    return e.a(fieldId);
+    return _Fields.findByThriftId(fieldId);
   }
 
   @Override
   public void read(TProtocol iprot) throws TException
   {
     // Fields missing from the input keep their current values, and so does the age flag.
-    k.get(iprot.getScheme()).getScheme().read(iprot, this);
+    schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
 
   @Override
   public void write(TProtocol oprot) throws TException
   {
-    k.get(oprot.getScheme()).getScheme().write(oprot, this);
+    schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
 
   /**
@@ -281,38 +281,38 @@ public class bq
   public String toString() {
     StringBuilder sb = new StringBuilder("UserInfo(");
     boolean first = true;
-    if (e()) {
+    if (isSetGender()) {
       sb.append("gender:");
-      if (this.a == null)
+      if (this.gender == null)
         sb.append("null");
       else {
-        sb.append(this.a);
+        sb.append(this.gender);
       }
       first = false;
     }
-    if (i()) {
+    if (isSetAge()) {
       if (!first) sb.append(", ");
       sb.append("age:");
-      sb.append(this.b);
+      sb.append(this.age);
       first = false;
     }
-    if (l()) {
+    if (isSetId()) {
       if (!first) sb.append(", ");
       sb.append("id:");
-      if (this.c == null) {
+      if (this.id == null) {
         sb.append("null");
       } else {
-        sb.append(this.c);
+        sb.append(this.id);
       }
       first = false;
     }
-    if (o()) {
+    if (isSetSource()) {
       if (!first) sb.append(", ");
       sb.append("source:");
-      if (this.d == null)
+      if (this.source == null)
         sb.append("null");
       else {
-        sb.append(this.d);
+        sb.append(this.source);
       }
       first = false;
     }
@@ -320,7 +320,7 @@ public class bq
     return sb.toString();
   }
 
-  public void p()
+  public void validate()
     throws TException
   {
   }
@@ -341,7 +341,7 @@ public class bq
   {
     try {
       // The age flag is reset so that after reading it reflects only the stream.
-      this.m = 0;
+      this.__isset_bitfield = 0;
       read(new TCompactProtocol(new TIOStreamTransport(in)));
     } catch (TException te) {
       throw new IOException(te.getMessage());
@@ -350,24 +350,24 @@ public class bq
 
   static
   {
-    k.put(StandardScheme.class, new b());
-    k.put(TupleScheme.class, new d());
+    schemes.put(StandardScheme.class, new UserInfoStandardSchemeFactory());
+    schemes.put(TupleScheme.class, new UserInfoTupleSchemeFactory());
 
-    Map tmpMap = new EnumMap(e.class);
-    tmpMap.put(e.GENDER, new FieldMetaData("gender", (byte)2, new EnumMetaData((byte)16, ay.class)));
+    Map tmpMap = new EnumMap(_Fields.class);
+    tmpMap.put(_Fields.GENDER, new FieldMetaData("gender", (byte)2, new EnumMetaData((byte)16, ay.class)));
 
-    tmpMap.put(e.AGE, new FieldMetaData("age", (byte)2, new FieldValueMetaData((byte)8)));
+    tmpMap.put(_Fields.AGE, new FieldMetaData("age", (byte)2, new FieldValueMetaData((byte)8)));
 
-    tmpMap.put(e.ID, new FieldMetaData("id", (byte)2, new FieldValueMetaData((byte)11)));
+    tmpMap.put(_Fields.ID, new FieldMetaData("id", (byte)2, new FieldValueMetaData((byte)11)));
 
-    tmpMap.put(e.SOURCE, new FieldMetaData("source", (byte)2, new FieldValueMetaData((byte)11)));
+    tmpMap.put(_Fields.SOURCE, new FieldMetaData("source", (byte)2, new FieldValueMetaData((byte)11)));
 
-    e_2 = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(bq.class, e_2);
+    metaDataMap = Collections.unmodifiableMap(tmpMap);
+    FieldMetaData.addStructMetaDataMap(bq.class, metaDataMap);
   }
 
   // tuple scheme: a bit set of present fields followed by their values
-  private static class c extends TupleScheme<bq>
+  private static class UserInfoTupleScheme extends TupleScheme<bq>
   {
     @Override
     public void write(TProtocol prot, bq struct)
@@ -376,32 +376,32 @@ public class bq
       TTupleProtocol oprot = (TTupleProtocol)prot;
       // Bits 0 to 3 stand for gender, age, id and source. The reader uses the same positions.
       BitSet optionals = new BitSet();
-      if (struct.e()) {
+      if (struct.isSetGender()) {
         optionals.set(0);
       }
-      if (struct.i()) {
+      if (struct.isSetAge()) {
         optionals.set(1);
       }
-      if (struct.l()) {
+      if (struct.isSetId()) {
         optionals.set(2);
       }
-      if (struct.o()) {
+      if (struct.isSetSource()) {
         optionals.set(3);
       }
       // Exactly four bits are written, matching the readBitSet(4) read.
       oprot.writeBitSet(optionals, 4);
       // Values follow in bit order with no field headers, so this order must match the reader's.
-      if (struct.e()) {
-        oprot.writeI32(struct.a.getValue());
+      if (struct.isSetGender()) {
+        oprot.writeI32(struct.gender.getValue());
       }
-      if (struct.i()) {
-        oprot.writeI32(struct.b);
+      if (struct.isSetAge()) {
+        oprot.writeI32(struct.age);
       }
-      if (struct.l()) {
-        oprot.writeString(struct.c);
+      if (struct.isSetId()) {
+        oprot.writeString(struct.id);
       }
-      if (struct.o())
-        oprot.writeString(struct.d);
+      if (struct.isSetSource())
+        oprot.writeString(struct.source);
     }
 
     @Override
@@ -411,38 +411,38 @@ public class bq
       TTupleProtocol iprot = (TTupleProtocol)prot;
       BitSet incoming = iprot.readBitSet(4);
       if (incoming.get(0)) {
-        struct.a = ay.a(iprot.readI32());
-        // a(true) never clears a field, so the value just read stays in place.
-        struct.a(true);
+        struct.gender = ay.a(iprot.readI32());
+        // setGenderIsSet(true) never clears a field, so the value just read stays in place.
+        struct.setGenderIsSet(true);
       }
       if (incoming.get(1)) {
-        struct.b = iprot.readI32();
-        // Only this call marks age as present; assigning b alone would not.
-        struct.b(true);
+        struct.age = iprot.readI32();
+        // Only this call marks age as present; assigning age alone would not.
+        struct.setAgeIsSet(true);
       }
       if (incoming.get(2)) {
-        struct.c = iprot.readString();
-        struct.c(true);
+        struct.id = iprot.readString();
+        struct.setIdIsSet(true);
       }
       if (incoming.get(3)) {
-        struct.d = iprot.readString();
-        struct.d(true);
+        struct.source = iprot.readString();
+        struct.setSourceIsSet(true);
       }
     }
   }
 
-  private static class d
+  private static class UserInfoTupleSchemeFactory
     implements SchemeFactory
   {
     @Override
-    public c getScheme()
+    public UserInfoTupleScheme getScheme()
     {
-      return new c();
+      return new UserInfoTupleScheme();
     }
   }
 
   // field-by-field scheme
-  private static class a extends StandardScheme<bq> {
+  private static class UserInfoStandardScheme extends StandardScheme<bq> {
     @Override
     public void read(TProtocol iprot, bq struct) throws TException {
       iprot.readStructBegin();
@@ -454,30 +454,30 @@ public class bq
         case 1:
           // A known id with an unexpected type byte is skipped, not rejected.
           if (schemeField.type == 8) {
-            struct.a = ay.a(iprot.readI32());
-            struct.a(true);
+            struct.gender = ay.a(iprot.readI32());
+            struct.setGenderIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         case 2:
           if (schemeField.type == 8) {
-            struct.b = iprot.readI32();
-            struct.b(true);
+            struct.age = iprot.readI32();
+            struct.setAgeIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         case 3:
           if (schemeField.type == 11) {
-            struct.c = iprot.readString();
-            struct.c(true);
+            struct.id = iprot.readString();
+            struct.setIdIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }
           break;
         case 4:
           if (schemeField.type == 11) {
-            struct.d = iprot.readString();
-            struct.d(true);
+            struct.source = iprot.readString();
+            struct.setSourceIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }break;
@@ -490,39 +490,39 @@ public class bq
       }
       iprot.readStructEnd();
 
-      struct.p();
+      struct.validate();
     }
 
     @Override
     public void write(TProtocol oprot, bq struct) throws TException {
-      struct.p();
+      struct.validate();
 
-      oprot.writeStructBegin(bq.f);
-      if ((struct.a != null) && 
-        (struct.e())) {
-        oprot.writeFieldBegin(bq.g);
-        oprot.writeI32(struct.a.getValue());
+      oprot.writeStructBegin(bq.STRUCT_DESC);
+      if ((struct.gender != null) && 
+        (struct.isSetGender())) {
+        oprot.writeFieldBegin(bq.GENDER_FIELD_DESC);
+        oprot.writeI32(struct.gender.getValue());
         oprot.writeFieldEnd();
       }
 
       // Age is written whenever its flag is set, including when it is 0.
-      if (struct.i()) {
-        oprot.writeFieldBegin(bq.h);
-        oprot.writeI32(struct.b);
+      if (struct.isSetAge()) {
+        oprot.writeFieldBegin(bq.AGE_FIELD_DESC);
+        oprot.writeI32(struct.age);
         oprot.writeFieldEnd();
       }
 
-      if ((struct.c != null) && 
-        (struct.l())) {
-        oprot.writeFieldBegin(bq.i);
-        oprot.writeString(struct.c);
+      if ((struct.id != null) && 
+        (struct.isSetId())) {
+        oprot.writeFieldBegin(bq.ID_FIELD_DESC);
+        oprot.writeString(struct.id);
         oprot.writeFieldEnd();
       }
 
-      if ((struct.d != null) && 
-        (struct.o())) {
-        oprot.writeFieldBegin(bq.j);
-        oprot.writeString(struct.d);
+      if ((struct.source != null) && 
+        (struct.isSetSource())) {
+        oprot.writeFieldBegin(bq.SOURCE_FIELD_DESC);
+        oprot.writeString(struct.source);
         oprot.writeFieldEnd();
       }
 
@@ -531,16 +531,16 @@ public class bq
     }
   }
 
-  private static class b
+  private static class UserInfoStandardSchemeFactory
     implements SchemeFactory
   {
     @Override
-    public a getScheme() {
-      return new a();
+    public UserInfoStandardScheme getScheme() {
+      return new UserInfoStandardScheme();
     }
   }
 
-  public static enum e
+  public static enum _Fields
     implements TFieldIdEnum
   {
     GENDER((short)1, "gender"), 
@@ -548,11 +548,11 @@ public class bq
     ID((short)3, "id"), 
     SOURCE((short)4, "source");
 
-    private static final Map<String, e> e = new HashMap();
-    private final short f;
-    private final String g;
+    private static final Map<String, _Fields> byName = new HashMap();
+    private final short _thriftId;
+    private final String _fieldName;
 
-    public static e a(int fieldId)
+    public static _Fields findByThriftId(int fieldId)
     {
       switch (fieldId) {
       case 1:
@@ -564,46 +564,46 @@ public class bq
       case 4:
         return SOURCE;
       }
-      // Unknown ids give null; b(int) turns that into an exception.
+      // Unknown ids give null; findByThriftIdOrThrow(int) turns that into an exception.
       return null;
     }
 
-    public static e b(int fieldId)
+    public static _Fields findByThriftIdOrThrow(int fieldId)
     {
-      e field = a(fieldId);
+      _Fields field = findByThriftId(fieldId);
       if (field == null) throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
       return field;
     }
 
-    public static e a(String name)
+    public static _Fields findByName(String name)
     {
       // Returns null for a name that is not one of the four field names.
-      return e.get(name);
+      return byName.get(name);
     }
 
-    private e(short thriftId, String fieldName)
+    private _Fields(short thriftId, String fieldName)
     {
-      this.f = thriftId;
-      this.g = fieldName;
+      this._thriftId = thriftId;
+      this._fieldName = fieldName;
     }
 
     @Override
     public short getThriftFieldId()
     {
-      return this.f;
+      return this._thriftId;
     }
 
     @Override
     public String getFieldName()
     {
-      return this.g;
+      return this._fieldName;
     }
 
     static
     {
       // Fills the name lookup once the enum constants exist.
-      for (e field : EnumSet.allOf(e.class))
-        e.put(field.getFieldName(), field);
+      for (_Fields field : EnumSet.allOf(_Fields.class))
+        byName.put(field.getFieldName(), field);
     }
   }
 }

@@ -38,13 +38,13 @@ public class BqTest
   {
     for (boolean tuple : new boolean[] { false, true }) {
       // An explicit age of 0 is still sent; the unset source is not, so the reader keeps its own.
-      bq sent = new bq().a(ay.FEMALE).a(0).a("u1");
-      bq got = roundTrip(sent, tuple, new bq().b("old"));
-      assertSame(ay.FEMALE, got.c());
-      assertTrue(got.i());
-      assertEquals(0, got.f());
-      assertEquals("u1", got.j());
-      assertEquals("old", got.m());
+      bq sent = new bq().setGender(ay.FEMALE).setAge(0).setId("u1");
+      bq got = roundTrip(sent, tuple, new bq().setSource("old"));
+      assertSame(ay.FEMALE, got.getGender());
+      assertTrue(got.isSetAge());
+      assertEquals(0, got.getAge());
+      assertEquals("u1", got.getId());
+      assertEquals("old", got.getSource());
     }
   }
 
@@ -70,22 +70,22 @@ public class BqTest
   @Test
   public void copiesAndClears()
   {
-    bq src = new bq().a(ay.MALE).a(30).a("x").b("web");
+    bq src = new bq().setGender(ay.MALE).setAge(30).setId("x").setSource("web");
     bq copy = src.deepCopy();
     assertNotSame(src, copy);
     assertEquals("UserInfo(gender:MALE, age:30, id:x, source:web)", copy.toString());
 
     copy.clear();
-    assertFalse(copy.e() || copy.i() || copy.l() || copy.o());
-    assertEquals(0, copy.f());
+    assertFalse(copy.isSetGender() || copy.isSetAge() || copy.isSetId() || copy.isSetSource());
+    assertEquals(0, copy.getAge());
     assertEquals("UserInfo()", copy.toString());
     // the source is untouched
     assertEquals("UserInfo(gender:MALE, age:30, id:x, source:web)", src.toString());
 
     // unsetting age clears only its flag
-    src.h();
-    assertFalse(src.i());
-    assertEquals(30, src.f());
+    src.unsetAge();
+    assertFalse(src.isSetAge());
+    assertEquals(30, src.getAge());
     assertEquals("UserInfo(gender:MALE, id:x, source:web)", src.toString());
   }
 
@@ -93,13 +93,13 @@ public class BqTest
   public void looksUpFieldsById()
   {
     bq s = new bq();
-    assertSame(bq.e.GENDER, s.fieldForId(1));
-    assertSame(bq.e.SOURCE, s.fieldForId(4));
+    assertSame(bq._Fields.GENDER, s.fieldForId(1));
+    assertSame(bq._Fields.SOURCE, s.fieldForId(4));
     assertNull(s.fieldForId(5));
-    assertSame(bq.e.AGE, bq.e.a("age"));
-    assertEquals(3, bq.e.ID.getThriftFieldId());
+    assertSame(bq._Fields.AGE, bq._Fields.findByName("age"));
+    assertEquals(3, bq._Fields.ID.getThriftFieldId());
     try {
-      bq.e.b(5);
+      bq._Fields.findByThriftIdOrThrow(5);
       throw new AssertionError("no exception for id 5");
     } catch (IllegalArgumentException expected) {
     }
