@@ -34,8 +34,8 @@ import org.apache.thrift.transport.TIOStreamTransport;
 /**
  * "UserInfo" struct with the optional fields gender, age, id and source.
  */
-public class bq
-  implements Serializable, Cloneable, TBase<bq, bq._Fields>
+public class UserInfo
+  implements Serializable, Cloneable, TBase<UserInfo, UserInfo._Fields>
 {
   private static final int __AGE_ISSET_ID = 0;
   private static final TStruct STRUCT_DESC = new TStruct("UserInfo");
@@ -56,7 +56,7 @@ public class bq
    * Gender, id and source count as set exactly when they are non-null. Age has no null state, so
    * its presence is kept in __isset_bitfield.
    */
-  public ay gender;
+  public Gender gender;
   public int age;
   public String id;
   public String source;
@@ -68,16 +68,16 @@ public class bq
    */
   public static final Map<_Fields, FieldMetaData> metaDataMap;
 
-  public bq()
+  public UserInfo()
   {
   }
 
-  public bq(bq other)
+  public UserInfo(UserInfo other)
   {
     // The flag byte is copied first so the copy reports age as set exactly when the source does.
     this.__isset_bitfield = other.__isset_bitfield;
     if (other.isSetGender()) {
-      // The copy shares the same ay reference as the source.
+      // The copy shares the same Gender reference as the source.
       this.gender = other.gender;
     }
     this.age = other.age;
@@ -89,9 +89,9 @@ public class bq
   }
 
   @Override
-  public bq deepCopy()
+  public UserInfo deepCopy()
   {
-    return new bq(this);
+    return new UserInfo(this);
   }
 
   /**
@@ -106,11 +106,11 @@ public class bq
     this.source = null;
   }
 
-  public ay getGender() {
+  public Gender getGender() {
     return this.gender;
   }
 
-  public bq setGender(ay gender) {
+  public UserInfo setGender(Gender gender) {
     this.gender = gender;
     return this;
   }
@@ -139,7 +139,7 @@ public class bq
   /**
    * Setting age also sets its flag, so an explicit 0 is still written and printed.
    */
-  public bq setAge(int age) {
+  public UserInfo setAge(int age) {
     this.age = age;
     setAgeIsSet(true);
     return this;
@@ -164,7 +164,7 @@ public class bq
     return this.id;
   }
 
-  public bq setId(String id) {
+  public UserInfo setId(String id) {
     this.id = id;
     return this;
   }
@@ -190,7 +190,7 @@ public class bq
     return this.source;
   }
 
-  public bq setSource(String source) {
+  public UserInfo setSource(String source) {
     this.source = source;
     return this;
   }
@@ -211,7 +211,7 @@ public class bq
   @Override
   public void setFieldValue(_Fields field, Object value) {
     switch (field) {
-    case GENDER: if (value == null) unsetGender(); else setGender((ay) value); break;
+    case GENDER: if (value == null) unsetGender(); else setGender((Gender) value); break;
     case AGE: if (value == null) unsetAge(); else setAge((Integer) value); break;
     case ID: if (value == null) unsetId(); else setId((String) value); break;
     case SOURCE: if (value == null) unsetSource(); else setSource((String) value); break;
@@ -241,7 +241,7 @@ public class bq
   }
 
   @Override
-  public int compareTo(bq other) {
+  public int compareTo(UserInfo other) {
     for (_Fields field : _Fields.values()) {
       int lastComparison = Boolean.compare(isSet(field), other.isSet(field));
       if (lastComparison == 0 && isSet(field))
@@ -354,7 +354,7 @@ public class bq
     schemes.put(TupleScheme.class, new UserInfoTupleSchemeFactory());
 
     Map tmpMap = new EnumMap(_Fields.class);
-    tmpMap.put(_Fields.GENDER, new FieldMetaData("gender", (byte)2, new EnumMetaData((byte)16, ay.class)));
+    tmpMap.put(_Fields.GENDER, new FieldMetaData("gender", (byte)2, new EnumMetaData((byte)16, Gender.class)));
 
     tmpMap.put(_Fields.AGE, new FieldMetaData("age", (byte)2, new FieldValueMetaData((byte)8)));
 
@@ -363,14 +363,14 @@ public class bq
     tmpMap.put(_Fields.SOURCE, new FieldMetaData("source", (byte)2, new FieldValueMetaData((byte)11)));
 
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    FieldMetaData.addStructMetaDataMap(bq.class, metaDataMap);
+    FieldMetaData.addStructMetaDataMap(UserInfo.class, metaDataMap);
   }
 
   // tuple scheme: a bit set of present fields followed by their values
-  private static class UserInfoTupleScheme extends TupleScheme<bq>
+  private static class UserInfoTupleScheme extends TupleScheme<UserInfo>
   {
     @Override
-    public void write(TProtocol prot, bq struct)
+    public void write(TProtocol prot, UserInfo struct)
       throws TException
     {
       TTupleProtocol oprot = (TTupleProtocol)prot;
@@ -405,13 +405,13 @@ public class bq
     }
 
     @Override
-    public void read(TProtocol prot, bq struct)
+    public void read(TProtocol prot, UserInfo struct)
       throws TException
     {
       TTupleProtocol iprot = (TTupleProtocol)prot;
       BitSet incoming = iprot.readBitSet(4);
       if (incoming.get(0)) {
-        struct.gender = ay.a(iprot.readI32());
+        struct.gender = Gender.findByValue(iprot.readI32());
         // setGenderIsSet(true) never clears a field, so the value just read stays in place.
         struct.setGenderIsSet(true);
       }
@@ -442,9 +442,9 @@ public class bq
   }
 
   // field-by-field scheme
-  private static class UserInfoStandardScheme extends StandardScheme<bq> {
+  private static class UserInfoStandardScheme extends StandardScheme<UserInfo> {
     @Override
-    public void read(TProtocol iprot, bq struct) throws TException {
+    public void read(TProtocol iprot, UserInfo struct) throws TException {
       iprot.readStructBegin();
       while (true) {
         TField schemeField = iprot.readFieldBegin();
@@ -454,7 +454,7 @@ public class bq
         case 1:
           // A known id with an unexpected type byte is skipped, not rejected.
           if (schemeField.type == 8) {
-            struct.gender = ay.a(iprot.readI32());
+            struct.gender = Gender.findByValue(iprot.readI32());
             struct.setGenderIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
@@ -494,34 +494,34 @@ public class bq
     }
 
     @Override
-    public void write(TProtocol oprot, bq struct) throws TException {
+    public void write(TProtocol oprot, UserInfo struct) throws TException {
       struct.validate();
 
-      oprot.writeStructBegin(bq.STRUCT_DESC);
+      oprot.writeStructBegin(UserInfo.STRUCT_DESC);
       if ((struct.gender != null) && 
         (struct.isSetGender())) {
-        oprot.writeFieldBegin(bq.GENDER_FIELD_DESC);
+        oprot.writeFieldBegin(UserInfo.GENDER_FIELD_DESC);
         oprot.writeI32(struct.gender.getValue());
         oprot.writeFieldEnd();
       }
 
       // Age is written whenever its flag is set, including when it is 0.
       if (struct.isSetAge()) {
-        oprot.writeFieldBegin(bq.AGE_FIELD_DESC);
+        oprot.writeFieldBegin(UserInfo.AGE_FIELD_DESC);
         oprot.writeI32(struct.age);
         oprot.writeFieldEnd();
       }
 
       if ((struct.id != null) && 
         (struct.isSetId())) {
-        oprot.writeFieldBegin(bq.ID_FIELD_DESC);
+        oprot.writeFieldBegin(UserInfo.ID_FIELD_DESC);
         oprot.writeString(struct.id);
         oprot.writeFieldEnd();
       }
 
       if ((struct.source != null) && 
         (struct.isSetSource())) {
-        oprot.writeFieldBegin(bq.SOURCE_FIELD_DESC);
+        oprot.writeFieldBegin(UserInfo.SOURCE_FIELD_DESC);
         oprot.writeString(struct.source);
         oprot.writeFieldEnd();
       }

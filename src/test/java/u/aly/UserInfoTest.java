@@ -21,9 +21,9 @@ import org.junit.Test;
  * The "UserInfo" struct (job 27): written and read back through the standard and the tuple scheme,
  * copied, cleared, its fields looked up by id, printed.
  */
-public class BqTest
+public class UserInfoTest
 {
-  private static bq roundTrip(bq in, boolean tuple, bq out) throws Exception
+  private static UserInfo roundTrip(UserInfo in, boolean tuple, UserInfo out) throws Exception
   {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     TIOStreamTransport w = new TIOStreamTransport(bytes);
@@ -38,9 +38,9 @@ public class BqTest
   {
     for (boolean tuple : new boolean[] { false, true }) {
       // An explicit age of 0 is still sent; the unset source is not, so the reader keeps its own.
-      bq sent = new bq().setGender(ay.FEMALE).setAge(0).setId("u1");
-      bq got = roundTrip(sent, tuple, new bq().setSource("old"));
-      assertSame(ay.FEMALE, got.getGender());
+      UserInfo sent = new UserInfo().setGender(Gender.FEMALE).setAge(0).setId("u1");
+      UserInfo got = roundTrip(sent, tuple, new UserInfo().setSource("old"));
+      assertSame(Gender.FEMALE, got.getGender());
       assertTrue(got.isSetAge());
       assertEquals(0, got.getAge());
       assertEquals("u1", got.getId());
@@ -62,7 +62,7 @@ public class BqTest
     w.writeFieldEnd();
     w.writeFieldStop();
     w.writeStructEnd();
-    bq got = new bq();
+    UserInfo got = new UserInfo();
     got.read(new TCompactProtocol(new TIOStreamTransport(new ByteArrayInputStream(bytes.toByteArray()))));
     assertEquals("UserInfo(age:30)", got.toString());
   }
@@ -70,8 +70,8 @@ public class BqTest
   @Test
   public void copiesAndClears()
   {
-    bq src = new bq().setGender(ay.MALE).setAge(30).setId("x").setSource("web");
-    bq copy = src.deepCopy();
+    UserInfo src = new UserInfo().setGender(Gender.MALE).setAge(30).setId("x").setSource("web");
+    UserInfo copy = src.deepCopy();
     assertNotSame(src, copy);
     assertEquals("UserInfo(gender:MALE, age:30, id:x, source:web)", copy.toString());
 
@@ -92,14 +92,14 @@ public class BqTest
   @Test
   public void looksUpFieldsById()
   {
-    bq s = new bq();
-    assertSame(bq._Fields.GENDER, s.fieldForId(1));
-    assertSame(bq._Fields.SOURCE, s.fieldForId(4));
+    UserInfo s = new UserInfo();
+    assertSame(UserInfo._Fields.GENDER, s.fieldForId(1));
+    assertSame(UserInfo._Fields.SOURCE, s.fieldForId(4));
     assertNull(s.fieldForId(5));
-    assertSame(bq._Fields.AGE, bq._Fields.findByName("age"));
-    assertEquals(3, bq._Fields.ID.getThriftFieldId());
+    assertSame(UserInfo._Fields.AGE, UserInfo._Fields.findByName("age"));
+    assertEquals(3, UserInfo._Fields.ID.getThriftFieldId());
     try {
-      bq._Fields.findByThriftIdOrThrow(5);
+      UserInfo._Fields.findByThriftIdOrThrow(5);
       throw new AssertionError("no exception for id 5");
     } catch (IllegalArgumentException expected) {
     }

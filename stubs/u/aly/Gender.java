@@ -2,31 +2,31 @@ package u.aly;
 
 import org.apache.thrift.TEnum;
 
-// ay is the "Gender" enum of the UserInfo struct (bq), which the given code lacks; a Thrift enum
-// (org.apache.thrift:libthrift), its value goes on the wire as an i32.
-public enum ay implements TEnum
+// Gender is the enum of the UserInfo struct (u.aly.UserInfo), which the given code lacks; a Thrift
+// enum (org.apache.thrift:libthrift), its value goes on the wire as an i32.
+public enum Gender implements TEnum
 {
   MALE(0), 
   FEMALE(1), 
   UNKNOWN(2);
 
-  private final int d;
+  private final int value;
 
-  private ay(int value)
+  private Gender(int value)
   {
-    this.d = value;
+    this.value = value;
   }
 
   @Override
   public int getValue()
   {
-    return this.d;
+    return this.value;
   }
 
   /**
    * Returns null for a value that is not one of the three.
    */
-  public static ay a(int value)
+  public static Gender findByValue(int value)
   {
     switch (value) {
     case 0:
