@@ -16,6 +16,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -25,6 +26,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -43,10 +45,10 @@ public class UserInfo
    * The type byte in each descriptor must match the one the reader checks: 8 for gender and age,
    * 11 for id and source.
    */
-  private static final TField GENDER_FIELD_DESC = new TField("gender", (byte)8, (short)1);
-  private static final TField AGE_FIELD_DESC = new TField("age", (byte)8, (short)2);
-  private static final TField ID_FIELD_DESC = new TField("id", (byte)11, (short)3);
-  private static final TField SOURCE_FIELD_DESC = new TField("source", (byte)11, (short)4);
+  private static final TField GENDER_FIELD_DESC = new TField("gender", TType.I32, (short)1);
+  private static final TField AGE_FIELD_DESC = new TField("age", TType.I32, (short)2);
+  private static final TField ID_FIELD_DESC = new TField("id", TType.STRING, (short)3);
+  private static final TField SOURCE_FIELD_DESC = new TField("source", TType.STRING, (short)4);
   /**
    * Keyed by scheme class and filled in the static block, with StandardScheme.class giving the
    * field-by-field scheme and TupleScheme.class the tuple scheme.
@@ -149,15 +151,15 @@ public class UserInfo
    * Clears only the flag; the stored age value stays as it was.
    */
   public void unsetAge() {
-    this.__isset_bitfield = EncodingUtils.clearBit(this.__isset_bitfield, 0);
+    this.__isset_bitfield = EncodingUtils.clearBit(this.__isset_bitfield, __AGE_ISSET_ID);
   }
 
   public boolean isSetAge() {
-    return EncodingUtils.testBit(this.__isset_bitfield, 0);
+    return EncodingUtils.testBit(this.__isset_bitfield, __AGE_ISSET_ID);
   }
 
   public void setAgeIsSet(boolean value) {
-    this.__isset_bitfield = EncodingUtils.setBit(this.__isset_bitfield, 0, value);
+    this.__isset_bitfield = EncodingUtils.setBit(this.__isset_bitfield, __AGE_ISSET_ID, value);
   }
 
   public String getId() {
@@ -354,13 +356,13 @@ public class UserInfo
     schemes.put(TupleScheme.class, new UserInfoTupleSchemeFactory());
 
     Map tmpMap = new EnumMap(_Fields.class);
-    tmpMap.put(_Fields.GENDER, new FieldMetaData("gender", (byte)2, new EnumMetaData((byte)16, Gender.class)));
+    tmpMap.put(_Fields.GENDER, new FieldMetaData("gender", TFieldRequirementType.OPTIONAL, new EnumMetaData((byte)16, Gender.class)));
 
-    tmpMap.put(_Fields.AGE, new FieldMetaData("age", (byte)2, new FieldValueMetaData((byte)8)));
+    tmpMap.put(_Fields.AGE, new FieldMetaData("age", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
 
-    tmpMap.put(_Fields.ID, new FieldMetaData("id", (byte)2, new FieldValueMetaData((byte)11)));
+    tmpMap.put(_Fields.ID, new FieldMetaData("id", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
 
-    tmpMap.put(_Fields.SOURCE, new FieldMetaData("source", (byte)2, new FieldValueMetaData((byte)11)));
+    tmpMap.put(_Fields.SOURCE, new FieldMetaData("source", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
 
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     FieldMetaData.addStructMetaDataMap(UserInfo.class, metaDataMap);
@@ -449,25 +451,25 @@ public class UserInfo
       while (true) {
         TField schemeField = iprot.readFieldBegin();
         // A field header with type byte 0 ends the struct.
-        if (schemeField.type == 0) break;
+        if (schemeField.type == TType.STOP) break;
         switch (schemeField.id) {
         case 1:
           // A known id with an unexpected type byte is skipped, not rejected.
-          if (schemeField.type == 8) {
+          if (schemeField.type == TType.I32) {
             struct.gender = Gender.findByValue(iprot.readI32());
             struct.setGenderIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         case 2:
-          if (schemeField.type == 8) {
+          if (schemeField.type == TType.I32) {
             struct.age = iprot.readI32();
             struct.setAgeIsSet(true);
           } else {
             TProtocolUtil.skip(iprot, schemeField.type);
           }break;
         case 3:
-          if (schemeField.type == 11) {
+          if (schemeField.type == TType.STRING) {
             struct.id = iprot.readString();
             struct.setIdIsSet(true);
           } else {
@@ -475,7 +477,7 @@ public class UserInfo
           }
           break;
         case 4:
-          if (schemeField.type == 11) {
+          if (schemeField.type == TType.STRING) {
             struct.source = iprot.readString();
             struct.setSourceIsSet(true);
           } else {
