@@ -848,7 +848,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
                     CollectionsInfo dataBean = GsonUtil.parseJson(resultData, CollectionsInfo.class);
                     if ((dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg()))) {
                         v_commission_cass_list_content.onRefreshComplete();
-                        mUrgeDialogList.addAll(dataBean.getData().getCompanylist());
+                        mUrgeDialogList.addAll(dataBean.getData().getCollections());
                         mUrgeDialogAdapter.setMList(mUrgeDialogList);
                         if (mUrgeDialogList.size() == 0) {
                             MyApplication.mBaseLog.shortToast("没有催收员,无法进行更换");

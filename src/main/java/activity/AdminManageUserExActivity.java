@@ -187,7 +187,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
                         mNormalList.clear();
                         mStopList.clear();
                         mApplicantList.clear();
-                        mUrgeList = dataBean.getData().getCompanylist();
+                        mUrgeList = dataBean.getData().getCollections();
                         formatData();
                     }
                 } catch (Exception e) {

@@ -1105,11 +1105,11 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
                             Gson gson = new Gson();
                             CollectionsInfo collectionsInfo = gson.fromJson(resultData, type);
                             if (collectionsInfo != null) {
-                                MyApplication.mBaseLog.i("songxin", "size=========>" + collectionsInfo.getData().getCompanylist().size());
+                                MyApplication.mBaseLog.i("songxin", "size=========>" + collectionsInfo.getData().getCollections().size());
                                 if (GeneralReqExceptionProcess.checkCode(AdminScreeningActivity.this, "" + collectionsInfo.getStatus(), collectionsInfo.getMsg())) {
                                     // Appends rather than replaces; callers empty the list before
                                     // the request.
-                                    mCollectionsInfoList.addAll(collectionsInfo.getData().getCompanylist());
+                                    mCollectionsInfoList.addAll(collectionsInfo.getData().getCollections());
 
                                     if (mCollectionsAdapter != null) {
                                         mCollectionsAdapter.notifyDataSetChanged();

@@ -6,11 +6,7 @@ import java.util.List;
 public class CollectionsData implements Serializable {
 	private List<CollectionsBean> collections;
 
-	/**
-	 * Both accessors use the single collections field, even though their names differ from it and
-	 * from each other.
-	 */
-	public void setCollectionslist(List<CollectionsBean> collectionslist) {this.collections = collectionslist;}
+	public void setCollections(List<CollectionsBean> collections) {this.collections = collections;}
 
-	public List<CollectionsBean> getCompanylist() {return collections;}
+	public List<CollectionsBean> getCollections() {return collections;}
 }

@@ -16,7 +16,7 @@ public class CollectionsInfo extends NetData {
     public static class DataEntity {
         private List<CollectionsEntity> collections;
 
-        public List<CollectionsEntity> getCompanylist() {
+        public List<CollectionsEntity> getCollections() {
             return collections;
         }
 

@@ -26,8 +26,8 @@ public class CompanysInfo extends NetData{
 		 * The accessor names differ from the field. Gson goes by the field name, so the JSON key
 		 * must be "companys".
 		 */
-		public void setCollectionslist(List<CompanysEntity> collectionslist){
-			this.companys=collectionslist;
+		public void setCompanylist(List<CompanysEntity> companylist){
+			this.companys=companylist;
 		}
 		public List<CompanysEntity> getCompanylist(){
 			return this.companys;
