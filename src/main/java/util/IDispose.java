@@ -1,9 +1,9 @@
 package util;
 
-public abstract interface IDispose
+public interface IDispose
 {
   /**
    * Single no-argument method with no result.
    */
-  public abstract void dispose();
+  public void dispose();
 }
