@@ -43,7 +43,7 @@ public class PullMessageService extends Service {
         mTimer = new Timer();
         // Runs first right at creation, then every 30*60*1000 = 1,800,000 ms (30 minutes), on the
         // Timer's own background thread.
-        mTimer.schedule(new PullDataTimer(),0,30*60*1000);
+        mTimer.schedule(new PullDataTimer(), PullDataTimer.PULL_DATA_DELAY, PullDataTimer.PULL_DATA_PERIOD);
     }
 
     /**
