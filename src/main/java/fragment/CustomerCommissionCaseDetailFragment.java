@@ -114,8 +114,8 @@ public class CustomerCommissionCaseDetailFragment extends BaseFragment implement
         params.put("commission_case_id", commission_case_id);
         HttpAsyn.postAsyn(true, true, getActivity(), HttpConfig.COMMISSIONCASE_DETAIL, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     CommissionCaseDetailInfo dataBean = GsonUtil.parseJson(resultData, CommissionCaseDetailInfo.class);
                     if (null != dataBean && GeneralReqExceptionProcess.checkCode(getActivity(), dataBean.getStatus() + "", dataBean.getMsg())) {

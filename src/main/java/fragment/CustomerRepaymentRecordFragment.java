@@ -98,8 +98,8 @@ public class CustomerRepaymentRecordFragment extends BaseFragment implements Vie
         }
         HttpAsyn.postAsyn(true, true, getActivity(), HttpConfig.REPAY_LIST, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     RepayMentRecordInfo dataBean = GsonUtil.parseJson(resultData, RepayMentRecordInfo.class);
                     if (null != dataBean && GeneralReqExceptionProcess.checkCode(getActivity(), dataBean.getStatus() + "", dataBean.getMsg())) {
