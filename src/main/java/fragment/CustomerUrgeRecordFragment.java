@@ -148,7 +148,7 @@ public class CustomerUrgeRecordFragment extends BaseFragment implements View.OnC
 
                         try {
 
-                            UrgeListInfo dataBean = (UrgeListInfo) GsonUtil.parseJson(resultData, UrgeListInfo.class);
+                            UrgeListInfo dataBean = GsonUtil.parseJson(resultData, UrgeListInfo.class);
 
                             // The response is ignored, and the list left as it was, when parsing
                             // fails, the status check rejects it or it has no collections.

@@ -245,7 +245,7 @@ public class CallDialogView implements View.OnClickListener {
                 try {
                     // Parse failures are printed and swallowed, so the user gets no toast in that
                     // case.
-                    NetData dataBean = (NetData) GsonUtil.parseJson(resultData, NetData.class);
+                    NetData dataBean = GsonUtil.parseJson(resultData, NetData.class);
                     if (dataBean != null) {
                         // The statistics event and the toast happen only when checkCode accepts
                         // the returned status.

@@ -231,7 +231,7 @@ public class CustomerRepayMentRecordListitemView implements IFillAdapterItem, Vi
 						// stay first.
 						super.onSuccess(statusCode, headers, responseBody);
 						try {
-							NetData dataBean = (NetData) GsonUtil.parseJson(resultData,
+							NetData dataBean = GsonUtil.parseJson(resultData,
 									NetData.class);
 							if (dataBean != null) {
 								// Only when checkCode returns true is the detail activity's
