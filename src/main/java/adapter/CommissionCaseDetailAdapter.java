@@ -179,7 +179,7 @@ public class CommissionCaseDetailAdapter extends BaseExpandableListAdapter {
         viewHolder.tv_commission_case_detail_describe.setText(Html.fromHtml(child.get(groupPosition).get(childPosition).valueName));
         // Type 1 rows are tappable numbers. They are coloured, and a tap passes the raw valueName
         // to callDialogView, not the rendered text.
-        if (child.get(groupPosition).get(childPosition).type == 1) {
+        if (child.get(groupPosition).get(childPosition).type == KeyValueObj.TYPT_PHONE) {
             viewHolder.tv_commission_case_detail_describe.setClickable(true);
             viewHolder.tv_commission_case_detail_describe.setTextColor(mContext.getResources().getColor(R.color.color_20aae0));
             viewHolder.tv_commission_case_detail_describe.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class CommissionCaseDetailAdapter extends BaseExpandableListAdapter {
             viewHolder.tv_commission_case_detail_describe.setTextColor(mContext.getResources().getColor(R.color.color_000000));
         }
 
-        if (child.get(groupPosition).get(childPosition).type == 2) {
+        if (child.get(groupPosition).get(childPosition).type == KeyValueObj.TYPT_ADDRESS) {
             viewHolder.iv_commission_case_detail_position.setVisibility(View.GONE);
         } else {
             viewHolder.iv_commission_case_detail_position.setVisibility(View.GONE);

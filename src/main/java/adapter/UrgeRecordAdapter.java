@@ -360,7 +360,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
 
 
         // keyType 1 is shown in normal weight; every other keyType is bold.
-        if (1 == child.get(groupPosition).get(childPosition).keyType) {
+        if (KeyValueObj.KEY_TYPT_URGERESULT == child.get(groupPosition).get(childPosition).keyType) {
             childViewHolder.tv_name_item_urge_recordl_child.setTypeface(Typeface.defaultFromStyle
                     (Typeface.NORMAL));
         } else {
@@ -370,7 +370,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
 
         // Type 3 values are timestamps. "0" means no time and shows the placeholder; anything else
         // is formatted with FORMAT_APP.
-        if (3 == child.get(groupPosition).get(childPosition).type) {
+        if (KeyValueObj.TYPT_TIME == child.get(groupPosition).get(childPosition).type) {
             if (!"0".equals(child.get(groupPosition).get(childPosition).valueName)) {
                 childViewHolder.tv_describe_item_urge_recordl_child.setText(Html.fromHtml(TimeUtils
                         .formatApp(child.get(groupPosition).get(childPosition).valueName,
@@ -383,7 +383,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                     (groupPosition).get(childPosition).valueName));
         }
 
-        if (2 == child.get(groupPosition).get(childPosition).type) {
+        if (KeyValueObj.TYPT_ADDRESS == child.get(groupPosition).get(childPosition).type) {
             childViewHolder.tv_position_item_urge_recordl_child.setVisibility(View.GONE);
         } else {
             childViewHolder.tv_position_item_urge_recordl_child.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
         // Type 1 values are phone numbers. They are tinted and clickable, and a click opens the
         // call dialog only when the host is UrgeRecordActivity; in any other host the click does
         // nothing.
-        if (1 == child.get(groupPosition).get(childPosition).type) {
+        if (KeyValueObj.TYPT_PHONE == child.get(groupPosition).get(childPosition).type) {
             childViewHolder.tv_describe_item_urge_recordl_child.setClickable(true);
             childViewHolder.tv_describe_item_urge_recordl_child.setTextColor(mContext.getResources
                     ().getColor(R.color.color_20aae0));
@@ -427,7 +427,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
         } else if ("2".equals(group.get(groupPosition).getCollection_type())) {
             // A keyType 2 row is the footer row. It hides the content area and divider and shows
             // the footer instead.
-            if (2 == child.get(groupPosition).get(childPosition).keyType) {
+            if (KeyValueObj.KEY_TYPT_OUTSIDEFOOTER == child.get(groupPosition).get(childPosition).keyType) {
                 childViewHolder.ll_outside_footer_item_urge_recordl_child.setVisibility(View
                         .VISIBLE);
                 childViewHolder.rl_conten_item_urge_recordl_child.setVisibility(View.GONE);
