@@ -61,7 +61,7 @@ public class AudioFileDowningAndPlayAdapter extends BaseAdapter {
 
         // One progress dialog is built up front and reused for every download. mArcProgress is the
         // arc view inside its layout.
-        mLoadingDialog =  new CustomDialog(mContext, -2,R.layout.dialog_downing, R.style.custom_dialog);
+        mLoadingDialog =  new CustomDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT,R.layout.dialog_downing, R.style.custom_dialog);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mArcProgress= (ArcProgress)mLoadingDialog.findViewById(R.id.sx_id_progress);
     }
