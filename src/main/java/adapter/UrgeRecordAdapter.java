@@ -572,11 +572,9 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
 
                 // A token is requested only when at least one local file is pending.
                 if (currentFileInfos != null && currentFileInfos.size() > 0) {
-                    final String GET_TOKEN_BY_QINIU_URL =
-                            HttpConfig.GET_TOKEN;
                     RequestParams get_token_params = new RequestParams();
 
-                    HttpAsyn.postAsyn(false, mContext, GET_TOKEN_BY_QINIU_URL,
+                    HttpAsyn.postAsyn(false, mContext, HttpConfig.GET_TOKEN,
                             get_token_params, new HttpResponseHandler(null) {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -816,7 +814,6 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
                               final String sound_recording_path, final String video_path,
                               final int groupPosition, final int childPosition) {
         // Submits the merged audio and video paths for record id with the user's token.
-        final String REMEMBER_PUSH_URL = HttpConfig.EDIT_REMEMBER;
         RequestParams editRemember_params = new RequestParams();
         editRemember_params.put("token", UtilSP.getUserToken());
         editRemember_params.put("id", id);
@@ -824,7 +821,7 @@ public class UrgeRecordAdapter extends BaseExpandableListAdapter {
         editRemember_params.put("sound_recording_path", sound_recording_path);
         editRemember_params.put("video_path", video_path);
 
-        HttpAsyn.postAsyn(true, false, mContext, REMEMBER_PUSH_URL, editRemember_params, new
+        HttpAsyn.postAsyn(true, false, mContext, HttpConfig.EDIT_REMEMBER, editRemember_params, new
                 HttpResponseHandler(null) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
