@@ -65,18 +65,18 @@ public class AttachAdapter extends BaseAdapter {
 
         // Only these four suffixes are shown. Any other ending, including upper case like ".PNG",
         // gets none, since endsWith is case-sensitive.
-        String ss = "";
+        String suffix = "";
         if (attachs[position].endsWith(".png")) {
-            ss = ".png";
+            suffix = ".png";
         } else if (attachs[position].endsWith(".jpg")) {
-            ss = ".jpg";
+            suffix = ".jpg";
         }else if (attachs[position].endsWith(".jpeg")) {
-            ss = ".jpeg";
+            suffix = ".jpeg";
         }else if (attachs[position].endsWith(".pdf")) {
-            ss = ".pdf";
+            suffix = ".pdf";
         }
         // Numbers start at 1. For example, position 0 holding "x.jpg" shows "附件1.jpg".
-        mViewHolder.tv_file.setText("附件" + (position + 1) + ss);
+        mViewHolder.tv_file.setText("附件" + (position + 1) + suffix);
 
         return convertView;
     }

@@ -270,9 +270,9 @@ public class AudioFileAdapter extends BaseAdapter {
 
             // Ticks that arrive after playback was torn down find a null manager and are ignored.
             if(msg.what == 0 && mPlaybackManager != null) {
-             ViewHolder current_play_negative = (ViewHolder) msg.obj;
+             ViewHolder playingViewHolder = (ViewHolder) msg.obj;
 
-                current_play_negative.pb_audio.setProgress(mPlaybackManager.getCurrentPosition());
+                playingViewHolder.pb_audio.setProgress(mPlaybackManager.getCurrentPosition());
                 MyApplication.mBaseLog.i("http","PlaybackManager.getCurrentPosition()=========>"+mPlaybackManager.getCurrentPosition());
                 MyApplication.mBaseLog.i("http","isPlaying=========>"+mPlaybackManager.isPlaying());
                 // The end of playback is found by polling isPlaying. It cancels the timer and

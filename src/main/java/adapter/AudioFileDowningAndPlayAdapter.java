@@ -249,9 +249,9 @@ public class AudioFileDowningAndPlayAdapter extends BaseAdapter {
 
             // A null manager means playback was already torn down, so late ticks do nothing.
             if(msg.what == 0 && mPlaybackManager != null) {
-            ViewHolder current_play_negative = (ViewHolder) msg.obj;
+            ViewHolder playingViewHolder = (ViewHolder) msg.obj;
 
-            current_play_negative.pb_audio.setProgress(mPlaybackManager.getCurrentPosition());
+            playingViewHolder.pb_audio.setProgress(mPlaybackManager.getCurrentPosition());
             MyApplication.mBaseLog.i("http","PlaybackManager.getCurrentPosition()=========>"+mPlaybackManager.getCurrentPosition());
                 MyApplication.mBaseLog.i("http","isPlaying=========>"+mPlaybackManager.isPlaying());
             // Playback has ended: stop polling, clear every playing flag and redraw with play

@@ -367,8 +367,8 @@ public class CustomerUrgeRecordFragment extends BaseFragment implements View.OnC
         if (groupData != null && groupData.size() > 0) {
             // The id of the last loaded record is the paging cursor; the server returns the
             // records that follow it. Nothing is requested when the list is empty.
-            String caseId = groupData.get(groupData.size() - 1).getId();
-            getUrgeList(caseId, commission_case_id);
+            String lastRecordId = groupData.get(groupData.size() - 1).getId();
+            getUrgeList(lastRecordId, commission_case_id);
         }
     }
 
