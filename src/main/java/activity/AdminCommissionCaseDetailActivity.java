@@ -103,7 +103,7 @@ public class AdminCommissionCaseDetailActivity extends BaseActivity implements V
 	public void setListener() {
 		iv_left.setOnClickListener(this);
 		iv_right.setOnClickListener(this);
-		mCommissionCaseDetailPop.setonSharePopupItemClickListener(new AdminCommissionCaseDetailPop.onMoreItemClickListener() {
+		mCommissionCaseDetailPop.setOnMoreItemClickListener(new AdminCommissionCaseDetailPop.onMoreItemClickListener() {
 			@Override
 			public void onUrgerecord() {
 				mIntent = new Intent(AdminCommissionCaseDetailActivity.this, AdminUrgeRecordActivity.class);

@@ -102,7 +102,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
         iv_right.setOnClickListener(this);
         iv_commission_case_detail_waifang.setOnClickListener(this);
         iv_commission_case_detail_phone.setOnClickListener(this);
-        mCommissionCaseDetailPop.setonSharePopupItemClickListener(new AdminCommissionCaseDetailPop.onMoreItemClickListener() {
+        mCommissionCaseDetailPop.setOnMoreItemClickListener(new AdminCommissionCaseDetailPop.onMoreItemClickListener() {
             @Override
             public void onUrgerecord() {
                 mIntent = new Intent(CommissionCaseDetailActivity.this,UrgeRecordActivity.class);

@@ -80,7 +80,7 @@ public class AdminCommissionCaseDetailPop extends BasePopupWindow implements Vie
      * Only one listener is held, and each call replaces it. With null, clicks still dismiss but
      * nothing is forwarded.
      */
-    public void setonSharePopupItemClickListener(onMoreItemClickListener listener) {
+    public void setOnMoreItemClickListener(onMoreItemClickListener listener) {
         this.mItemClickListener = listener;
     }
 }

@@ -90,7 +90,7 @@ public class CallPhoneNumberPopupWindow extends BasePopupWindow implements View.
      * Replaces any earlier listener. Passing null is allowed and leaves taps only dismissing the
      * window.
      */
-    public void setOnPhotoPopupItemClickListener(onCallPhoneNumberPopupItemClickListener mOnCallPhoneNumberPopupItemClickListener) {
+    public void setOnCallPhoneNumberPopupItemClickListener(onCallPhoneNumberPopupItemClickListener mOnCallPhoneNumberPopupItemClickListener) {
         this.mOnCallPhoneNumberPopupItemClickListener = mOnCallPhoneNumberPopupItemClickListener;
     }
 

@@ -60,7 +60,7 @@ public class CommissionCaseDetailPop extends BasePopupWindow implements View.OnC
         dismiss();
     }
 
-    public void setonSharePopupItemClickListener(AdminCommissionCaseDetailPop.onMoreItemClickListener mItemClickListener) {
+    public void setOnMoreItemClickListener(AdminCommissionCaseDetailPop.onMoreItemClickListener mItemClickListener) {
         this.mItemClickListener = mItemClickListener;
     }
 }
