@@ -355,7 +355,7 @@ public class AccountManagementActivity extends BaseDrawerActivity implements Vie
 					}.getType();
 					Gson gson = new Gson();
 
-					UserInfo userInfo = (UserInfo) gson.fromJson(resultData, type);
+					UserInfo userInfo = gson.fromJson(resultData, type);
 					// Status is turned into a string for checkCode; a null parse result is
 					// ignored.
 					if (userInfo != null && GeneralReqExceptionProcess.checkCode(AccountManagementActivity.this, userInfo.getStatus() + "", userInfo.getMsg()))

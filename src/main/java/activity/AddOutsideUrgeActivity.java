@@ -466,7 +466,7 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                                 super.onSuccess(code, headers, arg2);
                                 try {
                                     AddUrgeResultInfo dataBean = null;
-                                    dataBean = (AddUrgeResultInfo) GsonUtil.parseJson(resultData, AddUrgeResultInfo.class);
+                                    dataBean = GsonUtil.parseJson(resultData, AddUrgeResultInfo.class);
                                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
                                         MobclickAgent.onEvent(AddOutsideUrgeActivity.this, UMengStatistics.CSY_SUBMITWFCJ);
                                         // The server id is stored before saving. This takes the

@@ -599,7 +599,7 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(int code, Header[] headers, byte[] arg2) {
                     super.onSuccess(code, headers, arg2);
                     try {
-                        AddUrgeResultInfo dataBean = (AddUrgeResultInfo) GsonUtil.parseJson(resultData, AddUrgeResultInfo.class);
+                        AddUrgeResultInfo dataBean = GsonUtil.parseJson(resultData, AddUrgeResultInfo.class);
                         if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, "" + dataBean.getStatus(), dataBean.getMsg())) {
                             // The id returned by the server is kept with the stored parameters
                             // before the screen closes; on any failure the screen stays open so

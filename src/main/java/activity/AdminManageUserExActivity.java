@@ -180,7 +180,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
             public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                 super.onSuccess(code, headers, responseBody);
                 try {
-                    CollectionResult dataBean = (CollectionResult) GsonUtil.parseJson(resultData, CollectionResult.class);
+                    CollectionResult dataBean = GsonUtil.parseJson(resultData, CollectionResult.class);
 
                     if (dataBean != null && GeneralReqExceptionProcess.
                             checkCode(AdminManageUserExActivity.this.mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
@@ -257,7 +257,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                         super.onSuccess(code, headers, responseBody);
                         try {
-                            NetData dataBean = (NetData) GsonUtil.parseJson(resultData, NetData.class);
+                            NetData dataBean = GsonUtil.parseJson(resultData, NetData.class);
                             if (dataBean != null
                                     && GeneralReqExceptionProcess.checkCode(AdminManageUserExActivity.this.mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
                                 getStateData();
@@ -283,7 +283,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
                     public void onSuccess(int code, Header[] headers, byte[] responseBody) {
                         super.onSuccess(code, headers, responseBody);
                         try {
-                            NetData dataBean = (NetData) GsonUtil.parseJson(resultData, NetData.class);
+                            NetData dataBean = GsonUtil.parseJson(resultData, NetData.class);
                             if (dataBean != null
                                     && GeneralReqExceptionProcess.checkCode(AdminManageUserExActivity.this.mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
                                 MyApplication.mBaseSP.putString("collection_passwd", AdminManageUserExActivity.this.pwd);

@@ -126,7 +126,7 @@ public class AdminRepaymentRecordActivity extends BaseActivity implements
                         super.onSuccess(code, headers, responseBody);
                         try {
                             RepayMentRecordInfo dataBean =
-                                    (RepayMentRecordInfo) GsonUtil.parseJson(resultData,
+                                    GsonUtil.parseJson(resultData,
                                             RepayMentRecordInfo.class);
                             if (dataBean != null
                                     && GeneralReqExceptionProcess.checkCode(

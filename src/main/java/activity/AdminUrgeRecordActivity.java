@@ -131,7 +131,7 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
             public void onSuccess(int code, Header[] headers, byte[] arg2) {
                 super.onSuccess(code, headers, arg2);
                 try {
-                    UrgeListInfo dataBean = (UrgeListInfo) GsonUtil.parseJson(resultData, UrgeListInfo.class);
+                    UrgeListInfo dataBean = GsonUtil.parseJson(resultData, UrgeListInfo.class);
                     // The numeric status is turned into a string for checkCode. Nothing is shown
                     // unless that check passes.
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, "" + dataBean.getStatus(), dataBean.getMsg())) {

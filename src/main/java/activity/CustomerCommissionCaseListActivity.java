@@ -315,7 +315,7 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
                 try {
 
 
-                    CommissionCaseListInfo dataBean = (CommissionCaseListInfo) GsonUtil.parseJson(resultData, CommissionCaseListInfo.class);
+                    CommissionCaseListInfo dataBean = GsonUtil.parseJson(resultData, CommissionCaseListInfo.class);
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, "" + dataBean.getStatus(), dataBean.getMsg())) {
 
                         //服务器的页码按本次的条数计，之后按每页10条取
@@ -391,7 +391,7 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
                 try {
 
 
-                    NetData dataBean = (NetData) GsonUtil.parseJson(resultData, NetData.class);
+                    NetData dataBean = GsonUtil.parseJson(resultData, NetData.class);
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, "" + dataBean.getStatus(), dataBean.getMsg())) {
 
                         getCommissionCaseListData(1, true);
