@@ -348,8 +348,8 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
         params.put("token", UtilSP.getUserToken());
         HttpAsyn.postAsyn(true, false, this, HttpConfig.URGERECORD_OBJ, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     UrgeRecordInfo dataBean = null;
                     Type type = new TypeToken<UrgeRecordInfo>() {
@@ -385,8 +385,8 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
         params.put("type", 2);
         HttpAsyn.postAsyn(true, true, this, HttpConfig.URGERECORD_RESULT_STATE, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     UrgeResultStateInfo dataBean = null;
                     Type type = new TypeToken<UrgeResultStateInfo>() {
@@ -462,8 +462,8 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
                         HttpAsyn.postAsyn(true, true, this, HttpConfig.ADD_URGERECORD, params, new HttpResponseHandler(null) {
                             @Override
                             public void onSuccess(int code, Header[] headers,
-                                                  byte[] arg2) {
-                                super.onSuccess(code, headers, arg2);
+                                                  byte[] responseBody) {
+                                super.onSuccess(code, headers, responseBody);
                                 try {
                                     AddUrgeResultInfo dataBean = null;
                                     dataBean = GsonUtil.parseJson(resultData, AddUrgeResultInfo.class);

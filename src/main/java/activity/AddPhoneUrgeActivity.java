@@ -449,8 +449,8 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
         params.put("token", UtilSP.getUserToken());
         HttpAsyn.postAsyn(true, false, AddPhoneUrgeActivity.this, HttpConfig.URGERECORD_OBJ, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     Type type = new TypeToken<UrgeRecordInfo>() {
                     }.getType();
@@ -492,8 +492,8 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
         params.put("type", 1);
         HttpAsyn.postAsyn(true, true, AddPhoneUrgeActivity.this, HttpConfig.URGERECORD_RESULT_STATE, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     Type type = new TypeToken<UrgeResultStateInfo>() {
                     }.getType();
@@ -596,8 +596,8 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
             params.put("next_type", mAddUrgeParams.getNext_type());
             HttpAsyn.postAsyn(true, true, AddPhoneUrgeActivity.this, HttpConfig.ADD_URGERECORD, params, new HttpResponseHandler(null) {
                 @Override
-                public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                    super.onSuccess(code, headers, arg2);
+                public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                    super.onSuccess(code, headers, responseBody);
                     try {
                         AddUrgeResultInfo dataBean = GsonUtil.parseJson(resultData, AddUrgeResultInfo.class);
                         if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, "" + dataBean.getStatus(), dataBean.getMsg())) {

@@ -304,8 +304,8 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
         params.put("type", 2);
         HttpAsyn.postAsyn(true, true, this, HttpConfig.getCommissioncaseStatus, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     Type type = new TypeToken<DelegateState>() {
                     }.getType();
@@ -339,8 +339,8 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
         params.put("token", UtilSP.getUserToken());
        HttpAsyn.postAsyn(true, true, this, HttpConfig.GET_ENTRUST_COMPANY, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     CompanysInfo dataBean = GsonUtil.parseJson(resultData, CompanysInfo.class);
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
@@ -370,8 +370,8 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
         params.put("token", UtilSP.getUserToken());
         HttpAsyn.postAsyn(true, true, this, HttpConfig.AUTO_COMMISSION_CASE_INFO, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     AutoCaseInfo dataBean = GsonUtil.parseJson(resultData, AutoCaseInfo.class);
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
@@ -424,8 +424,8 @@ public class AdminAutoSplitCaseActivity extends BaseActivity implements View.OnC
         params.put("pageStart", pageStart);
         HttpAsyn.postAsyn(true, isShowDialog, this, HttpConfig.DIVIDE_AUTO_SUBMIT, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                super.onSuccess(arg0, arg1, arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
                 try {
                     AutoSplitCaseInfo dataBean = GsonUtil.parseJson(resultData, AutoSplitCaseInfo.class);
                     if (dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg())) {

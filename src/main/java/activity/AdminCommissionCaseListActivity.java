@@ -761,8 +761,8 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
         }
         HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_LIST, params, new HttpResponseHandler(null) {
                     @Override
-                    public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                        super.onSuccess(code, headers, arg2);
+                    public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(code, headers, responseBody);
                         try {
                             CommissionCaseListInfo dataBean = GsonUtil.parseJson(resultData, CommissionCaseListInfo.class);
                             if ((dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg()))) {
@@ -842,8 +842,8 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
         }
         HttpAsyn.postAsyn(true, true, this, HttpConfig.GET_COMPANY_COLLECTIONS, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     CollectionsInfo dataBean = GsonUtil.parseJson(resultData, CollectionsInfo.class);
                     if ((dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg()))) {
@@ -885,8 +885,8 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
         }
         HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_ASSIGN_COLLECTION, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     NetData dataBean = GsonUtil.parseJson(resultData, NetData.class);
                     if ((dataBean != null && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg()))) {

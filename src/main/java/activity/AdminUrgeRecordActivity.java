@@ -128,8 +128,8 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
         HttpAsyn.postAsyn(true, true, this, HttpConfig.URGERECORD_LIST, params, new HttpResponseHandler(null) {
 
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     UrgeListInfo dataBean = GsonUtil.parseJson(resultData, UrgeListInfo.class);
                     // The numeric status is turned into a string for checkCode. Nothing is shown

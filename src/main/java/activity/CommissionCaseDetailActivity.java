@@ -162,8 +162,8 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
         params.put("commission_case_id", id);
         HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_DETAIL, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                super.onSuccess(i, headers, bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                super.onSuccess(statusCode, headers, bytes);
                 try {
                     CommissionCaseDetailInfo dataBean = GsonUtil.parseJson(resultData, CommissionCaseDetailInfo.class);
                     if (null != dataBean && GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg())) {

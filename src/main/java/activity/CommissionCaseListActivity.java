@@ -478,8 +478,8 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
                 new HttpResponseHandler(null) {
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                        super.onSuccess(arg0, arg1, arg2);
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(statusCode, headers, responseBody);
                         // Any parse or data error is caught below and only printed, leaving the
                         // list and the pull-up mode unchanged.
                         try {
@@ -518,8 +518,8 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
                     ;
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                        super.onFailure(arg0, arg1, arg2, arg3);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        super.onFailure(statusCode, headers, responseBody, error);
                         // A failed request also stops further pull-up loads until a later success
                         // sets the mode again.
                         v_commission_cass_list_content.setMode(PullToRefreshBase.Mode.DISABLED);

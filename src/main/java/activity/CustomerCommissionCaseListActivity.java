@@ -310,8 +310,8 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
 
         HttpAsyn.postAsyn(true, true, this, HttpConfig.COMMISSIONCASE_LIST, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
 
 
@@ -386,8 +386,8 @@ public class CustomerCommissionCaseListActivity extends BaseDrawerActivity imple
 
         HttpAsyn.postAsyn(true, true, this, HttpConfig.REPAY_CONFIRMATION, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
 
 
