@@ -242,12 +242,12 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
 
         hlv_commission_cass_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 TextView name = (TextView) view.findViewById(R.id.item_commission_case_list_title_name);
-                if (mScreeningItemList.get(i).isSelected) {
-                    mScreeningItemList.get(i).isSelected = false;
+                if (mScreeningItemList.get(position).isSelected) {
+                    mScreeningItemList.get(position).isSelected = false;
                 } else {
-                    mScreeningItemList.get(i).isSelected = true;
+                    mScreeningItemList.get(position).isSelected = true;
                 }
                 for (int j = 0; j < mScreeningItemList.size(); j++) {
                     // The clicked chip's label, not item j, picks the rule. Tapping any other chip
@@ -264,12 +264,12 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
                             mScreeningItemList.get(j).isSelected = false;
                         }
                     }
-                    // Only item i is read here, so each pass over j writes the same parameters.
-                    // For the 全部 chip, the passes after j reaches i see it forced selected and
+                    // Only item position is read here, so each pass over j writes the same parameters.
+                    // For the 全部 chip, the passes after j reaches position see it forced selected and
                     // leave a fresh, empty request object.
-                    if (mScreeningItemList.get(i).isSelected) {//赋值网络参数
-                        if ("逾期时间".equals(mScreeningItemList.get(i).getType())) {
-                            String time = mScreeningItemList.get(i).getScreeningName();
+                    if (mScreeningItemList.get(position).isSelected) {//赋值网络参数
+                        if ("逾期时间".equals(mScreeningItemList.get(position).getType())) {
+                            String time = mScreeningItemList.get(position).getScreeningName();
                             if (time.contains("-")) {
                                 // The text before the last dash is the start, and the text after
                                 // it, minus its final character, is the end: a name such as
@@ -278,16 +278,16 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
                                 mRequestInfo.overdue_start_time = (time.substring(0, time.lastIndexOf("-")));
                                 mRequestInfo.overdue_end_time = (time.substring(time.lastIndexOf("-") + 1, time.length() - 1));
                             }
-                        } else if ("委案总额".equals(mScreeningItemList.get(i).getType())) {
-                            String amountTotal = mScreeningItemList.get(i).getScreeningName();
+                        } else if ("委案总额".equals(mScreeningItemList.get(position).getType())) {
+                            String amountTotal = mScreeningItemList.get(position).getScreeningName();
                             if (amountTotal.contains("-")) {
                                 mRequestInfo.commission_min_total = (amountTotal.substring(0, amountTotal.lastIndexOf("-")));
                                 // Same split as the overdue time: "1000-5000X" gives min "1000"
                                 // and max "5000".
                                 mRequestInfo.commission_max_total = (amountTotal.substring(amountTotal.lastIndexOf("-") + 1, amountTotal.length() - 1));
                             }
-                        } else if ("所属城市".equals(mScreeningItemList.get(i).getType())) {
-                            String whichCity = mScreeningItemList.get(i).getScreeningName();
+                        } else if ("所属城市".equals(mScreeningItemList.get(position).getType())) {
+                            String whichCity = mScreeningItemList.get(position).getScreeningName();
                             if (whichCity.contains("-")) {
                                 // Nothing is trimmed from the end here: "12-345" gives province
                                 // "12" and city "345". A name without a dash is taken whole as the
@@ -297,25 +297,25 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
                             } else {
                                 mRequestInfo.city_id = whichCity;
                             }
-                        } else if ("距上次跟进".equals(mScreeningItemList.get(i).getType())) {
-                            String fromTheLast = mScreeningItemList.get(i).getScreeningName();
+                        } else if ("距上次跟进".equals(mScreeningItemList.get(position).getType())) {
+                            String fromTheLast = mScreeningItemList.get(position).getScreeningName();
                             // Drops only the last character, so "7X" becomes "7". A one-character
                             // name gives an empty value, which the request then leaves out.
                             mRequestInfo.follow_up = fromTheLast.substring(0, fromTheLast.length() - 1);
-                        } else if ("全部".equals(mScreeningItemList.get(i).getScreeningName())) {
+                        } else if ("全部".equals(mScreeningItemList.get(position).getScreeningName())) {
                             mRequestInfo = new CommissionCaseListRequestInfo();
                         }
                     } else {//去除网络参数
-                        if ("逾期时间".equals(mScreeningItemList.get(i).getType())) {
+                        if ("逾期时间".equals(mScreeningItemList.get(position).getType())) {
                             mRequestInfo.overdue_start_time = "";
                             mRequestInfo.overdue_end_time = "";
-                        } else if ("委案总额".equals(mScreeningItemList.get(i).getType())) {
+                        } else if ("委案总额".equals(mScreeningItemList.get(position).getType())) {
                             mRequestInfo.commission_min_total = "";
                             mRequestInfo.commission_max_total = "";
-                        } else if ("所属城市".equals(mScreeningItemList.get(i).getType())) {
+                        } else if ("所属城市".equals(mScreeningItemList.get(position).getType())) {
                             mRequestInfo.province_id = "";
                             mRequestInfo.city_id = "";
-                        } else if ("距上次跟进".equals(mScreeningItemList.get(i).getType())) {
+                        } else if ("距上次跟进".equals(mScreeningItemList.get(position).getType())) {
                             mRequestInfo.follow_up = "";
                         }
                     }
