@@ -200,14 +200,14 @@ public class AddOutsideUrgeActivity extends BaseActivity implements
      */
     private void initNextUrgeData() {
         mNextUrge = new ArrayList<UrgeResultStateInfo.DataEntity.TypelistEntity>();
-        UrgeResultStateInfo.DataEntity.TypelistEntity outsideUrge = new UrgeResultStateInfo.DataEntity.TypelistEntity();
-        outsideUrge.setId(1);
-        outsideUrge.setName("电话催记");
         UrgeResultStateInfo.DataEntity.TypelistEntity phoneUrge = new UrgeResultStateInfo.DataEntity.TypelistEntity();
-        phoneUrge.setId(2);
-        phoneUrge.setName("外访催收");
-        mNextUrge.add(outsideUrge);
+        phoneUrge.setId(1);
+        phoneUrge.setName("电话催记");
+        UrgeResultStateInfo.DataEntity.TypelistEntity outsideUrge = new UrgeResultStateInfo.DataEntity.TypelistEntity();
+        outsideUrge.setId(2);
+        outsideUrge.setName("外访催收");
         mNextUrge.add(phoneUrge);
+        mNextUrge.add(outsideUrge);
     }
 
 

@@ -628,15 +628,15 @@ public class AddPhoneUrgeActivity extends BaseActivity implements View.OnClickLi
         // The next-contact choices are fixed here rather than fetched, and ids 1 and 2 are what is
         // sent as next_type.
         mNextUrge = new ArrayList<>();
-        UrgeResultStateInfo.DataEntity.TypelistEntity outsideUrge = new UrgeResultStateInfo.DataEntity.TypelistEntity();
-        outsideUrge.setId(1);
-        outsideUrge.setName("电话催记");
-
         UrgeResultStateInfo.DataEntity.TypelistEntity phoneUrge = new UrgeResultStateInfo.DataEntity.TypelistEntity();
-        phoneUrge.setId(2);
-        phoneUrge.setName("外访催收");
-        mNextUrge.add(outsideUrge);
+        phoneUrge.setId(1);
+        phoneUrge.setName("电话催记");
+
+        UrgeResultStateInfo.DataEntity.TypelistEntity outsideUrge = new UrgeResultStateInfo.DataEntity.TypelistEntity();
+        outsideUrge.setId(2);
+        outsideUrge.setName("外访催收");
         mNextUrge.add(phoneUrge);
+        mNextUrge.add(outsideUrge);
     }
 
     @Override
