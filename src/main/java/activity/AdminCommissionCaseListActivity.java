@@ -833,7 +833,7 @@ public class AdminCommissionCaseListActivity extends BaseDrawerActivity implemen
      * least one. Results are appended to mUrgeDialogList, and earlier entries are not removed. A
      * blank urgeId leaves "id" out of the request.
      */
-    public void getStateData(String urgeId) {
+    public void getCompanyCollections(String urgeId) {
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("type", 6);

@@ -98,7 +98,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
         manageUserAdapter = new AdminManageUserExAdapter(mGroupList, mChildList, AdminManageUserExActivity.this, v_commission_cass_list_content, retPwd);
         v_commission_cass_list_content.setAdapter(manageUserAdapter);
 
-        getStateData();
+        getCompanyCollections();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
         }
     }
 
-    private void getStateData() {
+    private void getCompanyCollections() {
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
 
@@ -260,7 +260,7 @@ public class AdminManageUserExActivity extends BaseActivity implements OnClickLi
                             NetData dataBean = GsonUtil.parseJson(resultData, NetData.class);
                             if (dataBean != null
                                     && GeneralReqExceptionProcess.checkCode(AdminManageUserExActivity.this.mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
-                                getStateData();
+                                getCompanyCollections();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

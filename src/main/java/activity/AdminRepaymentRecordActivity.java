@@ -85,7 +85,7 @@ public class AdminRepaymentRecordActivity extends BaseActivity implements
                 AdminRepayMentRecordListitemView.class, listView, true);
         listView.setAdapter(adapter);
 
-        getCommissionCaseListData("", false);
+        getRepaymentList("", false);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AdminRepaymentRecordActivity extends BaseActivity implements
     /**
      * 列表
      */
-    private void getCommissionCaseListData(String repaymentID,
+    private void getRepaymentList(String repaymentID,
                                            final boolean isRefresh) {
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
@@ -196,7 +196,7 @@ public class AdminRepaymentRecordActivity extends BaseActivity implements
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (mContentList != null && mContentList.size() > 0) {// 上拉加载更多
             repaymentId = mContentList.get(mContentList.size() - 1).getId();
-            getCommissionCaseListData(repaymentId, false);
+            getRepaymentList(repaymentId, false);
         }
     }
 }

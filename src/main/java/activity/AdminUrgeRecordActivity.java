@@ -331,8 +331,8 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
         // The last loaded record's id is the paging cursor. With nothing loaded, no request is
         // made.
         if (groupData != null && groupData.size() > 0) {
-            String caseId = groupData.get(groupData.size() - 1).getId();
-            getUrgeList(caseId, commission_case_id);
+            String lastRecordId = groupData.get(groupData.size() - 1).getId();
+            getUrgeList(lastRecordId, commission_case_id);
         }
     }
 }

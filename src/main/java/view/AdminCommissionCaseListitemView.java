@@ -214,7 +214,7 @@ public class AdminCommissionCaseListitemView implements IFillAdapterItem , View.
                 if (context instanceof AdminCommissionCaseListActivity) {
                     ((AdminCommissionCaseListActivity) context).itemData = Item;
                     ((AdminCommissionCaseListActivity) context).mUrgeDialogList.clear();
-                    ((AdminCommissionCaseListActivity) context).getStateData("");
+                    ((AdminCommissionCaseListActivity) context).getCompanyCollections("");
                 }
                 break;
             default:
