@@ -212,7 +212,7 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
             // next_time.
             if (!StringUtils.isBlank(data.getCollection_time()) && !"0".equals(data.getCollection_time())) {
                 KeyValueObj obj = new KeyValueObj("催收时间:", data.getCollection_time());
-                obj.type = 3;
+                obj.type = KeyValueObj.TYPT_TIME;
                 list.add(obj);
             }
             if (!StringUtils.isBlank(data.getCollection_dx())) {
@@ -265,25 +265,25 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
             // markup, and keyType 1 is set on each of these rows.
             if (!StringUtils.isBlank(data.getPtp_money()) && "11".equals(data.getRepay_wish())) {
                 KeyValueObj obj = new KeyValueObj("<font color = '#999999'>&nbsp;&nbsp;PTP金额</font>", data.getPtp_money());
-                obj.keyType = 1;
+                obj.keyType = KeyValueObj.KEY_TYPT_URGERESULT;
                 list.add(obj);
             }
             if (!StringUtils.isBlank(data.getPtp_time()) && "11".equals(data.getRepay_wish()) && !"0".equals(data.getPtp_time())) {
                 KeyValueObj obj = new KeyValueObj("<font color = '#999999'>&nbsp;&nbsp;PTP时间</font>", data.getPtp_time());
-                obj.type = 3;
-                obj.keyType = 1;
+                obj.type = KeyValueObj.TYPT_TIME;
+                obj.keyType = KeyValueObj.KEY_TYPT_URGERESULT;
                 list.add(obj);
             }
             if (!StringUtils.isBlank(data.getObligor_new_mobile())) {
                 KeyValueObj obj = new KeyValueObj("<font color = '#999999'>&nbsp;&nbsp;更新联系方式</font>", data.getObligor_new_mobile());
                 obj.type = 2;
-                obj.keyType = 1;
+                obj.keyType = KeyValueObj.KEY_TYPT_URGERESULT;
                 list.add(obj);
             }
             if (!StringUtils.isBlank(data.getObligor_new_address())) {
                 KeyValueObj obj = new KeyValueObj("<font color = '#999999'>&nbsp;&nbsp;更新联系地址</font>", data.getObligor_new_address());
                 obj.type = 2;
-                obj.keyType = 1;
+                obj.keyType = KeyValueObj.KEY_TYPT_URGERESULT;
                 list.add(obj);
             }
             if (!StringUtils.isBlank(data.getCollection_remark())) {
@@ -292,7 +292,7 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
             }
             if (!StringUtils.isBlank(data.getNext_time()) && !"0".equals(data.getNext_time())) {
                 KeyValueObj obj = new KeyValueObj("下次跟进时间", data.getNext_time());
-                obj.type = 3;
+                obj.type = KeyValueObj.TYPT_TIME;
                 list.add(obj);
             }
             if (!StringUtils.isBlank(data.getNext_type())) {
@@ -313,7 +313,7 @@ public class AdminUrgeRecordActivity extends BaseActivity implements View.OnClic
                 obj.photo = data.getImg_path();
                 obj.radio = data.getSound_recording_path();
                 obj.video = data.getVideo_attach();
-                obj.keyType = 2;
+                obj.keyType = KeyValueObj.KEY_TYPT_OUTSIDEFOOTER;
                 list.add(obj);
             }
             childData.add(list);

@@ -236,19 +236,19 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
 
             if (!StringUtils.isBlank(basicData.getDebtor_telephone2())) {
                 KeyValueObj obj = new KeyValueObj("手机号", basicData.getDebtor_telephone2());
-                obj.type = 1;
+                obj.type = KeyValueObj.TYPT_PHONE;
                 list.add(obj);
             }
 
             if (!StringUtils.isBlank(basicData.getHome_address())) {
                 KeyValueObj obj = new KeyValueObj("家庭地址", basicData.getHome_address());
-                obj.type = 2;
+                obj.type = KeyValueObj.TYPT_ADDRESS;
                 list.add(obj);
             }
 
             if (!StringUtils.isBlank(basicData.getResidence_address())) {
                 KeyValueObj obj = new KeyValueObj("户籍地址", basicData.getResidence_address());
-                obj.type = 2;
+                obj.type = KeyValueObj.TYPT_ADDRESS;
                 list.add(obj);
             }
 
@@ -340,13 +340,13 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
 
             if (!StringUtils.isBlank(data.getCompany_address())) {
                 KeyValueObj obj = new KeyValueObj("单位地址", data.getCompany_address());
-                obj.type = 2;
+                obj.type = KeyValueObj.TYPT_ADDRESS;
                 list.add(obj);
             }
 
             if (!StringUtils.isBlank(data.getCompany_telephone())) {
                 KeyValueObj obj = new KeyValueObj("单位电话", data.getCompany_telephone());
-                obj.type = 1;
+                obj.type = KeyValueObj.TYPT_PHONE;
                 list.add(obj);
             }
 
@@ -357,14 +357,14 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
 
             if (!StringUtils.isBlank(data.getSchool_address())) {
                 KeyValueObj obj = new KeyValueObj("学校地址", data.getSchool_address());
-                obj.type = 2;
+                obj.type = KeyValueObj.TYPT_ADDRESS;
                 list.add(obj);
             }
 
             if(null != data.getObligorNewAddress()) {
                 for(int i=0;i<data.getObligorNewAddress().size();i++) {
                     KeyValueObj obj = new KeyValueObj("更新地址"+(i+1), data.getObligorNewAddress().get(i));
-                    obj.type = 2;
+                    obj.type = KeyValueObj.TYPT_ADDRESS;
                     list.add(obj);
                 }
             }
@@ -390,7 +390,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
                     obj = new KeyValueObj(data.getRelated_contact_name1() + "<font color='#999999'>(" + data.getRelated_contact_relationship1() + ")</font>", data.getRelated_contact_telephone1());
                 }
 
-                obj.type = 1;
+                obj.type = KeyValueObj.TYPT_PHONE;
                 list.add(obj);
             }
 
@@ -402,7 +402,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
                     obj = new KeyValueObj(data.getRelated_contact_name2() + "(" + data.getRelated_contact_relationship2() + ")", data.getRelated_contact_telephone2());
                 }
 
-                obj.type = 1;
+                obj.type = KeyValueObj.TYPT_PHONE;
                 list.add(obj);
             }
 
@@ -414,7 +414,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
                     obj = new KeyValueObj(data.getRelated_contact_name3() + "(" + data.getRelated_contact_relationship3() + ")", data.getRelated_contact_telephone3());
                 }
 
-                obj.type = 1;
+                obj.type = KeyValueObj.TYPT_PHONE;
                 list.add(obj);
             }
 
@@ -426,13 +426,13 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
                 } else {
                     obj = new KeyValueObj(data.getRelated_contact_name4() + "(" + data.getRelated_contact_relationship4() + ")", data.getRelated_contact_telephone4());
                 }
-                obj.type = 1;
+                obj.type = KeyValueObj.TYPT_PHONE;
                 list.add(obj);
             }
             if(null!=data.getObligorNewMobile() && data.getObligorNewMobile().size()>0) {
                 for(int i=0;i<data.getObligorNewMobile().size();i++) {
                     KeyValueObj obj = new KeyValueObj("更新电话"+(i+1), data.getObligorNewMobile().get(i));
-                    obj.type = 1;
+                    obj.type = KeyValueObj.TYPT_PHONE;
                     list.add(obj);
                 }
             }
