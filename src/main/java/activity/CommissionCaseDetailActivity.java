@@ -514,7 +514,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
             callDialogView.setToCall(0);
             mIntent = new Intent(this, AddPhoneUrgeActivity.class);
             mIntent.putExtra("id",id);
-            mIntent.putExtra("callPhone",callDialogView.getPhone());
+            mIntent.putExtra(AddPhoneUrgeActivity.CALL_PHONE,callDialogView.getPhone());
             startActivity(mIntent);
         }
     }

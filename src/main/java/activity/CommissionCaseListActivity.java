@@ -744,7 +744,7 @@ public class CommissionCaseListActivity extends BaseDrawerActivity implements Vi
         if (null != callDialogView && callDialogView.getToCall() == 1) {
             intent = new Intent(this, AddPhoneUrgeActivity.class);
             intent.putExtra("id", selectedID);
-            intent.putExtra("callPhone", callDialogView.getPhone());
+            intent.putExtra(AddPhoneUrgeActivity.CALL_PHONE, callDialogView.getPhone());
             startActivity(intent);
             callDialogView.setToCall(0);
         } else if (null != mContentList) {
