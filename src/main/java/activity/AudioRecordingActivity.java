@@ -189,9 +189,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                 audioFileInfo.setFileDir(mFileName);
                 audioFileInfo.setAudioUrl("");
                 audioFileInfo.setIsPalying(false);
-                double d = FileSizeUtil.getFileSize(mFileName);
-                MyApplication.mBaseLog.i("http", "d=======>" + d);
-                audioFileInfo.setSize(d);
+                double fileSize = FileSizeUtil.getFileSize(mFileName);
+                MyApplication.mBaseLog.i("http", "d=======>" + fileSize);
+                audioFileInfo.setSize(fileSize);
                 mAudioFileInfos.add(audioFileInfo);
                 handler.obtainMessage(0, mAudioFileInfos).sendToTarget();
                 break;
@@ -340,8 +340,8 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                                             audioFileInfo.setFileDir(file.getAbsolutePath());
                                             audioFileInfo.setAudioUrl(uploadFile.getData().getFile_path());
                                             audioFileInfo.setIsPalying(false);
-                                            double d = FileSizeUtil.getFileSize(mFileName);
-                                            MyApplication.mBaseLog.i("http", "d=======>" + d);
+                                            double fileSize = FileSizeUtil.getFileSize(mFileName);
+                                            MyApplication.mBaseLog.i("http", "d=======>" + fileSize);
                                             audioFileInfo.setSize(0);
                                             mAudioFileInfos.add(audioFileInfo);
                                             MyApplication.mBaseLog.i("http", "mAudioFileInfos.size==>" + mAudioFileInfos.size());
@@ -479,9 +479,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                                                             audioFileInfo.setAudioUrl(url + fileKey);
                                                             audioFileInfo.setIsPalying(false);
 
-                                                            double d = FileSizeUtil.getFileSize(file.getAbsolutePath());
-                                                            MyApplication.mBaseLog.i("http", "d=======>" + d);
-                                                            audioFileInfo.setSize(d);
+                                                            double fileSize = FileSizeUtil.getFileSize(file.getAbsolutePath());
+                                                            MyApplication.mBaseLog.i("http", "d=======>" + fileSize);
+                                                            audioFileInfo.setSize(fileSize);
                                                             handler.obtainMessage(3, audioFileInfo).sendToTarget();
 
                                                         } catch (JSONException e) {
@@ -495,9 +495,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                                                         audioFileInfo.setFileDir(file.getAbsolutePath());
                                                         audioFileInfo.setAudioUrl("");
                                                         audioFileInfo.setIsPalying(false);
-                                                        double d = FileSizeUtil.getFileSize(file.getAbsolutePath());
-                                                        MyApplication.mBaseLog.i("http", "d=======>" + d);
-                                                        audioFileInfo.setSize(d);
+                                                        double fileSize = FileSizeUtil.getFileSize(file.getAbsolutePath());
+                                                        MyApplication.mBaseLog.i("http", "d=======>" + fileSize);
+                                                        audioFileInfo.setSize(fileSize);
                                                         handler.obtainMessage(3, audioFileInfo).sendToTarget();
                                                     }
                                                     QINiuUploadManager.closeLoadingDialog();
@@ -521,9 +521,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
                             audioFileInfo.setFileDir(file.getAbsolutePath());
                             audioFileInfo.setAudioUrl("");
                             audioFileInfo.setIsPalying(false);
-                            double d = FileSizeUtil.getFileSize(file.getAbsolutePath());
-                            MyApplication.mBaseLog.i("http", "d=======>" + d);
-                            audioFileInfo.setSize(d);
+                            double fileSize = FileSizeUtil.getFileSize(file.getAbsolutePath());
+                            MyApplication.mBaseLog.i("http", "d=======>" + fileSize);
+                            audioFileInfo.setSize(fileSize);
                             handler.obtainMessage(3, audioFileInfo).sendToTarget();
                         }
                     });
