@@ -690,11 +690,11 @@ public class AdminScreeningActivity extends BaseActivity implements View.OnClick
         case R.id.iv_right_button:
             if (mScreeningItemParams != null) {
                 // 清除数据库
-                int i = DataSupport.deleteAll(ScreeningItemParams.class, "userId = ?", UtilSP.getUserId());
-                MyApplication.mBaseLog.i("http", "i========>" + i);
+                int deletedRows = DataSupport.deleteAll(ScreeningItemParams.class, "userId = ?", UtilSP.getUserId());
+                MyApplication.mBaseLog.i("http", "i========>" + deletedRows);
                 // deleteAll returns the number of removed rows; zero means none was stored for
                 // this user, and the current model is kept.
-                if (i > 0) {
+                if (deletedRows > 0) {
                     mScreeningItemParams = new ScreeningItemParams();
                 }
             }
