@@ -96,7 +96,7 @@ public class AdminCommissionCaseDetailActivity extends BaseActivity implements V
 
 		mCommissionCaseDetailPop = new AdminCommissionCaseDetailPop(this, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		getCommissionCaseListData();
+		getCommissionCaseDetailData();
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class AdminCommissionCaseDetailActivity extends BaseActivity implements V
 	/**
 	 * 案件详情数据
 	 */
-	private void getCommissionCaseListData() {
+	private void getCommissionCaseDetailData() {
 		RequestParams params = new RequestParams();
 		params.put("token", UtilSP.getUserToken());
 		params.put("commission_case_id", id);

@@ -93,7 +93,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
         line.setBackgroundColor(getResources().getColor(R.color.color_e7e7e7));
         elv_commission_case_detail.addFooterView(line);
         mCommissionCaseDetailPop = new CommissionCaseDetailPop(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        getCommissionCaseListData();
+        getCommissionCaseDetailData();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CommissionCaseDetailActivity extends BaseActivity implements View.O
     /***
      * 请求接口
      */
-    private void getCommissionCaseListData() {
+    private void getCommissionCaseDetailData() {
         RequestParams params = new RequestParams();
         params.put("token", UtilSP.getUserToken());
         params.put("commission_case_id", id);
