@@ -182,16 +182,16 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 new HttpResponseHandler(null) {
 
                     @Override
-                    public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-                                          byte[] paramArrayOfByte) {
-                        super.onSuccess(paramInt, paramArrayOfHeader,
-                                paramArrayOfByte);
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
+                        super.onSuccess(statusCode, headers,
+                                responseBody);
 
                         Intent intent;
                         try {
                             intent = new Intent();
 
-                            MyApplication.mBaseLog.i("dev", "code=========>" + paramInt);
+                            MyApplication.mBaseLog.i("dev", "code=========>" + statusCode);
                             LoginInfo loginInfo = new Gson().fromJson(
                                     resultData, LoginInfo.class);
                             if (loginInfo != null) {
@@ -295,12 +295,12 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 new HttpResponseHandler(null) {
 
                     @Override
-                    public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-                                          byte[] paramArrayOfByte) {
-                        super.onSuccess(paramInt, paramArrayOfHeader,
-                                paramArrayOfByte);
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
+                        super.onSuccess(statusCode, headers,
+                                responseBody);
                         try {
-                            MyApplication.mBaseLog.i("dev", "code=========>" + paramInt);
+                            MyApplication.mBaseLog.i("dev", "code=========>" + statusCode);
                             MyApplication.mBaseLog.i("dev", "resultData=========>" + resultData);
 
                             CheckVersionInfo checkVersionInfo = new CheckVersionInfo();
@@ -405,12 +405,12 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 new HttpResponseHandler(null) {
 
                     @Override
-                    public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-                                          byte[] paramArrayOfByte) {
-                        super.onSuccess(paramInt, paramArrayOfHeader,
-                                paramArrayOfByte);
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
+                        super.onSuccess(statusCode, headers,
+                                responseBody);
                         try {
-                            MyApplication.mBaseLog.i("dev", "code=========>" + paramInt);
+                            MyApplication.mBaseLog.i("dev", "code=========>" + statusCode);
                             MyApplication.mBaseLog.i("dev", "resultData=========>" + resultData);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -430,12 +430,12 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 new HttpResponseHandler(null) {
 
                     @Override
-                    public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
-                                          byte[] paramArrayOfByte) {
-                        super.onSuccess(paramInt, paramArrayOfHeader,
-                                paramArrayOfByte);
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] responseBody) {
+                        super.onSuccess(statusCode, headers,
+                                responseBody);
                         try {
-                            MyApplication.mBaseLog.i("dev", "code=========>" + paramInt);
+                            MyApplication.mBaseLog.i("dev", "code=========>" + statusCode);
                             MyApplication.mBaseLog.i("dev", "resultData=========>" + resultData);
                             Type type = new TypeToken<Html5Info>() {
                             }

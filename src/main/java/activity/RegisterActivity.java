@@ -276,12 +276,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
+				super.onSuccess(statusCode, headers, responseBody);
 				try
 				{
-					MyApplication.mBaseLog.i("register", "code=========>" + paramInt);
+					MyApplication.mBaseLog.i("register", "code=========>" + statusCode);
 					MyApplication.mBaseLog.i("register", "resultData=========>" + resultData);
 					NetData mNetData = new Gson().fromJson(this.resultData, NetData.class);
 					if (GeneralReqExceptionProcess.checkCode(RegisterActivity.this, mNetData.getStatus() + "", mNetData.getMsg()))
@@ -341,12 +341,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
-				super.onSuccess(paramInt, paramArrayOfHeader, paramArrayOfByte);
+				super.onSuccess(statusCode, headers, responseBody);
 				try
 				{
-					MyApplication.mBaseLog.i("register", "code=========>" + paramInt);
+					MyApplication.mBaseLog.i("register", "code=========>" + statusCode);
 					RegisterSuccessInfo mRegisterSuccessInfo = new Gson().fromJson(this.resultData, RegisterSuccessInfo.class);
 					if (GeneralReqExceptionProcess.checkCode(RegisterActivity.this, mRegisterSuccessInfo.getStatus() + "", mRegisterSuccessInfo.getMsg()))
 					{
