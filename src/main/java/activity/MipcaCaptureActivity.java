@@ -282,8 +282,8 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
 		// Posts to the URL read from the code itself, not to a fixed endpoint.
 		HttpAsyn.postAsyn(true,true, this, result, params, new HttpResponseHandler(null) {
 			@Override
-			public void onSuccess(int code, Header[] headers, byte[] resultDatas) {
-				super.onSuccess(code, headers, resultDatas);
+			public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+				super.onSuccess(code, headers, responseBody);
 				try {
 					MyApplication.mBaseLog.i("applog","code=========>"+code);
 					MyApplication.mBaseLog.i("applog","resultData=========>"+ resultData);

@@ -334,8 +334,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
                 // The three photos go up as multipart file parts with the token and the ID number.
                 HttpAsyn.postAsyn(true, true, this, HttpConfig.authenticatedUser, params, new HttpResponseHandler(null) {
                     @Override
-                    public void onSuccess(int code, Header[] headers, byte[] resultDatas) {
-                        super.onSuccess(code, headers, resultDatas);
+                    public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                        super.onSuccess(code, headers, responseBody);
                         try {
                             MyApplication.mBaseLog.i("applog", "code=========>" + code);
                             MyApplication.mBaseLog.i("applog", "resultData=========>" + resultData);

@@ -693,8 +693,8 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
         params.put("parent_id", parent_id);
         HttpAsyn.postAsyn(true, true, this, HttpConfig.getCityList, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] arg2) {
-                super.onSuccess(code, headers, arg2);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 try {
                     MyApplication.mBaseLog.i("picker", "code=========>" + code);
                     MyApplication.mBaseLog.i("picker", "resultData=========>" + resultData);

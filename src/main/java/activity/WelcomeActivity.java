@@ -151,8 +151,8 @@ public class WelcomeActivity extends Activity{
         params.put("password", EncryptUtils.MD5(password));
         HttpAsyn.postAsyn(true, true, WelcomeActivity.this, url, params, new HttpResponseHandler(null) {
             @Override
-            public void onSuccess(int code, Header[] headers, byte[] ResultData) {
-                super.onSuccess(code, headers, ResultData);
+            public void onSuccess(int code, Header[] headers, byte[] responseBody) {
+                super.onSuccess(code, headers, responseBody);
                 Intent intent=null;
                 try {
                     intent = new Intent();
@@ -233,8 +233,8 @@ public class WelcomeActivity extends Activity{
                 }
             }
             @Override
-            public void onFailure(int code, Header[] headers, byte[] ResultData, Throwable throwable) {
-                super.onFailure(code, headers, ResultData, throwable);
+            public void onFailure(int code, Header[] headers, byte[] responseBody, Throwable throwable) {
+                super.onFailure(code, headers, responseBody, throwable);
                 Intent intent = new Intent();
                 intent.setClass(WelcomeActivity.this, LoginActivity.class);
                 startActivity(intent);
