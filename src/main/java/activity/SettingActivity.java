@@ -404,14 +404,14 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
                     checkVersionInfo.status = jsonObject.getInt("status");
                     CheckVersionInfo.DataEntity data=new CheckVersionInfo.DataEntity();
                     List<CheckVersionInfo.DataEntity.CheckVersionEntity> versioninfo=new ArrayList<CheckVersionInfo.DataEntity.CheckVersionEntity>();
-                    CheckVersionInfo.DataEntity.CheckVersionEntity ccc=new CheckVersionInfo.DataEntity.CheckVersionEntity();
-                    String ssss=new JSONObject(jsonObject.getString("data")).getString("versioninfo");
-                    JSONObject oo=new JSONObject(ssss);
-                    ccc.setAppdescription(oo.getString("appdescription"));
-                    ccc.setApppath(oo.getString("apppath"));
-                    ccc.setVersionname(oo.getString("versionname"));
-                    ccc.setVersioncode(oo.getString("versioncode"));
-                    versioninfo.add(ccc);
+                    CheckVersionInfo.DataEntity.CheckVersionEntity versionEntity=new CheckVersionInfo.DataEntity.CheckVersionEntity();
+                    String versioninfoJson=new JSONObject(jsonObject.getString("data")).getString("versioninfo");
+                    JSONObject versioninfoObject=new JSONObject(versioninfoJson);
+                    versionEntity.setAppdescription(versioninfoObject.getString("appdescription"));
+                    versionEntity.setApppath(versioninfoObject.getString("apppath"));
+                    versionEntity.setVersionname(versioninfoObject.getString("versionname"));
+                    versionEntity.setVersioncode(versioninfoObject.getString("versioncode"));
+                    versioninfo.add(versionEntity);
                     data.setVersioninfo(versioninfo);
 
                     checkVersionInfo.setData(data);
