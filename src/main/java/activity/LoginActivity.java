@@ -57,8 +57,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         tv_service_phone = (TextView) findViewById(R.id.tv_service_phone);
         tv_password_text = (TextView) findViewById(R.id.tv_password_text);
         tv_username_text = (TextView) findViewById(R.id.tv_username_text);
-        v_username = (View) findViewById(R.id.v_username);
-        v_password = (View) findViewById(R.id.v_password);
+        v_username = findViewById(R.id.v_username);
+        v_password = findViewById(R.id.v_password);
 
         String username = MyApplication.mBaseSP.getString("name");
         String password = MyApplication.mBaseSP.getString("password");

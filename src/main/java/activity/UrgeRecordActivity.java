@@ -152,7 +152,7 @@ public class UrgeRecordActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 super.onSuccess(statusCode, headers, responseBody);
                 try {
-                    UrgeListInfo dataBean = (UrgeListInfo) GsonUtil.parseJson(resultData, UrgeListInfo.class);
+                    UrgeListInfo dataBean = GsonUtil.parseJson(resultData, UrgeListInfo.class);
                     if (dataBean != null) {
                         if (GeneralReqExceptionProcess.checkCode(mContext, dataBean.getStatus() + "", dataBean.getMsg())) {
                             if (dataBean.getData().getCollections() != null) {
