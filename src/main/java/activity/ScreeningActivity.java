@@ -849,9 +849,9 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
                 // Result code 0 (RESULT_CANCELED) when the joined chips equal what was loaded, -1
                 // (RESULT_OK) when they differ, which lets the caller tell the two apart.
                 if (mOldScreeningData.equals(sb.toString())) {
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 } else {
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class VideoDownloadActivity extends BaseActivity implements View.OnClickL
         iv_exit = (ImageView) findViewById(R.id.iv_exit);
         gv_download_video_show = (GridView) findViewById(R.id.gv_download_video_show);
 
-        mLoadingDialog = new CustomDialog(this, -2,
+        mLoadingDialog = new CustomDialog(this, ViewGroup.LayoutParams.WRAP_CONTENT,
                 R.layout.dialog_downing, R.style.custom_dialog);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mArcProgress = (ArcProgress) mLoadingDialog

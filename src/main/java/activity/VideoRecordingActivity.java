@@ -250,7 +250,7 @@ public class VideoRecordingActivity extends BaseActivity implements
 	private void initVideoSizeSpinner() {
 		try {
 			// 版本是否≥ API 11
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				sp_videoSize = (Spinner) findViewById(R.id.sp_videoSize);
 				List<Camera.Size> sizes = CameraHelper
 						.getCameraSupportedVideoSizes(mRecordingManager
