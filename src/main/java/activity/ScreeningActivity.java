@@ -365,26 +365,26 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
 
         gv_last_time_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mScreeningItemList != null) {
                     // The 10-chip check runs before the replace-or-add step, so once the row holds
                     // 10 chips, even renaming the existing 逾期时间 chip is refused.
                     if (mScreeningItemList.size() < 10) {
-                        boolean isBool = false;
+                        boolean hasTypeChip = false;
                         // Each category keeps at most one chip in the top row. A click renames
                         // this type's chip if there is one and adds a new chip only otherwise.
                         for (ScreeningItemData screeningItemData : mScreeningItemList) {
                             if ("逾期时间".equals(screeningItemData.getType())) {
                                 if (mLastTimeList != null && mLastTimeList.size() > 0) {
-                                    isBool = true;
-                                    screeningItemData.setScreeningName(mLastTimeList.get(i));
+                                    hasTypeChip = true;
+                                    screeningItemData.setScreeningName(mLastTimeList.get(position));
                                     break;
                                 }
                             }
                         }
-                        if (!isBool) {
+                        if (!hasTypeChip) {
                             ScreeningItemData newScreeningItemData = new ScreeningItemData();
-                            newScreeningItemData.setScreeningName(mLastTimeList.get(i));
+                            newScreeningItemData.setScreeningName(mLastTimeList.get(position));
                             newScreeningItemData.setType("逾期时间");
                             mScreeningItemList.add(newScreeningItemData);
                         }
@@ -398,23 +398,23 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
 
         gv_overdue_amount_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mScreeningItemList != null) {
                     if (mScreeningItemList.size() < 10) {
-                        boolean isBool = false;
+                        boolean hasTypeChip = false;
                         // Same one-chip-per-type rule as the 逾期时间 grid, applied to 委案总额.
                         for (ScreeningItemData screeningItemData : mScreeningItemList) {
                             if ("委案总额".equals(screeningItemData.getType())) {
                                 if (mOverdueAmountList != null && mOverdueAmountList.size() > 0) {
-                                    isBool = true;
-                                    screeningItemData.setScreeningName(mOverdueAmountList.get(i));
+                                    hasTypeChip = true;
+                                    screeningItemData.setScreeningName(mOverdueAmountList.get(position));
                                     break;
                                 }
                             }
                         }
-                        if (!isBool) {
+                        if (!hasTypeChip) {
                             ScreeningItemData newScreeningItemData = new ScreeningItemData();
-                            newScreeningItemData.setScreeningName(mOverdueAmountList.get(i));
+                            newScreeningItemData.setScreeningName(mOverdueAmountList.get(position));
                             newScreeningItemData.setType("委案总额");
                             mScreeningItemList.add(newScreeningItemData);
                         }
@@ -427,23 +427,23 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
         });
         gv_which_city_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mScreeningItemList != null) {
                     if (mScreeningItemList.size() < 10) {
-                        boolean isBool = false;
+                        boolean hasTypeChip = false;
                         // Same one-chip-per-type rule, applied to 所属城市.
                         for (ScreeningItemData screeningItemData : mScreeningItemList) {
                             if ("所属城市".equals(screeningItemData.getType())) {
                                 if (mWhichCityList != null && mWhichCityList.size() > 0) {
-                                    isBool = true;
-                                    screeningItemData.setScreeningName(mWhichCityList.get(i));
+                                    hasTypeChip = true;
+                                    screeningItemData.setScreeningName(mWhichCityList.get(position));
                                     break;
                                 }
                             }
                         }
-                        if (!isBool) {
+                        if (!hasTypeChip) {
                             ScreeningItemData newScreeningItemData = new ScreeningItemData();
-                            newScreeningItemData.setScreeningName(mWhichCityList.get(i));
+                            newScreeningItemData.setScreeningName(mWhichCityList.get(position));
                             newScreeningItemData.setType("所属城市");
                             mScreeningItemList.add(newScreeningItemData);
                         }
@@ -456,23 +456,23 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
         });
         gv_from_the_last_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mScreeningItemList != null) {
                     if (mScreeningItemList.size() < 10) {
-                        boolean isBool = false;
+                        boolean hasTypeChip = false;
                         // Same one-chip-per-type rule, applied to 距上次跟进.
                         for (ScreeningItemData screeningItemData : mScreeningItemList) {
                             if ("距上次跟进".equals(screeningItemData.getType())) {
                                 if (mFromTheLastList != null && mFromTheLastList.size() > 0) {
-                                    isBool = true;
-                                    screeningItemData.setScreeningName(mFromTheLastList.get(i));
+                                    hasTypeChip = true;
+                                    screeningItemData.setScreeningName(mFromTheLastList.get(position));
                                     break;
                                 }
                             }
                         }
-                        if (!isBool) {
+                        if (!hasTypeChip) {
                             ScreeningItemData newScreeningItemData = new ScreeningItemData();
-                            newScreeningItemData.setScreeningName(mFromTheLastList.get(i));
+                            newScreeningItemData.setScreeningName(mFromTheLastList.get(position));
                             newScreeningItemData.setType("距上次跟进");
                             mScreeningItemList.add(newScreeningItemData);
                         }
@@ -510,17 +510,17 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
                         if (mScreeningItemList.size() >= 10) {
                             MyApplication.mBaseLog.shortToast("添加筛选项已达上限，最多10个选项");
                         } else {
-                            boolean isBool = false;
+                            boolean hasTypeChip = false;
                             for (ScreeningItemData screeningItemData : mScreeningItemList) {
                                 if ("逾期时间".equals(screeningItemData.getType())) {
                                     if (mLastTimeList != null && mLastTimeList.size() > 0) {
-                                        isBool = true;
+                                        hasTypeChip = true;
                                         screeningItemData.setScreeningName(currentAddLastBegin+"-"+currentAddLastEnd+"天");
                                         break;
                                     }
                                 }
                             }
-                            if (!isBool) {
+                            if (!hasTypeChip) {
                                 ScreeningItemData newScreeningItemData = new ScreeningItemData();
                                 newScreeningItemData.setScreeningName(currentAddLastBegin+"-"+currentAddLastEnd+"天");
                                 newScreeningItemData.setType("逾期时间");
@@ -552,17 +552,17 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
                         if (mScreeningItemList.size() >= 10) {
                             MyApplication.mBaseLog.shortToast("添加筛选项已达上限，最多10个选项");
                         } else {
-                            boolean isBool = false;
+                            boolean hasTypeChip = false;
                             for (ScreeningItemData screeningItemData : mScreeningItemList) {
                                 if ("委案总额".equals(screeningItemData.getType())) {
                                     if (mOverdueAmountList != null && mOverdueAmountList.size() > 0) {
-                                        isBool = true;
+                                        hasTypeChip = true;
                                         screeningItemData.setScreeningName(currentAddOverdueBegin+"-"+currentAddOverdueEnd+"元");
                                         break;
                                     }
                                 }
                             }
-                            if (!isBool) {
+                            if (!hasTypeChip) {
                                 ScreeningItemData newScreeningItemData = new ScreeningItemData();
                                 newScreeningItemData.setScreeningName(currentAddOverdueBegin+"-"+currentAddOverdueEnd+"元");
                                 newScreeningItemData.setType("委案总额");
@@ -592,17 +592,17 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
                         if (mScreeningItemList.size() >= 10) {
                             MyApplication.mBaseLog.shortToast("添加筛选项已达上限，最多10个选项");
                         } else {
-                            boolean isBool = false;
+                            boolean hasTypeChip = false;
                             for (ScreeningItemData screeningItemData : mScreeningItemList) {
                                 if ("所属城市".equals(screeningItemData.getType())) {
                                     if (mWhichCityList != null && mWhichCityList.size() > 0) {
-                                        isBool = true;
+                                        hasTypeChip = true;
                                         screeningItemData.setScreeningName(mCurrentProvince+"-"+mCurrentCity);
                                         break;
                                     }
                                 }
                             }
-                            if (!isBool) {
+                            if (!hasTypeChip) {
                                 ScreeningItemData newScreeningItemData = new ScreeningItemData();
                                 newScreeningItemData.setScreeningName(mCurrentProvince+"-"+mCurrentCity);
                                 newScreeningItemData.setType("所属城市");
@@ -672,9 +672,9 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
                     // Deletes every stored row for this user. A fresh ScreeningItemParams is
                     // created only if something was deleted; otherwise the current object is kept
                     // and saved again later.
-                    int i = DataSupport.deleteAll(ScreeningItemParams.class, "userId = ?", UtilSP.getUserId());
-                    MyApplication.mBaseLog.i("http", "i========>" + i);
-                    if (i > 0) {
+                    int deletedRows = DataSupport.deleteAll(ScreeningItemParams.class, "userId = ?", UtilSP.getUserId());
+                    MyApplication.mBaseLog.i("http", "i========>" + deletedRows);
+                    if (deletedRows > 0) {
                         mScreeningItemParams = new ScreeningItemParams();
                     }
                 }
@@ -916,8 +916,8 @@ public class ScreeningActivity extends BaseActivity implements View.OnClickListe
             mScreeningItemParams.setUserId(UtilSP.getUserId());
             // LitePal's save() inserts an object that was never saved and updates one loaded from
             // the database.
-            boolean b = mScreeningItemParams.save();
-            MyApplication.mBaseLog.i("http", "b------>" + b);
+            boolean saved = mScreeningItemParams.save();
+            MyApplication.mBaseLog.i("http", "b------>" + saved);
         }
     }
 
