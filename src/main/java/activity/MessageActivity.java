@@ -53,7 +53,7 @@ public class MessageActivity extends BaseDrawerActivity implements View.OnClickL
     private MessageAdapter mCaseNewsMessageAdapter, mSystemMessageAdapter;
     //1,表示案件消息，0表示系统通知
     private int currentType = 1; //默认显示案件消息
-    private List<MessageInfo.DataEntity.MessageEntity> caseData, ssData;
+    private List<MessageInfo.DataEntity.MessageEntity> caseData, systemData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseDrawerActivity implements View.OnClickL
     public void initData() {
         super.initData();
         caseData = new ArrayList<>();
-        ssData = new ArrayList<>();
+        systemData = new ArrayList<>();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class MessageActivity extends BaseDrawerActivity implements View.OnClickL
                                 } else {
                                     lv_system_message.setMode(PullToRefreshBase.Mode.PULL_FROM_END); //pull上拉加载
                                 }
-                                ssData.addAll(info.getData().getMessage());
+                                systemData.addAll(info.getData().getMessage());
                                 if (mSystemMessageAdapter == null) {
-                                    mSystemMessageAdapter = new MessageAdapter(MessageActivity.this, ssData);
+                                    mSystemMessageAdapter = new MessageAdapter(MessageActivity.this, systemData);
                                     lv_system_message.setAdapter(mSystemMessageAdapter);
                                 } else {
                                     mSystemMessageAdapter.notifyDataSetChanged();
@@ -213,8 +213,8 @@ public class MessageActivity extends BaseDrawerActivity implements View.OnClickL
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         if (currentType == 0) {
-            if (ssData != null && ssData.size() > 0) {
-                String caseId = ssData.get(ssData.size() - 1).getId();
+            if (systemData != null && systemData.size() > 0) {
+                String caseId = systemData.get(systemData.size() - 1).getId();
                 getMessageList(currentType + "", caseId, "", "");
             }
         } else if (currentType == 1) {

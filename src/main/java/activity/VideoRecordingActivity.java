@@ -161,9 +161,9 @@ public class VideoRecordingActivity extends BaseActivity implements
             videoFileInfo.setLoaclUrl(mFileName);//本地地址
             videoFileInfo.setVideoUrl("");//服务器地址
             videoFileInfo.setIsAddVideo(false);
-            double d=FileSizeUtil.getFileSize(mFileName);
-            MyApplication.mBaseLog.i("http", "d=======>"+d);
-            videoFileInfo.setSize(d);
+            double fileSize=FileSizeUtil.getFileSize(mFileName);
+            MyApplication.mBaseLog.i("http", "d=======>"+fileSize);
+            videoFileInfo.setSize(fileSize);
             handler.obtainMessage(2, videoFileInfo).sendToTarget();
 			break;
 		case R.id.bn_continue_to_upload:// 继续上传
@@ -454,8 +454,8 @@ public class VideoRecordingActivity extends BaseActivity implements
 		                                            videoFileInfo.setLoaclUrl(file.getAbsolutePath());//本地地址
 		                                            videoFileInfo.setVideoUrl(filePath);//服务器地址
 		                                            videoFileInfo.setIsAddVideo(false);
-		                                            double d=FileSizeUtil.getFileSize(file.getAbsolutePath());
-		                                            videoFileInfo.setSize(d);
+		                                            double fileSize=FileSizeUtil.getFileSize(file.getAbsolutePath());
+		                                            videoFileInfo.setSize(fileSize);
 		                                            handler.obtainMessage(2, videoFileInfo).sendToTarget();
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -468,8 +468,8 @@ public class VideoRecordingActivity extends BaseActivity implements
                                                 videoFileInfo.setLoaclUrl(file.getAbsolutePath());//本地地址
                                                 videoFileInfo.setVideoUrl("");//服务器地址
                                                 videoFileInfo.setIsAddVideo(false);
-                                                double d=FileSizeUtil.getFileSize(file.getAbsolutePath());
-                                                videoFileInfo.setSize(d);
+                                                double fileSize=FileSizeUtil.getFileSize(file.getAbsolutePath());
+                                                videoFileInfo.setSize(fileSize);
                                                 handler.obtainMessage(2, videoFileInfo).sendToTarget();
 											}
 											// This runs after both branches, including after a
@@ -499,8 +499,8 @@ public class VideoRecordingActivity extends BaseActivity implements
                             videoFileInfo.setLoaclUrl(file.getAbsolutePath());//本地地址
                             videoFileInfo.setVideoUrl("");//服务器地址
                             videoFileInfo.setIsAddVideo(false);
-                            double d=FileSizeUtil.getFileSize(file.getAbsolutePath());
-                            videoFileInfo.setSize(d);
+                            double fileSize=FileSizeUtil.getFileSize(file.getAbsolutePath());
+                            videoFileInfo.setSize(fileSize);
                             handler.obtainMessage(2, videoFileInfo).sendToTarget();
 						}
 					}
